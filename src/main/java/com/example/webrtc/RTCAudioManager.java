@@ -1,0 +1,12 @@
+package com.example.webrtc;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class RTCAudioManager {
+
+    public RTCAudioManager() {
+
+    }
+
+}

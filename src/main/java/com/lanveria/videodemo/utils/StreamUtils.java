@@ -1,0 +1,316 @@
+package com.lanveria.videodemo.utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
+
+public class StreamUtils {
+    /**
+     * 关闭输入流
+     */
+    public static boolean closeInputStream(InputStream in){
+        if(in != null){
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+        
+        return true;
+    }
+    
+    public static boolean closeOutputStream(OutputStream ou){
+        if(ou!=null){
+            try {
+                ou.close();
+            } catch (IOException e) {
+                
+                e.printStackTrace();
+                return false;
+            }
+        }
+        
+        return true;
+    }
+    
+    /**
+     * 输入流转换成字节数组
+     */
+    public static byte[] parseStream2Array(InputStream in) throws IOException{
+        if(in!=null){
+            int length = in.available();
+            
+            length = in.available();
+            
+            if(length>0){
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                byte[] buffer = new byte[in.available()];
+                try {
+                    
+                    int len = 0;
+                    while((len = in.read(buffer))!=-1){
+                        baos.write(buffer, 0, len);
+                    }
+                    
+                    LogUtils.e("Parase", "222 Parase Length == " + baos.toByteArray().length+" Stream Len== "+ 0);
+                    return baos.toByteArray();
+                } finally{
+                    in.close();
+                }
+            }
+            
+        }
+        
+        return null;
+    }
+    
+    public static byte[] parseStream2Byte(InputStream in) throws IOException{
+        if(in != null){
+            byte [] byRtn = null;
+            
+            try
+            {
+                in.available();
+                
+                if(VideoDataBuffer.getInstance().getDataFin())
+                {
+                    int luu = VideoDataBuffer.getInstance().getDataLength();
+                    
+                    int lul = VideoDataBuffer.getInstance().getData().length;
+                    
+                    int lu = luu - lul;
+                    
+                    if(lu < 0)
+                    {
+                        VideoDataBuffer.getInstance().setDataFin(false);
+                    }
+                    else if(lu > in.available() + 4)
+                    {
+                        LogUtils.e("Parase", "003 Parase Length == " + lu+" Stream Len== "+ in.available());
+                        VideoDataBuffer.getInstance().setDataFin(true);
+                        
+                        byte[] bTmpF = new byte[in.available()];
+                        
+                        in.read(bTmpF);
+                        
+                        byte[] bTmpR = ByteUtils.append(VideoDataBuffer.getInstance().getData(), bTmpF);
+                        
+                        VideoDataBuffer.getInstance().setData(bTmpR);
+                    }
+                    else if(lu == in.available() + 4)
+                    {
+                        LogUtils.e("Parase", "001 Parase Length == " + lu+" Stream Len== "+ in.available());
+                        VideoDataBuffer.getInstance().setDataFin(false);
+                        byte[] bTmpF = new byte[in.available()];
+                        
+                        in.read(bTmpF);
+                        
+                        byte[] bTmpR = ByteUtils.append(VideoDataBuffer.getInstance().getData(), bTmpF);
+                        
+                        byRtn = bTmpR;
+                    }
+                    else if(lu < in.available() + 4)
+                    {
+                        LogUtils.e("Parase", "002 Parase Length == " + lu+" Stream Len== "+ in.available());
+                        byte[] bTmpF = new byte[lu - 4];
+                        
+                        in.read(bTmpF);
+                        
+                        byte[] bTmpR = ByteUtils.append(VideoDataBuffer.getInstance().getData(), bTmpF);
+                        
+                        DealNewData(in);
+                    }
+                    
+                }
+                else
+                {
+                
+                
+                    byte[] bLen = new byte[4];
+                    
+                    in.read(bLen);
+                    
+                    int iLen = 0;
+                                    
+                    if(bLen!=null)
+                    {
+                        iLen = ProtoBufParser.bytesToInt(bLen, 0);
+                    }
+                    
+                    in.available();
+                    
+                    int lu = iLen - 4;
+                    
+                    if(lu <= 0)
+                    {
+                        
+                    }
+                    else if(lu > 10240)
+                    {
+                        LogUtils.e("Parase", "09090909 Parase Length =" + Arrays.toString(bLen)+" ");
+                    }
+                    else if(lu == in.available())
+                    {
+                        VideoDataBuffer.getInstance().setDataFin(false);
+                        LogUtils.e("Parase", "1 Parase Length == " + lu+" Stream Len== "+ in.available());
+                        if(iLen > 4 && iLen < 10240)
+                        {
+                            byte[] bTmp = new byte[lu];
+                            in.read(bTmp);
+                        }
+                        else
+                        {
+                            LogUtils.e("Parase", "1 无效数据");
+                        }
+                        
+                    }
+                    else if(lu > in.available())
+                    {
+                        LogUtils.e("Parase", "3 Parase Length == " + lu+" Stream Len== "+ in.available());
+                        if(iLen > 4 && iLen <= 10240)
+                        {
+                            VideoDataBuffer.getInstance().setDataFin(true);
+                            
+                            byte[] bTmp = new byte[in.available()];
+                            
+                            in.read(bTmp);
+                            
+                            VideoDataBuffer.getInstance().setDataLength(iLen);
+                            VideoDataBuffer.getInstance().setData(bTmp);
+                        }
+                        else
+                        {
+                            VideoDataBuffer.getInstance().setDataFin(false);
+                        }
+                    }
+                    else if(lu < in.available())
+                    {
+                        LogUtils.e("Parase", "2 Parase Length == " + lu+" Stream Len== "+ in.available());
+                        if(iLen > 4 && iLen < 10240)
+                        {
+                            byte[] byTmp = new byte[lu];
+                            in.read(byTmp);
+                            
+                            DealNewData(in);
+                        }
+                    }
+                }
+            }
+            catch(Exception e)
+            {
+                
+            }
+
+            return byRtn;
+        }
+        
+        return null;
+    }
+    
+    private static void DealNewData(InputStream in)
+    {
+        if(in != null)
+        {
+            try
+            {
+                
+                in.available();
+                
+                byte[] bLen2 = new byte[4];
+                
+                in.read(bLen2);
+                
+                int iLen2 = ProtoBufParser.bytesToInt(bLen2, 0);
+                
+                in.available();
+                
+                int lu2 = iLen2 - 4;
+                
+                if(lu2 == in.available())
+                {
+                    VideoDataBuffer.getInstance().setDataFin(false);
+                    LogUtils.e("Parase", "111 Parase" + " Length == " + lu2+" Stream Len== "+ in.available());
+                    if(iLen2 > 4 && iLen2 < 10240)
+                    {
+                        byte[] bTmp = new byte[lu2];
+                        in.read(bTmp);
+                    }
+                }
+                else if(lu2 < in.available())
+                {
+                    LogUtils.e("Parase", "222 Parase" + " Length == " + lu2+" Stream Len== "+ in.available());
+                    if(iLen2 > 4 && iLen2 < 10240)
+                    {
+                        byte[] bTmp = new byte[lu2];
+                        in.read(bTmp);
+                        
+                        DealNewData(in);
+                    }
+                    
+                }
+                else if(lu2 > in.available())
+                {
+                    LogUtils.e("Parase", "333  Parase" + " Length == " + lu2+" Stream Len== "+ in.available());
+                    if(iLen2 > 4 && iLen2 <= 10240)
+                    {
+                        VideoDataBuffer.getInstance().setDataFin(true);
+                        
+                        byte[] bTmp = new byte[in.available()];
+                        
+                        in.read(bTmp);
+                        
+                        VideoDataBuffer.getInstance().setDataLength(iLen2);
+                        VideoDataBuffer.getInstance().setData(bTmp);
+                    }
+                    else
+                    {
+                        VideoDataBuffer.getInstance().setDataFin(false);
+                    }
+                }
+            }
+            catch(Exception e)
+            {
+                
+            }
+        }
+    }
+    
+    public static void readAll(InputStream in, byte[] data)
+            throws IOException {
+        if (in == null || data == null) {
+            return;
+        }
+        int offset = data.length;
+        try {
+        while (offset > 0) {
+            
+            int num = in.read(data, data.length - offset, offset);
+            if (num < 0) {
+                break;
+            }
+            offset -= num;
+        }
+        }
+        catch(Exception e)
+        {
+            return;
+        }
+    }
+
+    public static void skipAll(InputStream in, int count) throws IOException {
+        if (in == null) {
+            return ;
+        }
+        while (count > 0) {
+            long skip = in.skip(count);
+            if (skip < 0) {
+                throw new IOException("Socket closed.");
+            }
+            count -= skip;
+        }
+    }
+}

@@ -1,0 +1,244 @@
+package h264.com;
+
+import android.os.SystemClock;
+
+import lanveria.speex.VoiceManager;
+
+import com.lanveria.videodemo.bean.VedioBean;
+import com.lanveria.videodemo.utils.CacheRef;
+import com.lanveria.videodemo.utils.Constants;
+import com.lanveria.videodemo.utils.LogUtils;
+import com.lanveria.videodemo.videobuffer.RecvVedioManager;
+import com.lanveria.videodemo.videobuffer.VedioRingQueue;
+
+/**
+ * Third decoder instance, driven by slot-3 settings and the decoder-3 native calls. Its pacing and
+ * sync rules match slot 2.
+ */
+public class AVDecoder3Service
+{
+	static private final String TAG = "AVDecoderOtherService";
+	public static final String MSG_VEDIO_DATA = "vedio";
+	private boolean isDecoderVedioThread = false;
+    private boolean bDataInit = false;
+    public static VedioRingQueue mRingQueue = new VedioRingQueue();
+    private int iLength;
+	public long delta = 0;
+    public static final int START_ENCODE = 1; 
+    private Thread mDecodeVedioThread;
+    
+	public AVDecoder3Service()
+	{
+		isDecoderVedioThread = true;
+    	if (null != mRingQueue) {
+    		mRingQueue.clear();
+		}
+		// Integer division: a frame value of 10 gives 100 ms per frame. Zero throws
+		// ArithmeticException.
+		delta = (long)(1000/CacheRef.getInstance().mFrameValue3);
+		int iInit;
+		if (CacheRef.getInstance().mFrameType3 == 0)
+		{
+			if (CacheRef.getInstance().mFrameOri3 == 2)
+			{
+				iInit = H264Android.getInstance().InitDecoder3(352,288);	
+			}
+			else
+			{
+				iInit = H264Android.getInstance().InitDecoder3(288,352);	
+			}
+		}
+		else
+		{
+			if (CacheRef.getInstance().mFrameOri3 == 2)
+			{
+				iInit = H264Android.getInstance().InitDecoder3(320,240);	
+			}
+			else
+			{
+				iInit = H264Android.getInstance().InitDecoder3(240,320);	
+			}
+		}
+		// Any result other than 1 closes decoder 3 and no thread is started.
+		if (iInit != 1)
+		{
+			release();
+		}
+		else
+		{
+			mDecodeVedioThread = new Thread(new AVDecodeVedioRunnableExt());
+			mDecodeVedioThread.setName("AVDecodeVedioRunnableExt");
+			mDecodeVedioThread.start();
+		}
+	}
+	
+	/**
+	 * Clears the loop flag and closes decoder 3. The loop can finish its current pass after the
+	 * decoder is closed.
+	 */
+	public void release()
+	{
+		H264Android.getInstance().UninitDecoder3();
+		isDecoderVedioThread = false;
+	}
+	
+	class AVDecodeVedioRunnableExt implements Runnable
+    {
+		public void run()
+		{
+			try {
+				LogUtils.d(
+						TAG,
+						"start run DecodeAACRunnable :  "
+								+ isDecoderVedioThread);
+				isDecoderVedioThread = true;
+
+				if (null != RecvVedioManager.getInstance()) {
+					RecvVedioManager.getInstance().getVedioFrame().Clean();
+				}
+
+				if (null != mRingQueue) {
+					mRingQueue.clear();
+				}
+
+				long start = 0;
+				int iPrint = 0;
+				while (isDecoderVedioThread) {
+					// Backlogs of 100 or more frames are discarded whole. An empty queue falls to
+					// the 20 ms back-off for null frames.
+					if (mRingQueue.getSize() >= 100) {
+						mRingQueue.clear();
+						continue;
+					}
+					start = System.currentTimeMillis();
+					VedioBean mData = null;
+					mData = mRingQueue.get_first_data();
+
+					// After more than 500 consecutive bad reads, the counter resets and the frame
+					// just taken is dropped.
+					if (iPrint > 500) {
+						iPrint = 0;
+						continue;
+					}
+
+					if ((mData == null) || (mData.message == null)
+							|| (mData.message.length == 0)
+							|| (mData.message.length <= 3)) {
+						iPrint++;
+						SystemClock.sleep(20);
+						continue;
+					}
+
+					LogUtils.e("JetterSizeExt", "Buffer Data"+ mRingQueue.getSize());
+					if ((Constants.iSpeakingUID == mData.recording_uid)
+							&& (VoiceManager.mRecvBuffer.size() > 1)) {
+						// offset of this video frame against the audio being played
+						int iValue = (int) (mData.timestamp
+								- Constants.audio_play_time_stamp);
+						LogUtils.d("JetterData Ext",
+								"--------------            " + iValue);
+
+						LogUtils.d("Data Ext", "video stamp"
+								+ mData.timestamp + "  audio time="
+								+ Constants.audio_play_time_stamp);
+						// Lags over 500 ms skip pacing so video catches up. Leads over 500 ms
+						// sleep the whole lead unless no audio time has been played.
+						if (iValue < 0) {
+							int iValue_Ext = Math.abs(iValue);
+							if (iValue_Ext > 500) {
+								SystemClock.sleep(1);
+								H264Android.getInstance().DecoderNal3(
+										mData.message, mData.message.length,
+										null, 0);
+								continue;
+							}
+						}
+						if (iValue > 500) {
+							if (Constants.audio_play_time_stamp <= 0) {
+								LogUtils.d("JetterData Ext",
+										"iVoicePlay iVoicePlay iVoicePlay0000");
+								int iFlag = H264Android.getInstance()
+										.DecoderNal3(mData.message,
+												mData.message.length, null, 0);
+
+								long end = System.currentTimeMillis();
+								end = end - start;
+								long end_real = delta - end;
+								LogUtils.e(
+										"JetterData code",
+										"send time：" + end + " end time:"
+												+ end_real
+												+ " || result value = " + iFlag
+												+ " data len="
+												+ mData.message.length);
+
+								if (end_real > 0) {
+									try {
+										Thread.sleep(end_real);
+									} catch (Exception e) {
+										LogUtils.e("JetterData code",
+												"Thread sleep exception!");
+									}
+								}
+								continue;
+							} else {
+								if (iValue > 150) {
+									SystemClock.sleep(iValue);
+								}
+							}
+						}
+
+						int iFlag = H264Android.getInstance().DecoderNal3(
+								mData.message, mData.message.length, null, 0);
+						long end = System.currentTimeMillis();
+						// Elapsed time this pass. The remaining part of delta is slept, for
+						// example 100 - 30 = 70 ms.
+						end = end - start;
+						long end_real = delta - end;
+						LogUtils.e(
+								"JetterData audio",
+								"send time：" + end + " end time:" + end_real
+										+ " || result value = " + iFlag
+										+ " data len=" + mData.message.length);
+
+						if (end_real > 0) {
+							try {
+								Thread.sleep(end_real);
+							} catch (Exception e) {
+								LogUtils.e("JetterData audio",
+										"Thread sleep exception!");
+							}
+						}
+
+						continue;
+					}
+
+					int iFlag = H264Android.getInstance().DecoderNal3(
+							mData.message, mData.message.length, null, 0);
+					long end = System.currentTimeMillis();
+					end = end - start;
+					long end_real = delta - end;
+					LogUtils.e(
+							"Jetter normal",
+							"send time：" + end + " end time:" + end_real
+									+ " || result value = " + iFlag
+									+ " data len=" + mData.message.length);
+
+					if (end_real > 0) {
+						try {
+							Thread.sleep(end_real);
+						} catch (Exception e) {
+							LogUtils.e("Jetter normal",
+									"Thread sleep exception!");
+						}
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				LogUtils.d(TAG, "end run "
+						+ "DecodeVedioRunnable  :  " + isDecoderVedioThread);
+			}
+		}
+    }
+}

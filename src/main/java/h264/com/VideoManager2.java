@@ -1,0 +1,36 @@
+package h264.com;
+
+import com.lanveria.videodemo.utils.LogUtils;
+
+public class VideoManager2 {
+
+    private static final String TAG = "VedioManager";
+    private static VideoManager2 mInstance;
+    private static byte[] mLock = new byte[0];
+    public  AVDecoder2Service mCodec; // 解码器
+
+    public static VideoManager2 getInstance() {
+        if (mInstance == null) {
+            synchronized (mLock) {
+                if (mInstance == null) {
+                    mInstance = new VideoManager2();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    public void release() {
+        LogUtils.e(TAG, "退出语音子房间,关闭语音播放资源");
+        // Clears the singleton before releasing the decoder; mCodec itself is not set to null.
+        mInstance = null;
+        if (mCodec != null) {
+            mCodec.release();
+        }
+    }
+    public void startService() {
+        // Calling this again creates a second decoder without releasing the first.
+        mCodec = new AVDecoder2Service();
+    }
+
+}

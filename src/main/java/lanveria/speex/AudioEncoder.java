@@ -1,0 +1,125 @@
+package lanveria.speex;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public class AudioEncoder implements Runnable {
+	public static int num_send = 0;
+	private volatile Thread runner;
+
+	private long ts;
+	private final Object mutex = new Object();
+
+	ArrayBlockingQueue<byte[]> m_in_q = new ArrayBlockingQueue<byte[]>(300);
+
+	private int frameSize = 160;
+
+	private volatile int leftSize = 0;
+
+	private int dataLen = 0;
+
+	private boolean bStartEncoder = false;
+
+	private byte[] processedData = new byte[frameSize + 12];
+	private short[] rawdata = new short[frameSize];
+	private short[] output = new short[frameSize];
+	private byte[] tempData = new byte[10];
+
+	private SpeexUtils mSpeex = new SpeexUtils(1);
+	public AudioEncoder() {
+		mSpeex.init();
+		// frameSize is replaced after processedData, rawdata and output were already sized with
+		// 160, so those arrays keep the initial length.
+		frameSize = mSpeex.getFrameSize();
+		bStartEncoder = true;
+	}
+
+	private void free() {
+		num_send = 0;
+		m_in_q.clear();
+		mSpeex.close();
+	}
+
+	public byte[] getData() {
+		byte[] bt = null;
+		try {
+			if (m_in_q.size() > 0)
+				bt = m_in_q.poll(1, TimeUnit.MILLISECONDS);
+		} catch (Exception e) {
+		}
+		return bt;
+	}
+
+	public int getdataLen() {
+		return dataLen;
+	}
+
+	public boolean isGetData() {
+		return m_in_q.size() != 0;
+	}
+
+	public boolean isIdle() {
+		return leftSize == 0;
+	}
+
+	public void putData(long timestamp, short[] data, int offset, int leftSize) {
+		synchronized (mutex) {
+			this.ts = timestamp;
+			// leftSize must not exceed rawdata's length of 160 samples.
+			System.arraycopy(data, offset, rawdata, 0, leftSize);
+			this.leftSize = leftSize;
+			mutex.notify();
+
+		}
+
+	}
+
+	public void release() {
+		bStartEncoder = false;
+		free();
+	}
+
+	@Override
+	public void run() {
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
+		while (bStartEncoder) {
+			synchronized (mutex) {
+				while (isIdle()) {
+					try {
+						mutex.wait();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			synchronized (mutex) {
+
+				// Encoding works on a copy so that putData can refill rawdata while encode runs.
+				output = rawdata.clone();
+				dataLen = mSpeex.encode(output, 0, processedData, leftSize);
+
+				// dataLen over 10 makes this arraycopy throw; the single tempData array is queued
+				// each time, so a queued packet changes when the next frame is encoded.
+				System.arraycopy(processedData, 0, tempData, 0, dataLen);
+				m_in_q.add(tempData);
+				setIdle();
+			}
+
+		}
+		// Runs once release clears bStartEncoder and the loop wakes, so free can run twice, once
+		// from release and once here.
+		free();
+	}
+
+	public void setIdle() {
+		leftSize = 0;
+	}
+
+	public void startThread() {
+		if (runner == null) {
+			runner = new Thread(this);
+			runner.start();
+		}
+	}
+
+}
