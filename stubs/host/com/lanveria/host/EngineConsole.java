@@ -1,0 +1,136 @@
+/*
+ * The start: runs the game activity under Robolectric (the Android host) with the engine
+ * stand-in's console on standard input and output, in place of the native engine and its Lua
+ * scripts. One command a line:
+ *   call <LuaName> [json]   Lua calls Java (Dict LuaCallEvent, <LuaName>_parm, LuaEvent.OnLuaCall)
+ *   native HttpGet|HttpPost|SetOSTimeout|ClearOSTimeout
+ *   set <dict> <key> <value> / get <dict> <key>
+ *   wait <ms> / screen / quit
+ * After each command it prints the Lua calls made since the one before ("lua <- name").
+ */
+package com.lanveria.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanveria.engine.made.Dict;
+import com.lanveria.engine.made.LuaEvent;
+import com.lanveria.engineqpsc.leshan.GameActivity;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class EngineConsole {
+	private static final PrintStream out = System.out;
+
+	public static void main(String[] args) {
+		Result result = JUnitCore.runClasses(EngineConsole.class);
+		for (org.junit.runner.notification.Failure failure : result.getFailures()) {
+			out.println("failed: " + failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		Device.prime();
+		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+		out.println("started " + game.get().getClass().getName() + "; commands: call, native, set, get, wait, screen, quit");
+		printLuaCalls();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		String line;
+		while ((line = in.readLine()) != null) {
+			String[] words = line.trim().split("\\s+", 4);
+			try {
+				if (!command(words, game.get())) {
+					break;
+				}
+			} catch (Exception e) {
+				out.println("error: " + e);
+			}
+			printLuaCalls();
+		}
+		game.pause().stop().destroy();
+	}
+
+	private static boolean command(String[] w, Activity activity) throws Exception {
+		switch (w[0]) {
+		case "call":
+			Dict.setString("LuaCallEvent", "LuaCallEvent", w[1]);
+			if (w.length > 2) {
+				Dict.setString(w[1], w[1] + "_parm", w.length > 3 ? w[2] + " " + w[3] : w[2]);
+			}
+			LuaEvent.OnLuaCall();
+			break;
+		case "native":
+			LuaEvent.class.getMethod(w[1]).invoke(null);
+			break;
+		case "set":
+			Dict.setString(w[1], w[2], w.length > 3 ? w[3] : "");
+			break;
+		case "get":
+			out.println(w[1] + "/" + w[2] + " = " + Dict.getString(w[1], w[2]));
+			break;
+		case "wait":
+			Device.waitFor(Long.parseLong(w[1]));
+			break;
+		case "screen":
+			screen(activity);
+			break;
+		case "quit":
+			return false;
+		case "":
+			break;
+		default:
+			out.println("unknown command: " + w[0]);
+		}
+		return true;
+	}
+
+	private static void printLuaCalls() {
+		for (String call : Device.takeLuaCalls()) {
+			out.println("lua <- " + Device.describe(call));
+		}
+	}
+
+	private static void screen(Activity activity) {
+		out.println("activity: " + activity.getClass().getName());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			out.print("dialog:");
+			printTexts(dialog.getWindow().getDecorView());
+			out.println();
+		}
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null) {
+			out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	private static void printTexts(View view) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+			out.print(" [" + ((TextView) view).getText() + "]");
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				printTexts(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}
