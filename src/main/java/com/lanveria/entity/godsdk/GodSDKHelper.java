@@ -490,6 +490,13 @@ public class GodSDKHelper {
     }
     
     /**
+     * Lua请求第三方退出：与isSupportQuitForLua配对，交给quit
+     */
+    public void requestGodSDKQuit() {
+        quit();
+    }
+    
+    /**
      * 调用GodSDK，切换当前登录账号
      * @param loginTag 登录渠道，由Lua传入
      */
@@ -614,6 +621,10 @@ public class GodSDKHelper {
 
     public void onNewIntent(Intent data) {
         ActivityAgent.onNewIntent(Game.mActivity, data);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        ActivityAgent.onActivityResult(Game.mActivity, requestCode, resultCode, data);
     }
     
     public void onPause() {

@@ -9,6 +9,7 @@ import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.core.utils.Debug;
 import com.lanveria.godsdk.core.utils.ReflectUtils;
 import com.lanveria.godsdk.protocol.AnalyticsPluginProtocol;
+import com.lanveria.godsdk.protocol.SDKPluginProtocol;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class GodSDKAnalytics implements IAnalyticsPlugin {
 	 */
 	private Object getDefaultAnalyticObject() throws Exception {
 		final String analyticsName = getDefaultAnalyticClassName();
-		IPlugin plugin = GodSDK.getInstance().getPluginObjectByClassName(analyticsName);
+		SDKPluginProtocol plugin = GodSDK.getInstance().getPluginObjectByClassName(analyticsName);
 		// A null class name or a missing plugin surfaces as an exception here, which every caller
 		// catches and logs instead of propagating.
 		Object adapter = plugin.getPluginByType(PluginType.ANALYTICS);
