@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lanveria.godsdk.callback.ActivityLifeCycleListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
 import com.lanveria.godsdk.callback.SDKListener;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
@@ -129,11 +130,13 @@ public class GodSDK implements ISDKPlugin {
 		for (GodSDKConfigParser.Plugin plugin : plugins) {
 			String className = plugin.getClassName();
 			SDKPluginProtocol pluginObject = null;
+			ActivityLifeCycleListener lifeCycleListener = null;
 			boolean ok = false;
 			try {
 				pluginObject = (SDKPluginProtocol) Class.forName(className)
 						.getDeclaredConstructor().newInstance();
-				ActivityAgent.addListener(pluginObject.getActivityLifeCycleListener());
+				lifeCycleListener = pluginObject.getActivityLifeCycleListener();
+				ActivityAgent.addListener(lifeCycleListener);
 				Map<String, String> pluginParams = plugin.getParams();
 				ok = pluginObject.initSDK(activity,
 						pluginParams != null ? pluginParams : new HashMap<String, String>(),
@@ -146,9 +149,7 @@ public class GodSDK implements ISDKPlugin {
 				mPluginObjects.put(className, pluginObject);
 			} else {
 				mDebug.e("initSDK plugin " + className + " failed, left out");
-				if (pluginObject != null) {
-					ActivityAgent.removeListener(pluginObject.getActivityLifeCycleListener());
-				}
+				ActivityAgent.removeListener(lifeCycleListener);
 			}
 		}
 		mInitSuccess = true;
