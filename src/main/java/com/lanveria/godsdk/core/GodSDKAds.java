@@ -244,10 +244,10 @@ public class GodSDKAds implements IAdsPlugin {
 			SDKPluginProtocol pluginObject = getPluginObjectByAdsChannel(adsChannel);
 			Object plugin = pluginObject
 					.getPluginByType((PluginType.ADVERTISEMENT));
-			// The plugin's result is unboxed as an Integer and widened to float. On any failure
+			// The plugin's float result comes back boxed as a Float. On any failure
 			// the method returns 0, which looks the same as a balance of zero points, and the
 			// listener, if set, receives the error.
-			res = (Integer) ReflectUtils.invokeMethod(ADS_PLUGIN_PROTOCOL,
+			res = (Float) ReflectUtils.invokeMethod(ADS_PLUGIN_PROTOCOL,
 					"queryPoints", null, plugin, null);
 		} catch (Exception e) {
 			mDebug.e("GodSDKAds.queryPoints Exception", e);
