@@ -11,10 +11,10 @@ import com.dallanex.huafubao.util.ApiUrls;
 import com.dallanex.huafubao.util.AppUtil;
 import com.dallanex.huafubao.util.BehaviorLog;
 import com.dallanex.huafubao.util.LogUtil;
-import com.dallanex.huafubao.volley.DefaultRetryPolicy;
-import com.dallanex.huafubao.volley.RequestQueue;
-import com.dallanex.huafubao.volley.toolbox.Volley;
-import com.dallanex.huafubao.volley.toolbox.y;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -70,7 +70,7 @@ public class SmsBillingUpdateService extends Service {
                 }
                 String url = ApiUrls.userXyzUrl();
 
-                y request = new StatUploadRequest(this, url, new StatErrorListener(this), new StatResponseListener(this), readDate, url);
+                StringRequest request = new StatUploadRequest(this, url, new StatErrorListener(this), new StatResponseListener(this), readDate, url);
                 // 30 s timeout with zero retries: one attempt per start.
                 request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
                 requestQueue.add(request);
@@ -89,7 +89,7 @@ public class SmsBillingUpdateService extends Service {
                 }
                 LogUtil.trace("联网检查是否需要更新本地的计费配置文件。");
                 String url = ApiUrls.mofileUpdateUrl();
-                y request = new ConfigUpdateRequest(this, url, new ConfigErrorListener(this), new ConfigResponseListener(this), md5, intent, url);
+                StringRequest request = new ConfigUpdateRequest(this, url, new ConfigErrorListener(this), new ConfigResponseListener(this), md5, intent, url);
                 request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
                 requestQueue.add(request);
 

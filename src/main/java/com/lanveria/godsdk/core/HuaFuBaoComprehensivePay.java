@@ -122,7 +122,7 @@ public class HuaFuBaoComprehensivePay implements SDKPluginProtocol {
 				upPay.setUpRequest(map, isNetQuery);
 			} catch (JSONException e) {
 				printExceptionMsg(e, "HuaFuPayIAP支付异常：");
-				if (mIapListener != null) {
+				if (listener != null) {
 					GodSDK.runOnMainThread(new Runnable() {
 
 						@Override
@@ -131,7 +131,7 @@ public class HuaFuBaoComprehensivePay implements SDKPluginProtocol {
 							status.setMainStatus(20100);
 							status.setSubStatus(20103);
 							status.setMsg("HuaFuPayIAP支付参数错误");
-							mIapListener.onPayFailed(status, getPmode());
+							listener.onPayFailed(status, getPmode());
 
 						}
 					});
