@@ -48,7 +48,7 @@ public class BillingConfigServer {
 	/** The SMS billing config the server keeps for a merchant. */
 	public static String config(String merid) {
 		try {
-			return new JSONObject().put("merid", merid).put("moNumber", "1065800829").toString();
+			return new JSONObject().put("merid", merid).toString();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
