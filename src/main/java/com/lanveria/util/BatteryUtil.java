@@ -66,12 +66,12 @@ public class BatteryUtil {
 								
 								Log.i("Battery", "剩余电量电量为---------" + level+"%."+"strDicName:"+strDicName);
 
-								HandlerManager.getHandlerManager().luaCallEvent(strDicName, (Object)jsonStr);
+								HandlerManager.getHandlerManager().luaCallEvent(strDicName, jsonStr);
 							}
 						});
 					} else {
 						Log.i("Battery", "获取电量失败.");
-						HandlerManager.getHandlerManager().luaCallEvent(strDicName, (Object)null);
+						HandlerManager.getHandlerManager().luaCallEvent(strDicName, null);
 					}
 					
 					// One reading is enough, so the receiver removes itself after the first

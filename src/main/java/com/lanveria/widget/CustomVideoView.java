@@ -1,0 +1,24 @@
+package com.lanveria.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.VideoView;
+
+/**
+ * VideoView that fills the space its layout gives it instead of keeping the video's aspect, so
+ * the start video covers the whole screen.
+ */
+public class CustomVideoView extends VideoView {
+	public CustomVideoView(Context context) {
+		super(context);
+	}
+
+	public CustomVideoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+	}
+}
