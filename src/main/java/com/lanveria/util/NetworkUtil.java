@@ -10,12 +10,12 @@ import android.telephony.TelephonyManager;
  * 3 3G, 4 4G, 5 5G (an unknown mobile subtype counts as 2G).
  */
 public class NetworkUtil {
-	public static final int NETWORK_NONE = 0;
-	public static final int NETWORK_WIFI = 1;
-	public static final int NETWORK_2G = 2;
-	public static final int NETWORK_3G = 3;
-	public static final int NETWORK_4G = 4;
-	public static final int NETWORK_5G = 5;
+	private static final int NETWORK_NONE = 0;
+	private static final int NETWORK_WIFI = 1;
+	private static final int NETWORK_2G = 2;
+	private static final int NETWORK_3G = 3;
+	private static final int NETWORK_4G = 4;
+	private static final int NETWORK_5G = 5;
 
 	private static NetworkInfo getActiveInfo(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
