@@ -16,10 +16,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Saves the chosen image as a JPEG file on its own thread. With a Lua JSON (head images) the file
- * is then uploaded with the JSON's fields, and the answer holds the server's reply in "result" and
- * the file name under HandlerManager.kSaveHeadImageName; without one (feedback images) it holds
- * the file's "imagePath".
+ * Saves the chosen image as a JPEG file on its own thread; the answer holds its "imagePath". With a
+ * Lua JSON (head images) the file is then uploaded with the JSON's fields, and the answer also
+ * holds the server's reply in "result" and the file name under HandlerManager.kSaveHeadImageName.
  */
 public class SaveHeadImage implements Runnable {
 	private static final String TAG = "SaveHeadImage";
@@ -53,14 +52,15 @@ public class SaveHeadImage implements Runnable {
 				}
 			});
 			map.put("flag", 0);
-		} else if (mParam == null) {
+		} else {
 			map.put("flag", 1);
 			map.put("imagePath", mFile.getPath());
-		} else {
-			RequestResult ret = UploadFeedbackImage.upload(mParam, mFile.getPath());
-			map.put("flag", ret.code == 1 ? 1 : 0);
-			map.put("result", ret.retStr);
-			map.put(HandlerManager.kSaveHeadImageName, mFile.getName());
+			if (mParam != null) {
+				RequestResult ret = UploadFeedbackImage.upload(mParam, mFile.getPath());
+				map.put("flag", ret.code == 1 ? 1 : 0);
+				map.put("result", ret.retStr);
+				map.put(HandlerManager.kSaveHeadImageName, mFile.getName());
+			}
 		}
 		ChooseImageHandler.answerLua(mCallLuaEvent, map);
 	}
