@@ -198,10 +198,10 @@ public class DownloadService extends Service {
 		 
 		 Notification notification = new Notification();
 		 notification.icon = R.drawable.hfb_dlg_bg;
-		 notification.tickerText = "2131165187下载完毕";
+		 notification.tickerText = getString(R.string.lanveria_app_name) + "下载完毕";
 		 notification.contentView = new RemoteViews(getPackageName(), R.layout.hfb_success);
 		 // Tapping the notification launches the install intent for the finished file.
-		 notification.contentIntent = PendingIntent.getActivity(this, 0, ApkInstallHelper.getInstallApkIntentbypassQQ(this, filePath), 0);
+		 notification.contentIntent = PendingIntent.getActivity(this, 0, ApkInstallHelper.getInstallApkIntentbypassQQ(this, filePath), PendingIntent.FLAG_IMMUTABLE);
 		 notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		 mManager.notify(OFFLINE_VERSION_DOWNLOAD_FINISHED_NOTIFY_ID, notification);
 	 }
@@ -264,10 +264,10 @@ public class DownloadService extends Service {
 								 if (mUpdateNotifcation == null) {
 									 mUpdateNotifcation = new Notification();
 									 mUpdateNotifcation.icon = R.drawable.hfb_dlg_bg;
-									 mUpdateNotifcation.tickerText = "2131165187下载中";
+									 mUpdateNotifcation.tickerText = getString(R.string.lanveria_app_name) + "下载中";
 									 mUpdateNotifcation.contentView = new RemoteViews(getPackageName(),
 											 R.layout.hfb_rdowap);
-									 PendingIntent contentIntent = PendingIntent.getActivity(DownloadService.this, 0, new Intent(), 0);
+									 PendingIntent contentIntent = PendingIntent.getActivity(DownloadService.this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 									 mUpdateNotifcation.contentIntent = contentIntent;
 									 mUpdateNotifcation.flags |= Notification.FLAG_NO_CLEAR;
 								 }
@@ -277,7 +277,7 @@ public class DownloadService extends Service {
 								 int progress = (int) (((float)size / (float)fileSize) * 100);
 								 mUpdateNotifcation.contentView.setTextViewText(
 										 com.lanveria.engineqpsc.leshan.R.id.tvProgress,
-										 "2131165187下载中：" + progress + "%");
+										 getString(R.string.lanveria_app_name) + "下载中：" + progress + "%");
 								 mUpdateNotifcation.contentView.setProgressBar(com.lanveria.engineqpsc.leshan.R.id.pbProgress, 100, progress, false);
 								 mManager.notify(R.layout.hfb_progress, mUpdateNotifcation);
 							 }
