@@ -31,6 +31,7 @@ public class FileDownloaderTest {
 	private final List<String> ranges = new ArrayList<String>();
 	private HttpServer server;
 	private File dir;
+	private boolean ignoreRange;
 
 	@Before
 	public void setUp() throws Exception {
@@ -45,7 +46,7 @@ public class FileDownloaderTest {
 				exchange.close();
 				return;
 			}
-			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+			int from = range == null || ignoreRange ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
 			if (from > 0) {
 				exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
 			}
@@ -87,6 +88,20 @@ public class FileDownloaderTest {
 		assertEquals(new File(dir, "game.apk").getAbsolutePath(), finished[0]);
 		assertArrayEquals(apk, Files.readAllBytes(new File(finished[0]).toPath()));
 		assertTrue(new DownloadLogDao(RuntimeEnvironment.getApplication()).getData(url("game.apk")).isEmpty());
+	}
+
+	@Test
+	public void serverIgnoringTheRangeRestartsTheFile() throws Exception {
+		FileDownloader first = new FileDownloader(RuntimeEnvironment.getApplication(), url("game.apk"), dir, 1, null);
+		first.setDownloadProgressListener(size -> first.stopDownload());
+		first.syncDownload();
+		ignoreRange = true;
+		final String[] finished = {null};
+		FileDownloader second = new FileDownloader(RuntimeEnvironment.getApplication(), url("game.apk"), dir, 1, null);
+		second.setDownloadFinishListener(path -> finished[0] = path);
+		second.syncDownload();
+		assertTrue(ranges.get(ranges.size() - 1).startsWith("bytes="));
+		assertArrayEquals(apk, Files.readAllBytes(new File(finished[0]).toPath()));
 	}
 
 	@Test(expected = IOException.class)
