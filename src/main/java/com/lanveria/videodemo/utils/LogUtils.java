@@ -63,6 +63,13 @@ public class LogUtils {
 		}
 	}
 
+	// logs regardless of the isLog switch
+	public static void forceDebug(String tag, String msg){
+		if (msg != null) {
+			Log.d(tag, msg);
+		}
+	}
+
 	public static void setLog(boolean isLogging) {
 		if (isLogging) {
 			isLog = true;
