@@ -290,7 +290,8 @@ public class ClientVedio {
 			try {
 				while (this.mIsRead) {
 					int iSize = this.mInStream.read(this.receiveBuffer);
-					if(iSize <=0) continue;
+					if(iSize < 0) throw new IOException("socket closed");
+					if(iSize == 0) continue;
 					
 					if(VideoDataBuffer.getInstance().getDataFin() == false) {
 						int packLen = ProtoBufParser.bytesToInt(this.receiveBuffer, 0);
