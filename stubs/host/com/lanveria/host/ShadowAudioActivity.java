@@ -1,3 +1,10 @@
+/*
+ * Stands in for the native voice engine library audio_wrapper behind com.example.webrtc.AudioActivity
+ * (WebRTC voice over RTP to the room's proxy server). Robolectric makes System.loadLibrary a no-op
+ * in an instrumented class, so no library is loaded. The engine keeps its channels, which of them
+ * send and play out, and the proxy; every call succeeds as on a working phone. A test or the
+ * console reads the state through engine().
+ */
 package com.lanveria.host;
 
 import android.content.Context;
@@ -8,20 +15,11 @@ import org.robolectric.annotation.Implements;
 import java.util.Set;
 import java.util.TreeSet;
 
-/**
- * Stands in for the native voice engine library audio_wrapper behind com.example.webrtc.AudioActivity
- * (WebRTC voice over RTP to the room's proxy server). Robolectric makes System.loadLibrary a no-op in
- * an instrumented class, so no library is loaded; the engine keeps its
- * channels and which of them send and play out, and every call succeeds as on a
- * working phone.
- * A test or the console reads the state through engine().
- */
 @Implements(className = "com.example.webrtc.AudioActivity", isInAndroidSdk = false)
 public class ShadowAudioActivity {
 
 	/** The engine's state, shared by all AudioActivity objects as the native library's is. */
 	public static class Engine {
-		public boolean created;
 		public int nextChannel;
 		public final Set<Integer> channels = new TreeSet<>();
 		public final Set<Integer> sending = new TreeSet<>();
@@ -39,7 +37,6 @@ public class ShadowAudioActivity {
 	protected boolean Create() {
 		synchronized (ShadowAudioActivity.class) {
 			engine = new Engine();
-			engine.created = true;
 		}
 		return true;
 	}
