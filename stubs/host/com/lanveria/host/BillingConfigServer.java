@@ -9,13 +9,11 @@
 package com.lanveria.host;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -25,23 +23,22 @@ import org.json.JSONObject;
 
 public class BillingConfigServer {
 	public static final int PORT = 80;
-	private static HttpServer server;
+	private static boolean started;
 	/** The form of the latest request. */
 	public static volatile Map<String, String> lastForm;
 
 	public static synchronized int start() throws IOException {
-		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-			server.createContext("/upwebbusi/sdk/", BillingConfigServer::handle);
-			server.start();
+		if (!started) {
+			Device.port80("/upwebbusi/sdk/", BillingConfigServer::handle);
+			started = true;
 		}
 		return PORT;
 	}
 
 	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
+		if (started) {
+			Device.port80("/upwebbusi/sdk/", null);
+			started = false;
 		}
 	}
 

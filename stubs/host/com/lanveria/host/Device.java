@@ -17,6 +17,12 @@ import android.os.Looper;
 import com.lanveria.engine.made.Dict;
 import com.lanveria.engine.made.GhostLib;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +41,32 @@ public class Device {
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+	}
+
+	/**
+	 * Serves path with handler (null: no longer) on the one HTTP server at 127.0.0.1:80 that the
+	 * stand-in servers for the hosts named in the code share. It is kept in the system properties
+	 * so that every Robolectric sandbox finds the same server.
+	 */
+	public static synchronized void port80(String path, HttpHandler handler) {
+		HttpServer server = (HttpServer) System.getProperties().get("lanveria.port80");
+		if (server == null) {
+			try {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			server.start();
+			System.getProperties().put("lanveria.port80", server);
+		}
+		try {
+			server.removeContext(path);
+		} catch (IllegalArgumentException e) {
+			// not served yet
+		}
+		if (handler != null) {
+			server.createContext(path, handler);
+		}
 	}
 
 	/** Lets ms pass: real time for the worker threads, looper time for the Lua thread. */

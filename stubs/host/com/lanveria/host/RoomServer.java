@@ -12,14 +12,12 @@ package com.lanveria.host;
 
 import com.example.tutorial.VideoProto;
 import com.google.protobuf.Message;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -27,7 +25,6 @@ import java.util.List;
 
 public class RoomServer {
 	private static ServerSocket rooms;
-	private static HttpServer directory;
 	private static final List<Player> players = new ArrayList<Player>();
 
 	private static class Player {
@@ -42,8 +39,7 @@ public class RoomServer {
 			return;
 		}
 		rooms = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		directory = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
-		directory.createContext("/app/", exchange -> {
+		Device.port80("/app/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			boolean known = path.matches("/app/audio_dir(_pre|_test)?\\.php");
 			byte[] body = known ? ("127.0.0.1:" + port()).getBytes() : new byte[0];
@@ -52,7 +48,6 @@ public class RoomServer {
 			out.write(body);
 			out.close();
 		});
-		directory.start();
 		Thread accept = new Thread(() -> {
 			while (true) {
 				try {
