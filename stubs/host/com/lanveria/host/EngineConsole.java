@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.lanveria.engine.made.Dict;
 import com.lanveria.engine.made.LuaEvent;
-import com.lanveria.engineqpsc.leshan.GameActivity;
+import com.lanveria.engineqpsc.leshan.Game;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -50,7 +50,9 @@ public class EngineConsole {
 	@Test
 	public void run() throws Exception {
 		Device.prime();
-		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+		RoomServer.start();
+		BillingConfigServer.start();
+		ActivityController<Game> game = Robolectric.buildActivity(Game.class).setup();
 		out.println("started " + game.get().getClass().getName() + "; commands: call, native, set, get, wait, screen, quit");
 		printLuaCalls();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
