@@ -51,14 +51,17 @@ public class Wechat implements SDKPluginProtocol {
 									+ " isShareCancel:" + isShareCancel);
 			if (isPayCancel) {
 				WechatIAP.onPayFailed(20100, 20101, "用户取消支付.", null);
+				isPayCancel = false;
 			}
 
 			if (isLoginCancel) {
 				WechatAccount.getInstance().onLoginFailed(10100, -2,"用户取消登陆。");
+				isLoginCancel = false;
 			}
 
 			if (isShareCancel) {
 				WeChatShare.onShareCancel();
+				isShareCancel = false;
 			}
 
 		}
