@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import com.lanveria.godsdk.core.GodSDK;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -46,10 +48,7 @@ public class GodSDKSmsUtil {
 		final Context app = c.getApplicationContext();
 		final int id = sSmsId.incrementAndGet();
 		final SmsManager sms = SmsManager.getDefault();
-		final ArrayList<String> parts = text.length() > 70 ? sms.divideMessage(text) : new ArrayList<String>();
-		if (parts.isEmpty()) {
-			parts.add(text);
-		}
+		final List<String> parts = new ArrayList<String>();
 		BroadcastReceiver receiver = new BroadcastReceiver() {
 			private int sent = 0;
 
@@ -84,6 +83,7 @@ public class GodSDKSmsUtil {
 		PendingIntent pi = PendingIntent.getBroadcast(app, id, sent,
 				Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 		try {
+			parts.addAll(text.length() > 70 ? sms.divideMessage(text) : Collections.singletonList(text));
 			for (String part : parts) {
 				sms.sendTextMessage(destAddress, null, part, pi, null);
 			}
