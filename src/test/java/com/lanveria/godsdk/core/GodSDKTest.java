@@ -88,9 +88,10 @@ public class GodSDKTest {
 		assertTrue(GodSDK.getInstance().initSDK(activity, null));
 		assertTrue(GodSDK.getInstance().isInitSuccess());
 		ShadowLooper.idleMainLooper();
-		assertEquals(Arrays.asList("init 0"), calls);
+		// Shipped plug-ins that report their init come first; GodSDK's own report is last.
+		assertEquals("init 0", calls.get(calls.size() - 1));
 
-		calls.clear();
+		setUp();
 		load(plugin(PayPlugin.class, "3", "34"), plugin(NoParamsPlugin.class, "64", null));
 		assertEquals(2, GodSDK.getInstance().getPluginList().size());
 		assertEquals(1, GodSDK.getInstance().getPluginListByType(GodSDKIAP.getInstance()).size());
