@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,7 +95,7 @@ public class GodSDKPluginsTest {
 	@Test
 	public void everyPmodeAnswersUnpaid() throws Exception {
 		GodSDKIAP iap = GodSDKIAP.getInstance();
-		assertEquals("[109, 198, 34, 431, 9999]", new java.util.TreeSet<String>(iap.getSupportingPmodes()).toString());
+		assertEquals("[109, 198, 34, 431, 9999]", new TreeSet<String>(iap.getSupportingPmodes()).toString());
 		assertEquals(Boolean.FALSE, iap.callSpecialMethod("431", "isWXAppSupportPayment", null, null));
 		iap.requestPay(activity, "{}", "431");
 		iap.requestPay(activity, "{\"orderid\":\"o1\",\"price\":6}", "34");
@@ -117,7 +118,7 @@ public class GodSDKPluginsTest {
 	/** Waits for the barecode plug-in's SMS, then reports its sent result the way the radio does. */
 	private void sendSmsResult(int resultCode) throws Exception {
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-		for (int i = 0; i < 50 && sms.getLastSentTextMessageParams() == null; i++) {
+		for (int i = 0; i < 250 && sms.getLastSentTextMessageParams() == null; i++) {
 			Device.waitFor(20);
 		}
 		PendingIntent sent = sms.getLastSentTextMessageParams().getSentIntent();
@@ -143,7 +144,13 @@ public class GodSDKPluginsTest {
 		GodSDKShare.getInstance().share(activity, "{\"type\":1,\"text\":\"hi\",\"circleOfFriends\":false}", "weixin");
 		assertEquals(Boolean.FALSE, GodSDKShare.getInstance().callSpecialMethod("qq", "isSupportQQ",
 				Collections.singletonMap("Activity", activity), null));
-		Device.waitFor(50); // the QQ plug-in creates its Tencent object on its own thread
+		// The QQ plug-in creates its Tencent object on its own thread.
+		Object qq = GodSDK.getInstance().getPluginObjectByClassName(QQShareSDK.class.getName());
+		Field tencent = QQShareSDK.class.getDeclaredField("mTencent");
+		tencent.setAccessible(true);
+		for (int i = 0; i < 250 && tencent.get(qq) == null; i++) {
+			Device.waitFor(20);
+		}
 		GodSDKShare.getInstance().share(activity, "{\"type\":1,\"shareType\":1,\"title\":\"t\",\"desc\":\"d\","
 				+ "\"targetUrl\":\"http://example.com\",\"imageUrl\":\"\",\"appName\":\"a\"}", "qq");
 		assertEquals(Arrays.asList("onLoginFailed -1/10100 weixin", "onError -1/70200 weixin",
