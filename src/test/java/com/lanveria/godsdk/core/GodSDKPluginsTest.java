@@ -75,7 +75,7 @@ public class GodSDKPluginsTest {
 		GodSDKAccount.getInstance().setAccountListener((AccountListener) recorder);
 		GodSDKShare.getInstance().setShareListener((ShareListener) recorder);
 		assertTrue(GodSDK.getInstance().initSDK(activity, null));
-		assertEquals(7, GodSDK.getInstance().getPluginList().size());
+		assertEquals(8, GodSDK.getInstance().getPluginList().size());
 	}
 
 	private List<String> takeCalls() {
@@ -95,7 +95,7 @@ public class GodSDKPluginsTest {
 	@Test
 	public void everyPmodeAnswersUnpaid() throws Exception {
 		GodSDKIAP iap = GodSDKIAP.getInstance();
-		assertEquals("[109, 198, 34, 431, 9999]", new TreeSet<String>(iap.getSupportingPmodes()).toString());
+		assertEquals("[109, 198, 34, 349, 431, 9999]", new TreeSet<String>(iap.getSupportingPmodes()).toString());
 		assertEquals(Boolean.FALSE, iap.callSpecialMethod("431", "isWXAppSupportPayment", null, null));
 		iap.requestPay(activity, "{}", "431");
 		iap.requestPay(activity, "{\"orderid\":\"o1\",\"price\":6}", "34");
