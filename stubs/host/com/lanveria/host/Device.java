@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.lanveria.engine.made.Dict;
 import com.lanveria.engine.made.GhostLib;
+import com.lanveria.engine.made.LuaEvent;
 
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -81,6 +82,29 @@ public class Device {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - passed)));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lua calls Java: the method name into Dict LuaCallEvent, its json (if any) into <name>_parm. */
+	public static void luaCall(String name, String json) {
+		Dict.setString("LuaCallEvent", "LuaCallEvent", name);
+		if (json != null) {
+			Dict.setString(name, name + "_parm", json);
+		}
+		LuaEvent.OnLuaCall();
+	}
+
+	/** Waits up to ms for a Lua call whose description starts with prefix, and returns it (or null). */
+	public static String awaitLua(String prefix, long ms) {
+		for (long t = 0; t <= ms; t += 20) {
+			for (String call : takeLuaCalls()) {
+				String described = describe(call);
+				if (described.startsWith(prefix)) {
+					return described;
+				}
+			}
+			waitFor(20);
+		}
+		return null;
 	}
 
 	/** The Lua calls made since the last take, oldest first. */

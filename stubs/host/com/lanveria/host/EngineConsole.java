@@ -74,11 +74,8 @@ public class EngineConsole {
 	private static boolean command(String[] w, Activity activity) throws Exception {
 		switch (w[0]) {
 		case "call":
-			Dict.setString("LuaCallEvent", "LuaCallEvent", w[1]);
-			if (w.length > 2) {
-				Dict.setString(w[1], w[1] + "_parm", w.length > 3 ? w[2] + " " + w[3] : w[2]);
-			}
-			LuaEvent.OnLuaCall();
+			String[] call = String.join(" ", w).split(" ", 3);
+			Device.luaCall(w[1], call.length > 2 ? call[2] : null);
 			break;
 		case "native":
 			LuaEvent.class.getMethod(w[1]).invoke(null);
@@ -113,11 +110,12 @@ public class EngineConsole {
 
 	private static void screen(Activity activity) {
 		out.println("activity: " + activity.getClass().getName());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			out.print("dialog:");
-			printTexts(dialog.getWindow().getDecorView());
-			out.println();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				out.print("dialog " + dialog.getClass().getSimpleName() + ":");
+				printTexts(dialog.getWindow().getDecorView());
+				out.println();
+			}
 		}
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast != null) {
