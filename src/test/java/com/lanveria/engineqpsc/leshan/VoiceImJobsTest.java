@@ -130,6 +130,11 @@ public class VoiceImJobsTest {
 	@Test
 	public void imRecordThenPlayAndStopPlay() throws Exception {
 		Device.luaCall("imStartAudioRecord", null);
+		Device.waitFor(10);
+		Device.luaCall("imStopAudioRecord", null); // under a second: no recording
+		assertEquals(IM + "{\"cmd\":2,\"fileSize\":0,\"fileTime\":0,\"recordPath\":\"\"}",
+				Device.awaitLua("event_call kImSdkResultCallBack", 100));
+		Device.luaCall("imStartAudioRecord", null);
 		Device.waitFor(600);
 		Device.luaCall("imStopAudioRecord", null);
 		String recorded = Device.awaitLua("event_call kImSdkResultCallBack", 2000);
@@ -140,6 +145,9 @@ public class VoiceImJobsTest {
 		String path = record.getString("recordPath");
 		assertTrue(path, new File(path).isFile());
 
+		Dict.setString("lanveria_imsdk", "sessionidPath", path + ".gone");
+		Device.luaCall("imStartAudioPlay", null); // a missing file ends at once
+		assertEquals(IM + "{\"cmd\":1}", Device.awaitLua("event_call kImSdkResultCallBack", 100));
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(800, 0));
 		Dict.setString("lanveria_imsdk", "sessionidPath", path);
 		Device.luaCall("imStartAudioPlay", null);
