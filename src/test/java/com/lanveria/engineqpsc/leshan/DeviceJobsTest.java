@@ -88,7 +88,14 @@ public class DeviceJobsTest {
 
 		Dict.setString("TerminalInfoTable", "apk_md5", "");
 		Device.luaCall("getApkMd5", null);
-		assertTrue(Dict.getString("TerminalInfoTable", "apk_md5").matches("[0-9a-f]{32}"));
+		String md5 = Dict.getString("TerminalInfoTable", "apk_md5");
+		assertTrue(md5.matches("[0-9a-f]{32}"));
+		Dict.setString("TerminalInfoTable", "apk_md5", "kept");
+		Device.luaCall("getApkMd5", null);
+		assertEquals("kept", Dict.getString("TerminalInfoTable", "apk_md5"));
+		Dict.setInt("TerminalInfoTable", "app_version_code", 0);
+		Device.luaCall("getApkMd5", null);
+		assertEquals(md5, Dict.getString("TerminalInfoTable", "apk_md5"));
 
 		Device.luaCall("getMetaData", null);
 		assertEquals("lanveria-umeng-key", Dict.getString("LuaCallEvent", "getMetaData"));
@@ -160,11 +167,11 @@ public class DeviceJobsTest {
 
 	@Test
 	public void clipboardKeepsLuasText() {
-		Dict.setString("lanveria_clipboard", "text", "邀请码 8848");
+		Dict.setString("lanveria_clipboard", "text", "invite 8848");
 		Device.luaCall("clipboardSetText", null);
 		Dict.setString("lanveria_clipboard", "text", "");
 		Device.luaCall("clipboardGetText", null);
-		assertEquals("邀请码 8848", Dict.getString("lanveria_clipboard", "text"));
+		assertEquals("invite 8848", Dict.getString("lanveria_clipboard", "text"));
 		Device.luaCall("clipboardClean", null);
 		Device.luaCall("clipboardGetText", null);
 		assertEquals("", Dict.getString("lanveria_clipboard", "text"));
