@@ -1,0 +1,94 @@
+package com.lanveria.engineqpsc.leshan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.telephony.SmsManager;
+
+import com.igexin.sdk.PushManager;
+import com.lanveria.engine.made.Dict;
+import com.lanveria.engineqpsc.leshan.wxapi.WXPayEntryActivity;
+import com.lanveria.host.Device;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.unionpay.uppay.PayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSmsManager;
+
+/** The GodSDK jobs (pay, sign-in, share, push, WeChat pay entry) driven from Lua against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class GodSDKJobsTest {
+	private Game game;
+
+	@Before
+	public void launch() {
+		Device.prime();
+		game = Robolectric.buildActivity(Game.class).setup().get();
+		Device.takeLuaCalls();
+	}
+
+	private String call(String name, String json, String event) {
+		Device.luaCall(name, json);
+		return Device.awaitLua("event_call " + event, 2000);
+	}
+
+	private String pay(String params, String pmode) {
+		Dict.setString("lanveria_godsdk", "pay_params", params);
+		Dict.setString("lanveria_godsdk", "pay_pmode", pmode);
+		return call("requestGodSDKPay", null, "payResult");
+	}
+
+	/** Waits for the barecode plug-in's SMS and reports its sent result the way the radio does. */
+	private void smsSent(int resultCode) throws Exception {
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		for (int i = 0; i < 100 && sms.getLastSentTextMessageParams() == null; i++) {
+			Device.waitFor(20);
+		}
+		PendingIntent sent = sms.getLastSentTextMessageParams().getSentIntent();
+		sms.clearLastSentTextMessageParams();
+		sent.send(game, resultCode, null);
+	}
+
+	@Test
+	public void payAnswersEveryPmodeUnpaid() throws Exception {
+		String unpaid = "event_call payResult CallResult=0 result={\"ret\":1}";
+		assertEquals("event_call isWXAppSupportPaymentForLua CallResult=0 result={\"flag\":0}",
+				call("isWXAppSupportPaymentForLua", null, "isWXAppSupportPaymentForLua"));
+		assertEquals(unpaid, pay("{}", "431"));
+		assertEquals(unpaid, pay("{\"orderid\":\"o1\",\"price\":6}", "34"));
+		assertEquals(unpaid, pay("{\"customCode\":\"90012\",\"porder\":\"o2\"}", "109"));
+		String hfb = "{\"merid\":\"m\",\"goodsid\":\"g\",\"goodsname\":\"n\",\"amount\":\"6\",\"goodsinfo\":\"i\"";
+		assertEquals(unpaid, pay(hfb + ",\"orderid\":\"o3\"}", "349"));
+		assertEquals(unpaid, pay(hfb.replace("\"merid\":\"m\",", "") + "}", "349"));
+		// UnionPay answers through its pay screen's result to Game.onActivityResult.
+		Dict.setString("lanveria_godsdk", "pay_params", "{\"tn\":\"t1\"}");
+		Dict.setString("lanveria_godsdk", "pay_pmode", "198");
+		Device.luaCall("requestGodSDKPay", null);
+		Device.waitFor(50);
+		ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+		Activity screen = Robolectric.buildActivity(PayActivity.class, started.intent).setup().get();
+		shadowOf(game).receiveResult(started.intent, shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+		assertEquals("event_call payResult CallResult=0 result={\"ret\":2}",
+				Device.awaitLua("event_call payResult", 500));
+		// The barecode SMS pay follows the SMS sent result.
+		String sms = "{\"address\":\"10086\",\"content\":\"pay o4\",\"orderid\":\"o4\"}";
+		Dict.setString("lanveria_godsdk", "pay_params", sms);
+		Dict.setString("lanveria_godsdk", "pay_pmode", "9999");
+		Device.luaCall("requestGodSDKPay", null);
+		smsSent(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+		assertEquals(unpaid, Device.awaitLua("event_call payResult", 500));
+		Device.luaCall("requestGodSDKPay", null);
+		smsSent(Activity.RESULT_OK);
+		assertEquals("event_call payResult CallResult=0 result={\"ret\":0}", Device.awaitLua("event_call payResult", 500));
+	}
+}
