@@ -1,11 +1,14 @@
 package com.lanveria.engineqpsc.leshan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.telephony.SmsManager;
 
@@ -21,18 +24,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** The GodSDK jobs (pay, sign-in, share, push, WeChat pay entry) driven from Lua against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class GodSDKJobsTest {
+	private ActivityController<Game> controller;
 	private Game game;
 
 	@Before
 	public void launch() {
 		Device.prime();
-		game = Robolectric.buildActivity(Game.class).setup().get();
+		controller = Robolectric.buildActivity(Game.class).setup();
+		game = controller.get();
 		Device.takeLuaCalls();
 	}
 
@@ -90,5 +96,72 @@ public class GodSDKJobsTest {
 		Device.luaCall("requestGodSDKPay", null);
 		smsSent(Activity.RESULT_OK);
 		assertEquals("event_call payResult CallResult=0 result={\"ret\":0}", Device.awaitLua("event_call payResult", 500));
+		assertNull(Device.awaitLua("event_call payResult", 100));
+	}
+
+	@Test
+	public void weChatSignInFailsWithoutWeChatAndAccountChecksAnswer() {
+		Dict.setString("ThirdPartyLogin", "LoginTag", "weixin");
+		assertEquals("event_call ThirdPartyLoginCallBack CallResult=0 result={\"LoginTag\":\"weixin\",\"Flag\":0}",
+				call("requestThirdPartyLogin", null, "ThirdPartyLoginCallBack"));
+		assertEquals("event_call isThirdPartySupportSwitchAccount CallResult=0 result={\"isSupport\":0}",
+				call("isThirdPartySupportSwitchAccount", null, "isThirdPartySupportSwitchAccount"));
+		assertEquals("event_call isGodSDKSupportQuit CallResult=0 result={\"isSupport\":0}",
+				call("isThirdPartySupportLogout", null, "isGodSDKSupportQuit"));
+	}
+
+	@Test
+	public void sharesAndAppOpensFailWithoutWeChatAndQQ() {
+		assertEquals("event_call getWeiChatCallback CallResult=0 result={\"isSuccess\":0,\"shareChannel\":\"weixin\"}",
+				call("weixinSendText", "{\"text\":\"hi\",\"isSendToFriendsCircle\":false}", "getWeiChatCallback"));
+		assertEquals("event_call getWeiChatCallback CallResult=0 result={\"isSuccess\":0,\"shareChannel\":\"qq\"}",
+				call("qqShareWebPage", "{\"isSendToFriendsCircle\":false,\"title\":\"t\",\"desc\":\"d\","
+						+ "\"imageUrl\":\"\",\"targetUrl\":\"http://example.com\"}", "getWeiChatCallback"));
+		assertEquals("event_call openShareAppCallBack CallResult=0 result={\"isSuccess\":0,\"shareChannel\":\"weixin\"}",
+				call("openWeiXin", null, "openShareAppCallBack"));
+		assertEquals("event_call openShareAppCallBack CallResult=0 result={\"isSuccess\":0,\"shareChannel\":\"qq\"}",
+				call("openQQ", null, "openShareAppCallBack"));
+	}
+
+	@Test
+	public void getuiClientIdReachesLua() {
+		PushManager.getInstance().setClientid("cid-lua");
+		assertEquals("event_call getGetuiClientIdForLua CallResult=0 result={\"clientid\":\"cid-lua\"}",
+				Device.awaitLua("event_call getGetuiClientIdForLua", 2000));
+		Device.luaCall("getGeTuiToken", null);
+		assertEquals("cid-lua", Dict.getString("getui", "getui_id"));
+	}
+
+	@Test
+	public void weChatPayEntryReachesLuaPayResult() {
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = WXAPIFactory.WECHAT_PACKAGE;
+		weChat.versionCode = 0x22000001;
+		shadowOf(game.getPackageManager()).installPackage(weChat);
+		assertEquals("event_call isWXAppSupportPaymentForLua CallResult=0 result={\"flag\":1}",
+				call("isWXAppSupportPaymentForLua", null, "isWXAppSupportPaymentForLua"));
+		Dict.setString("lanveria_godsdk", "pay_params", "{\"partnerId\":\"p\",\"prepayId\":\"pp\",\"nonceStr\":\"n\","
+				+ "\"timeStamp\":\"1\",\"packageValue\":\"Sign=WXPay\",\"sign\":\"s\",\"extData\":\"e\"}");
+		Dict.setString("lanveria_godsdk", "pay_pmode", "431");
+		Device.luaCall("requestGodSDKPay", null);
+		Device.waitFor(50);
+		Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, 5)
+				.putExtra(WXAPIFactory.EXTRA_TRANSACTION, "tr1")).setup();
+		assertEquals("event_call payResult CallResult=0 result={\"ret\":0,\"openId\":null,\"errCode\":0,\"errStr\":null,"
+				+ "\"transaction\":\"tr1\"}", Device.awaitLua("event_call payResult", 2000));
+		// Back in the game, the answered pay is not reported again as cancelled.
+		controller.pause().resume();
+		assertNull(Device.awaitLua("event_call payResult", 100));
+		// WeChat's launcher opens for result; its return reaches Lua.
+		ComponentName launcher = new ComponentName(WXAPIFactory.WECHAT_PACKAGE, "com.tencent.mm.ui.LauncherUI");
+		shadowOf(game.getPackageManager()).addActivityIfNotPresent(launcher);
+		shadowOf(game.getPackageManager()).addIntentFilterForActivity(launcher, new IntentFilter(Intent.ACTION_MAIN));
+		Device.luaCall("openWeiXin", null);
+		Device.waitFor(50);
+		Intent opened = shadowOf(game).getNextStartedActivityForResult().intent;
+		assertEquals(launcher, opened.getComponent());
+		shadowOf(game).receiveResult(opened, Activity.RESULT_OK, null);
+		assertEquals("event_call openShareAppCallBack CallResult=0 result={\"isSuccess\":1,\"shareChannel\":\"weixin\"}",
+				Device.awaitLua("event_call openShareAppCallBack", 500));
 	}
 }
