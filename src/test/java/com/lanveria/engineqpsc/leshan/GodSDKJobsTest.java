@@ -47,10 +47,17 @@ public class GodSDKJobsTest {
 		return Device.awaitLua("event_call " + event, 2000);
 	}
 
-	private String pay(String params, String pmode) {
+	/** Lua's pay request: params and pmode in Dict lanveria_godsdk, then the call. */
+	private void requestPay(String params, String pmode) {
 		Dict.setString("lanveria_godsdk", "pay_params", params);
 		Dict.setString("lanveria_godsdk", "pay_pmode", pmode);
-		return call("requestGodSDKPay", null, "payResult");
+		Device.luaCall("requestGodSDKPay", null);
+		Device.waitFor(50);
+	}
+
+	private String pay(String params, String pmode) {
+		requestPay(params, pmode);
+		return Device.awaitLua("event_call payResult", 2000);
 	}
 
 	/** Waits for the barecode plug-in's SMS and reports its sent result the way the radio does. */
@@ -76,10 +83,7 @@ public class GodSDKJobsTest {
 		assertEquals(unpaid, pay(hfb + ",\"orderid\":\"o3\"}", "349"));
 		assertEquals(unpaid, pay(hfb.replace("\"merid\":\"m\",", "") + "}", "349"));
 		// UnionPay answers through its pay screen's result to Game.onActivityResult.
-		Dict.setString("lanveria_godsdk", "pay_params", "{\"tn\":\"t1\"}");
-		Dict.setString("lanveria_godsdk", "pay_pmode", "198");
-		Device.luaCall("requestGodSDKPay", null);
-		Device.waitFor(50);
+		requestPay("{\"tn\":\"t1\"}", "198");
 		ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
 		Activity screen = Robolectric.buildActivity(PayActivity.class, started.intent).setup().get();
 		shadowOf(game).receiveResult(started.intent, shadowOf(screen).getResultCode(),
@@ -88,12 +92,10 @@ public class GodSDKJobsTest {
 				Device.awaitLua("event_call payResult", 500));
 		// The barecode SMS pay follows the SMS sent result.
 		String sms = "{\"address\":\"10086\",\"content\":\"pay o4\",\"orderid\":\"o4\"}";
-		Dict.setString("lanveria_godsdk", "pay_params", sms);
-		Dict.setString("lanveria_godsdk", "pay_pmode", "9999");
-		Device.luaCall("requestGodSDKPay", null);
+		requestPay(sms, "9999");
 		smsSent(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
 		assertEquals(unpaid, Device.awaitLua("event_call payResult", 500));
-		Device.luaCall("requestGodSDKPay", null);
+		requestPay(sms, "9999");
 		smsSent(Activity.RESULT_OK);
 		assertEquals("event_call payResult CallResult=0 result={\"ret\":0}", Device.awaitLua("event_call payResult", 500));
 		assertNull(Device.awaitLua("event_call payResult", 100));
@@ -140,11 +142,8 @@ public class GodSDKJobsTest {
 		shadowOf(game.getPackageManager()).installPackage(weChat);
 		assertEquals("event_call isWXAppSupportPaymentForLua CallResult=0 result={\"flag\":1}",
 				call("isWXAppSupportPaymentForLua", null, "isWXAppSupportPaymentForLua"));
-		Dict.setString("lanveria_godsdk", "pay_params", "{\"partnerId\":\"p\",\"prepayId\":\"pp\",\"nonceStr\":\"n\","
-				+ "\"timeStamp\":\"1\",\"packageValue\":\"Sign=WXPay\",\"sign\":\"s\",\"extData\":\"e\"}");
-		Dict.setString("lanveria_godsdk", "pay_pmode", "431");
-		Device.luaCall("requestGodSDKPay", null);
-		Device.waitFor(50);
+		requestPay("{\"partnerId\":\"p\",\"prepayId\":\"pp\",\"nonceStr\":\"n\",\"timeStamp\":\"1\","
+				+ "\"packageValue\":\"Sign=WXPay\",\"sign\":\"s\",\"extData\":\"e\"}", "431");
 		Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, 5)
 				.putExtra(WXAPIFactory.EXTRA_TRANSACTION, "tr1")).setup();
 		assertEquals("event_call payResult CallResult=0 result={\"ret\":0,\"openId\":null,\"errCode\":0,\"errStr\":null,"
