@@ -58,7 +58,7 @@ public class SmsUtil {
 			return SMS_TEXT_IS_EMPTY;
 		SmsManager sms = SmsManager.getDefault();
 		Intent intentSend = new Intent("SENT_SMS_ACTION");
-		PendingIntent pi = PendingIntent.getBroadcast(c, 0, intentSend, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(c, 0, intentSend, PendingIntent.FLAG_IMMUTABLE);
 		// One receiver is registered per call and unregisters itself after the first
 		// SENT_SMS_ACTION broadcast, so with a split message only the first part's result reaches
 		// cb.
@@ -86,7 +86,7 @@ public class SmsUtil {
 			}
 		}, new IntentFilter("SENT_SMS_ACTION"));
 		Intent entDelivery = new Intent("DELIVERED_SMS_ACTION");
-		PendingIntent pid = PendingIntent.getBroadcast(c, 0, entDelivery, 0);
+		PendingIntent pid = PendingIntent.getBroadcast(c, 0, entDelivery, PendingIntent.FLAG_IMMUTABLE);
 		try {
 			// Messages longer than 70 characters are split with divideMessage and sent part by
 			// part, all sharing the same sent and delivery intents.
