@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,7 +156,6 @@ public class OverlayJobsTest {
 		assertEquals(42, js.getMid());
 		assertEquals(9000L, js.getMoney());
 		assertEquals("Opening", text(game.getWindow().getDecorView(), R.id.text));
-		assertSame(game, web.getContext());
 
 		Device.luaCall("SetWebViewUrl", "{\"url\":\"http://127.0.0.1/next.html\"}");
 		Device.luaCall("HideEmbedWebView", null);

@@ -95,7 +95,9 @@ public class PhoneAndFileJobsTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void cleanUp() {
+		// the SmsManager (and its shadow) outlives the test in the shared sandbox
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		if (server != null) {
 			server.stop(0);
 		}
