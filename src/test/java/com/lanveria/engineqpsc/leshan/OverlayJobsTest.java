@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -179,5 +180,28 @@ public class OverlayJobsTest {
 		idle(10);
 		assertNull(EmbedWebView.instance.getWebView());
 		assertNull(web.getParent());
+	}
+
+	@Test
+	public void webPagesStayInTheWebView() {
+		Device.luaCall("NewWebView", "{\"x\":0,\"y\":0,\"w\":300,\"h\":200,\"bx\":0,\"by\":0,\"bw\":40,"
+				+ "\"bh\":40,\"url\":\"http://127.0.0.1/act.html\",\"tip\":\"\",\"mid\":1,\"money\":0}");
+		idle(10);
+		WebView web = EmbedWebView.instance.getWebView();
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertEquals("加载中", text(game.getWindow().getDecorView(), R.id.text));
+		client.onPageFinished(web, "http://127.0.0.1/act.html");
+		assertNull(game.getWindow().getDecorView().findViewById(R.id.text));
+
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/rank.html"));
+		assertEquals("http://127.0.0.1/rank.html", shadowOf(web).getLastLoadedUrl());
+		assertFalse(client.shouldOverrideUrlLoading(web, "tel:10086"));
+		assertFalse(client.shouldOverrideUrlLoading(web, "lanveria://ddz/room"));
+
+		client.onReceivedError(web, -2, "host lookup", "http://127.0.0.1/rank.html");
+		assertEquals("请求活动失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("", shadowOf(web).getLastLoadedUrl());
+		Device.luaCall("DelView", null);
+		idle(10);
 	}
 }
