@@ -237,7 +237,7 @@ public class LuaCallManager {
 	 */
 	protected void UploadHeadImage(){
 		
-		sendMessage(HandlerManager.kUploadHeadImage,813);
+		sendMessage("UploadHeadImage",813);
 		
 	}
 	
