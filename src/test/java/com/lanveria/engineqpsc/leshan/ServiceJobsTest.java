@@ -42,11 +42,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Lua's update, log/dump upload, analytics and secrecy page jobs, as Lua drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
+	private ActivityController<Game> controller;
 	private Game game;
 	private HttpServer server;
 	private final byte[] apk = new byte[50000];
@@ -55,7 +57,8 @@ public class ServiceJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.prime();
-		game = Robolectric.buildActivity(Game.class).setup().get();
+		controller = Robolectric.buildActivity(Game.class).setup();
+		game = controller.get();
 		Device.takeLuaCalls();
 		new Random(7).nextBytes(apk);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -173,7 +176,7 @@ public class ServiceJobsTest {
 	}
 
 	@Test
-	public void umengEventsAndErrorsReachTheAgent() {
+	public void umengEventsErrorsAndSessionsReachTheAgent() {
 		synchronized (MobclickAgent.calls) {
 			MobclickAgent.calls.clear();
 		}
@@ -184,8 +187,9 @@ public class ServiceJobsTest {
 		Device.luaCall("umengEvent", "{\"eventId\":\"\"}");
 		Device.luaCall("umengError", new JSONObject(Collections.singletonMap("errContext", new String(longError))).toString());
 		Device.waitFor(0);
-		assertEquals(Arrays.asList("onEvent win", "reportError " + new String(longError, 9000 - 8192, 8192)),
-				MobclickAgent.calls);
+		controller.pause().resume();
+		assertEquals(Arrays.asList("onEvent win", "reportError " + new String(longError, 9000 - 8192, 8192),
+				"onPause", "onResume"), MobclickAgent.calls);
 	}
 
 	@Test
