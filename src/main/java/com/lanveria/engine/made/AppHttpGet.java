@@ -1,16 +1,12 @@
 package com.lanveria.engine.made;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
-import android.text.TextUtils;
 
-import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.HttpClientParams;
-import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -67,12 +63,7 @@ public class AppHttpGet implements Runnable {
 			HttpConnectionParams.setSoTimeout(params, timeOut);
 			HttpClientParams.setRedirecting(params, false);
 			HttpClient client = new DefaultHttpClient(params);
-			Context context = AppActivity.getInstance().getApplicationContext();
-			String proxyHost = APNUtil.hasProxy(context) ? APNUtil.getApnProxy(context) : "";
-			if (!TextUtils.isEmpty(proxyHost)) {
-				client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
-						new HttpHost(proxyHost, APNUtil.getApnPortInt(context)));
-			}
+			AppHttpPost.setProxy(client);
 			HttpResponse response = client.execute(new HttpGet(url));
 			code = response.getStatusLine().getStatusCode();
 			ret = EntityUtils.toString(response.getEntity());

@@ -113,7 +113,7 @@ public class AppHttpPost implements Runnable {
 		return msg;
 	}
 	
-	private static void setProxy(HttpClient client){
+	static void setProxy(HttpClient client){
 	    Context context = AppActivity.getInstance().getApplication().getApplicationContext();
 	    if (APNUtil.hasProxy(context)){
 	        String proxyHost = APNUtil.getApnProxy(context);
