@@ -431,12 +431,10 @@ public class Game extends GameActivity{
 						call_lua("event_system_timer");//调用lua的消息
 					}
 				});
+   	 			return;
    	 		}
 		}
        String inputText = "";
-       // This switch runs even when msg.what was a timeout id; ids 1000..1999 also cover command
-       // codes such as 1010, 1115 or 1202, so such a code is treated both as a timer and as a
-       // command if both are registered.
        switch(msg.what){
            case HANDLER_CLOSE_START_DIALOG:
                dismissStartDialogByJavaAndLua();

@@ -1515,8 +1515,9 @@ public class LuaCallManager {
 	
 	/**
 	 * Posts a Message to the game handler. The bundle holds "callLuaEvent" (the parameter key,
-	 * later used as the Lua event name) and "data" (the JSON Lua stored under that key). The int
-	 * code picks the native action.
+	 * which some handlers, such as 1218's and the feedback image upload, use as the Lua event
+	 * name; the head image upload, 813, answers under HandlerManager.kUploadHeadImage) and "data" (the JSON Lua stored under that key).
+	 * The int code picks the native action.
 	 */
 	protected void sendMessage(String params,int callLuaEvent) {
 		
@@ -1817,6 +1818,12 @@ public class LuaCallManager {
 			 setFPS();
 		 }else if(str.equals("getAvailMemoryForLua")){
 			 getAvailMemoryForLua();
+		 }else if(str.equals("getGprsState")){
+			 getGprsState();
+		 }else if(str.equals("getWifiState")){
+			 getWifiState();
+		 }else if(str.equals("callSpecialMethod")){
+			 callSpecialMethod();
 		 }
 		
 

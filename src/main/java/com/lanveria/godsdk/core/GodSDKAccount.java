@@ -179,10 +179,6 @@ public class GodSDKAccount implements IAccountPlugin {
 		mAccountListener = listener;
 	}
 
-	public AccountListener getAccountListener() {
-		return mAccountListener;
-	}
-
 	@Override
 	public void requestLogin(Activity act) {
 		requestLogin(act, getDefaultLoginTag());
@@ -344,7 +340,7 @@ public class GodSDKAccount implements IAccountPlugin {
 	}
 
 	@Override
-	public Object callSpecialMethod(String loginTag, String method, Map params,
+	public Object callSpecialMethod(String loginTag, final String method, Map params,
 			final SpecialMethodListener methodListener) {
 		try {
 			Object accountObject = getAccountObject(loginTag);
@@ -361,7 +357,9 @@ public class GodSDKAccount implements IAccountPlugin {
 						callbackStatus.setMainStatus(30100);
 						callbackStatus.setSubStatus(-2);
 						callbackStatus.setMsg("callSpecialMethod发生异常");
-						methodListener.onCallFailed(callbackStatus, null);
+						Map<String, Object> extras = new HashMap<String, Object>();
+						extras.put("method", method);
+						methodListener.onCallFailed(callbackStatus, extras);
 					}
 				});
 			}

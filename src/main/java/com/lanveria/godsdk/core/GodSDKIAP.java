@@ -137,10 +137,6 @@ public class GodSDKIAP implements IIAPPlugin {
 		mIAPListener = listener;
 	}
 
-	public IAPListener getIAPListener() {
-		return mIAPListener;
-	}
-
 	/**
 	 * params为json，pmode取自其中的"pmode"字段
 	 */

@@ -218,10 +218,6 @@ public class GodSDKPush implements IPushPlugin {
 		mPushListener = listener;
 	}
 
-	public PushListener getPushListener() {
-		return mPushListener;
-	}
-
 	@Override
 	public Object callSpecialMethod(String className, String method, Map params,
 			SpecialMethodListener l) {

@@ -163,10 +163,6 @@ public class GodSDKShare implements ISharePlugin {
 		mShareListener = listener;
 	}
 
-	public ShareListener getShareListener() {
-		return mShareListener;
-	}
-
 	@Override
 	public String getDefaultShareChannel() {
 		getSupportingShareChannelsMap();

@@ -133,6 +133,11 @@ public class WechatAccount implements AccountPluginProtocol {
         final Map<String, Object> map = new HashMap<String, Object>();
         map.put("accessToken", mAccessToken);
         map.put("loginInfo", getStrLoginInfo());
+        if (listener != null) {
+            Map<String, Object> extras = new HashMap<String, Object>(map);
+            extras.put("method", "getLoginExtraInfos");
+            listener.onCallSuccess(CallbackStatus.obtain(), extras);
+        }
 		return map;
 	}
 	

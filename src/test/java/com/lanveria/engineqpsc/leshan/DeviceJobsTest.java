@@ -138,6 +138,10 @@ public class DeviceJobsTest {
 		Device.luaCall("getNetworkType", null);
 		Device.luaCall("getNetWorkTypeForLua", null);
 		Device.luaCall("getNetWorkAvalible", null);
+		Device.luaCall("getWifiState", null);
+		Device.luaCall("getGprsState", null);
+		assertEquals(1, Dict.getInt("lanveria_network", "wifiState", -1));
+		assertEquals(1, Dict.getInt("lanveria_network", "gprsState", -1));
 		assertEquals(1, Dict.getInt("networkType", "type", -1));
 		assertEquals("1", Dict.getString("TerminalInfoTable", "network_type"));
 		assertEquals(1, Dict.getInt("networkType", "avalible", -1));
@@ -160,6 +164,8 @@ public class DeviceJobsTest {
 		shadowOf(cm).clearAllNetworks();
 		Device.luaCall("getNetworkType", null);
 		Device.luaCall("getNetWorkAvalible", null);
+		Device.luaCall("getWifiState", null);
+		assertEquals(0, Dict.getInt("lanveria_network", "wifiState", -1));
 		assertEquals(0, Dict.getInt("networkType", "type", -1));
 		assertEquals(0, Dict.getInt("networkType", "avalible", -1));
 		assertEquals("event_call GetNetworkAvailability CallResult=0 result={\"available\":0}",

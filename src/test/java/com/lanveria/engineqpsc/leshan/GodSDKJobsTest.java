@@ -110,6 +110,13 @@ public class GodSDKJobsTest {
 				call("isThirdPartySupportSwitchAccount", null, "isThirdPartySupportSwitchAccount"));
 		assertEquals("event_call isGodSDKSupportQuit CallResult=0 result={\"isSupport\":0}",
 				call("isThirdPartySupportLogout", null, "isGodSDKSupportQuit"));
+		// Special methods go to the configured sign-in plug-in; an unknown one crashes nothing.
+		Dict.setString("lanveria_godsdk", "special_method", "{\"method\":\"getLoginExtraInfos\"}");
+		assertEquals("event_call godsdkSDKSpecialMethodCall CallResult=0 result={\"accessToken\":\"\",\"method"
+				+ "\":\"getLoginExtraInfos\",\"loginInfo\":\"\"}",
+				call("callSpecialMethod", null, "godsdkSDKSpecialMethodCall"));
+		Dict.setString("lanveria_godsdk", "special_method", "{\"method\":\"noSuchMethod\"}");
+		assertNull(call("callSpecialMethod", null, "godsdkSDKSpecialMethodCall"));
 	}
 
 	@Test
@@ -142,10 +149,15 @@ public class GodSDKJobsTest {
 		shadowOf(game.getPackageManager()).installPackage(weChat);
 		assertEquals("event_call isWXAppSupportPaymentForLua CallResult=0 result={\"flag\":1}",
 				call("isWXAppSupportPaymentForLua", null, "isWXAppSupportPaymentForLua"));
-		requestPay("{\"partnerId\":\"p\",\"prepayId\":\"pp\",\"nonceStr\":\"n\",\"timeStamp\":\"1\","
-				+ "\"packageValue\":\"Sign=WXPay\",\"sign\":\"s\",\"extData\":\"e\"}", "431");
+		String weChatPay = "{\"partnerId\":\"p\",\"prepayId\":\"pp\",\"nonceStr\":\"n\",\"timeStamp\":\"1\","
+				+ "\"packageValue\":\"Sign=WXPay\",\"sign\":\"s\",\"extData\":\"e\"}";
+		requestPay(weChatPay, "431");
+		// A response without an error code is a failure.
+		Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, 5)).setup();
+		assertEquals("event_call payResult CallResult=0 result={\"ret\":1}", Device.awaitLua("event_call payResult", 2000));
+		requestPay(weChatPay, "431");
 		Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, 5)
-				.putExtra(WXAPIFactory.EXTRA_TRANSACTION, "tr1")).setup();
+				.putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0).putExtra(WXAPIFactory.EXTRA_TRANSACTION, "tr1")).setup();
 		assertEquals("event_call payResult CallResult=0 result={\"ret\":0,\"openId\":null,\"errCode\":0,\"errStr\":null,"
 				+ "\"transaction\":\"tr1\"}", Device.awaitLua("event_call payResult", 2000));
 		// Back in the game, the answered pay is not reported again as cancelled.

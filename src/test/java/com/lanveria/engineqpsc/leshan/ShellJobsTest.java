@@ -53,21 +53,21 @@ public class ShellJobsTest {
 
 	@Test
 	public void luaTimersFireOnceAlongsideTheOsTimers() {
-		Dict.setInt("SystemTimer", "Id", 1500);
+		Dict.setInt("SystemTimer", "Id", 1243);
 		Dict.setInt("SystemTimer", "Time", 200);
 		Device.luaCall("StartSystemTimer", null);
 		Dict.setInt("SystemTimer", "Id", 1501);
 		Device.luaCall("StartSystemTimer", null);
 		Device.luaCall("StopSystemTimer", null);
-		Dict.setInt("OSTimeout", "id", 1600);
+		Dict.setInt("OSTimeout", "id", 1010);
 		Dict.setInt("OSTimeout", "ms", 100);
 		LuaEvent.SetOSTimeout();
 		Device.waitFor(150);
 		assertEquals(Arrays.asList("event_system_timer"), Device.takeLuaCalls());
-		assertEquals(1600, Dict.getInt("SystemTimer", "Id", 0));
+		assertEquals(1010, Dict.getInt("SystemTimer", "Id", 0));
 		Device.waitFor(100);
 		assertEquals(Arrays.asList("event_system_timer"), Device.takeLuaCalls());
-		assertEquals(1500, Dict.getInt("SystemTimer", "Id", 0));
+		assertEquals(1243, Dict.getInt("SystemTimer", "Id", 0));
 		Device.waitFor(300);
 		assertTrue(Device.takeLuaCalls().isEmpty());
 	}

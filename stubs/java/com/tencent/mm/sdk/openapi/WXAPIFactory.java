@@ -3,7 +3,8 @@
  * device's package list: with no WeChat client (package com.tencent.mm) installed it reports not
  * installed, API level 0, and sends nothing. handleIntent turns an intent carrying a response,
  * in the extras named below, into the matching response for the handler, so the app's wxapi
- * activities can be started the way WeChat starts them.
+ * activities can be started the way WeChat starts them; a response without an error code is a
+ * failure.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -80,7 +81,7 @@ public class WXAPIFactory {
 			} else {
 				resp = new SendMessageToWX.Resp();
 			}
-			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
+			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
 			resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
 			resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 			resp.openId = intent.getStringExtra(EXTRA_OPEN_ID);
