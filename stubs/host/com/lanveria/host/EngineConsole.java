@@ -5,15 +5,23 @@
  *   call <LuaName> [json]   Lua calls Java (Dict LuaCallEvent, <LuaName>_parm, LuaEvent.OnLuaCall)
  *   native HttpGet|HttpPost|SetOSTimeout|ClearOSTimeout
  *   set <dict> <key> <value> / get <dict> <key>
- *   wait <ms> / screen / quit
+ *   wait <ms> / pause / resume (the app goes to the background and comes back)
+ *   key back|menu / click <text> (the shown view with that text, in the top dialog, else the activity)
+ *   screen (the activity, dialogs, latest toast and the activities started since the last screen) / quit
  * After each command it prints the Lua calls made since the one before ("lua <- name").
  */
 package com.lanveria.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,6 +39,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,28 +62,29 @@ public class EngineConsole {
 		RoomServer.start();
 		BillingConfigServer.start();
 		ActivityController<Game> game = Robolectric.buildActivity(Game.class).setup();
-		out.println("started " + game.get().getClass().getName() + "; commands: call, native, set, get, wait, screen, quit");
+		out.println("started " + game.get().getClass().getName() + "; commands: call, native, set, get, wait, pause, resume, key, click, screen, quit");
 		printLuaCalls();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		String line;
 		while ((line = in.readLine()) != null) {
 			String[] words = line.trim().split("\\s+", 4);
 			try {
-				if (!command(words, game.get())) {
+				if (!command(words, game)) {
 					break;
 				}
+				printLuaCalls();
 			} catch (Exception e) {
 				out.println("error: " + e);
 			}
-			printLuaCalls();
 		}
 		game.pause().stop().destroy();
 	}
 
-	private static boolean command(String[] w, Activity activity) throws Exception {
+	private static boolean command(String[] w, ActivityController<Game> game) throws Exception {
+		Activity activity = game.get();
 		switch (w[0]) {
 		case "call":
-			String[] call = String.join(" ", w).split(" ", 3);
+			String[] call = line(w).split(" ", 3);
 			Device.luaCall(w[1], call.length > 2 ? call[2] : null);
 			break;
 		case "native":
@@ -89,6 +99,28 @@ public class EngineConsole {
 		case "wait":
 			Device.waitFor(Long.parseLong(w[1]));
 			break;
+		case "pause":
+			game.pause().stop();
+			break;
+		case "resume":
+			game.restart().resume();
+			break;
+		case "key":
+			int code = w[1].equals("menu") ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_BACK;
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			break;
+		case "click":
+			String text = line(w).split(" ", 2)[1];
+			Dialog top = null;
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				top = dialog.isShowing() ? dialog : top;
+			}
+			View shown = top != null ? top.getWindow().getDecorView() : activity.getWindow().getDecorView();
+			if (!click(shown, text)) {
+				out.println("nothing shown reads: " + text);
+			}
+			break;
 		case "screen":
 			screen(activity);
 			break;
@@ -102,10 +134,39 @@ public class EngineConsole {
 		return true;
 	}
 
+	private static String line(String[] w) {
+		return String.join(" ", w);
+	}
+
 	private static void printLuaCalls() {
 		for (String call : Device.takeLuaCalls()) {
-			out.println("lua <- " + Device.describe(call));
+			out.println("lua <- " + call);
 		}
+	}
+
+	/** Presses the shown view reading text (a list's item, else the view or its clickable parent). */
+	private static boolean click(View view, String text) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+			for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+				ViewParent parent = v.getParent();
+				if (parent instanceof AdapterView) {
+					int position = ((AdapterView<?>) parent).getPositionForView(v);
+					return ((AdapterView<?>) parent).performItemClick(v, position, position);
+				}
+				if (v.isClickable()) {
+					return v.performClick();
+				}
+			}
+			return view.performClick();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (click(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static void screen(Activity activity) {
@@ -120,6 +181,9 @@ public class EngineConsole {
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast != null) {
 			out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			out.println("started: " + i.getAction() + " " + i.getComponent() + " " + i.getDataString());
 		}
 	}
 

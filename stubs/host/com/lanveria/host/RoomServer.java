@@ -161,7 +161,8 @@ public class RoomServer {
 		synchronized (players) {
 			if (!players.remove(p)) return;
 		}
-		notifyRoom(p, VideoProto.LeaveRoomNotify.newBuilder().setPlayerInfo(p.info).build());
+		notifyRoom(p, VideoProto.LeaveRoomNotify.newBuilder()
+				.setPlayerInfo(p.info.toBuilder().setAudioControl(VideoProto.AudioCtrol.AUDIO_SILENCE)).build());
 	}
 
 	private static int freeSeat(int roomId) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the native Lua engine's JNI wrapper (libGhostLib), which can't be had here.
- * Dict and Sys values live in Java maps; callLua records the Lua function name for the start
- * console and the tests and returns 0. Numbers and strings convert into each other the way Lua
+ * Dict and Sys values live in Java maps; callLua records the Lua function name (for event_call
+ * also its event, CallResult and result text as they are at the call) for the start console and
+ * the tests and returns 0. Numbers and strings convert into each other the way Lua
  * values do.
  */
 package com.lanveria.engine.made;
@@ -14,7 +15,7 @@ import java.util.Map;
 public class GhostLib {
 	private static final Map<String, Map<String, Object>> dicts = new HashMap<String, Map<String, Object>>();
 	private static final Map<String, Object> sys = new HashMap<String, Object>();
-	/** Names passed to callLua, oldest first; the console and the tests read and clear it. */
+	/** The calls of callLua, oldest first; the console and the tests read and clear it. */
 	public static final List<String> luaCalls = new ArrayList<String>();
 
 	private static synchronized Object get(String name, String key) {
@@ -123,6 +124,12 @@ public class GhostLib {
 	}
 
 	public static int callLua(String name) {
+		if (name.equals("event_call")) {
+			String event = toText(get("LuaEventCall", "LuaEventCall"));
+			Double result = toNumber(get(event, "CallResult"));
+			name += " " + event + " CallResult=" + (result == null ? -1 : result.intValue())
+					+ " result=" + toText(get(event, event + "_result"));
+		}
 		synchronized (luaCalls) {
 			luaCalls.add(name);
 		}

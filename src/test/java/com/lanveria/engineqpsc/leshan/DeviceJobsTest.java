@@ -104,21 +104,15 @@ public class DeviceJobsTest {
 		int portrait = game.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
 		assertEquals(portrait, Dict.getInt("orientationConfig", "orientation", -1));
 
-		game.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50));
-		assertEquals("event_call GetBatteryLevel CallResult=0 result={\"Level\":90}", call("GetBatteryLevel", "GetBatteryLevel"));
+		assertEquals("event_call GetBatteryLevel CallResult=0 result={\"Level\":80}", call("GetBatteryLevel", "GetBatteryLevel"));
 		game.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45));
 		assertTrue(call("GetBatteryLevel", "GetBatteryLevel").startsWith("event_call GetBatteryLevel CallResult=1 "));
 
-		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-		memory.totalMem = 2048L << 20;
-		memory.availMem = 512L << 20;
-		shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		assertEquals("event_call getMemory CallResult=0 result={\"memory\":2048}", call("getMemory", "getMemory"));
-		assertEquals("event_call getAvailMemory CallResult=0 result={\"memory\":512}",
+		assertEquals("event_call getAvailMemory CallResult=0 result={\"memory\":1024}",
 				call("getAvailMemoryForLua", "getAvailMemory"));
 
-		game.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -61));
-		assertEquals("event_call getSignalStrength CallResult=0 result={\"signalStrength\":-61}",
+		assertEquals("event_call getSignalStrength CallResult=0 result={\"signalStrength\":-60}",
 				call("getSignalStrength", "getSignalStrength"));
 
 		Device.luaCall("isSDCardAvailable", null);

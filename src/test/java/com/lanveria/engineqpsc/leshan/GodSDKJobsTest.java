@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.telephony.SmsManager;
 
 import com.igexin.sdk.PushManager;
 import com.lanveria.engine.made.Dict;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSmsManager;
 
 /** The GodSDK jobs (pay, sign-in, share, push, WeChat pay entry) driven from Lua against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,17 +57,6 @@ public class GodSDKJobsTest {
 		return Device.awaitLua("event_call payResult", 2000);
 	}
 
-	/** Waits for the barecode plug-in's SMS and reports its sent result the way the radio does. */
-	private void smsSent(int resultCode) throws Exception {
-		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-		for (int i = 0; i < 100 && sms.getLastSentTextMessageParams() == null; i++) {
-			Device.waitFor(20);
-		}
-		PendingIntent sent = sms.getLastSentTextMessageParams().getSentIntent();
-		sms.clearLastSentTextMessageParams();
-		sent.send(game, resultCode, null);
-	}
-
 	@Test
 	public void payAnswersEveryPmodeUnpaid() throws Exception {
 		String unpaid = "event_call payResult CallResult=0 result={\"ret\":1}";
@@ -90,14 +76,11 @@ public class GodSDKJobsTest {
 				shadowOf(screen).getResultIntent());
 		assertEquals("event_call payResult CallResult=0 result={\"ret\":2}",
 				Device.awaitLua("event_call payResult", 500));
-		// The barecode SMS pay follows the SMS sent result.
+		// The barecode SMS pay follows the SMS sent result: the phone has no service, then it sends.
 		String sms = "{\"address\":\"10086\",\"content\":\"pay o4\",\"orderid\":\"o4\"}";
-		requestPay(sms, "9999");
-		smsSent(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
-		assertEquals(unpaid, Device.awaitLua("event_call payResult", 500));
-		requestPay(sms, "9999");
-		smsSent(Activity.RESULT_OK);
-		assertEquals("event_call payResult CallResult=0 result={\"ret\":0}", Device.awaitLua("event_call payResult", 500));
+		assertEquals(unpaid, pay(sms, "9999"));
+		Device.smsResult = Activity.RESULT_OK;
+		assertEquals("event_call payResult CallResult=0 result={\"ret\":0}", pay(sms, "9999"));
 		assertNull(Device.awaitLua("event_call payResult", 100));
 	}
 

@@ -163,19 +163,16 @@ public class PhoneAndFileJobsTest {
 
 	@Test
 	public void smsIsSentAndItsResultReachesLua() {
+		Device.smsResult = Activity.RESULT_OK;
 		Device.luaCall("sendSmsByRegister", "{\"toPhone\":\"10690000\",\"smsContext\":\"REG 42\"}");
-		Device.waitFor(10);
+		assertEquals("event_call sendSmsByRegister CallResult=0 result=null",
+				Device.awaitLua("event_call sendSmsByRegister", 500));
 		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("10690000", sent.getDestinationAddress());
 		assertEquals("REG 42", sent.getText());
-		game.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
-		assertEquals("event_call sendSmsByRegister CallResult=0 result=",
-				Device.awaitLua("event_call sendSmsByRegister", 500));
 
+		Device.smsResult = SmsManager.RESULT_ERROR_NO_SERVICE;
 		Device.luaCall("sendSmsByRegister", "{\"toPhone\":\"10690000\",\"smsContext\":\"REG 43\"}");
-		Device.waitFor(10);
-		game.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null,
-				SmsManager.RESULT_ERROR_RADIO_OFF, null, null);
 		assertTrue(Device.awaitLua("event_call sendSmsByRegister", 500).contains("CallResult=1"));
 
 		Device.luaCall("sendSmsByRegister", "{\"toPhone\":\"10690000\"}");

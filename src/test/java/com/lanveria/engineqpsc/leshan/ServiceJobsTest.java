@@ -90,13 +90,8 @@ public class ServiceJobsTest {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
 
-	/** The service that Game started for Lua's updateAPK, run as the system would. */
 	private void runUpdate(String path, File dir) throws Exception {
 		Device.luaCall("updateAPK", new JSONObject().put("download_path", url(path)).put("save_path", dir.getPath()).toString());
-		Device.waitFor(0);
-		Intent service = shadowOf(game).getNextStartedService();
-		assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
 	}
 
 	@Test

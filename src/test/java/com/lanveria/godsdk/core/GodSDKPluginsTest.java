@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.pm.PackageInfo;
 import android.telephony.SmsManager;
 
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSmsManager;
 
 /** Plug-in paths of the shipped config that the Lua jobs (GodSDKJobsTest) don't tell apart, through the GodSDK managers. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,21 +78,13 @@ public class GodSDKPluginsTest {
 		shadowOf(activity.getPackageManager()).installPackage(info);
 	}
 
-	/** Waits for the barecode plug-in's SMS, then reports its sent result the way the radio does. */
-	private void sendSmsResult(int resultCode) throws Exception {
-		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-		for (int i = 0; i < 250 && sms.getLastSentTextMessageParams() == null; i++) {
-			Device.waitFor(20);
-		}
-		PendingIntent sent = sms.getLastSentTextMessageParams().getSentIntent();
-		sms.clearLastSentTextMessageParams();
-		sent.send(activity, resultCode, null);
-	}
-
 	@Test
 	public void barecodeSmsRefusalIsCancel() throws Exception {
+		Device.smsResult = SmsManager.RESULT_ERROR_SHORT_CODE_NOT_ALLOWED;
 		GodSDKIAP.getInstance().requestPay(activity, "{\"address\":\"10086\",\"content\":\"pay\"}", "9999");
-		sendSmsResult(SmsManager.RESULT_ERROR_SHORT_CODE_NOT_ALLOWED);
+		for (int i = 0; i < 250 && calls.isEmpty(); i++) {
+			Device.waitFor(20);
+		}
 		assertEquals(Arrays.asList("onPayFailed 20101/0 9999"), takeCalls());
 	}
 
