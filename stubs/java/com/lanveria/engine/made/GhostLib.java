@@ -57,6 +57,17 @@ public class GhostLib {
 		return value == null ? null : value.toString();
 	}
 
+	/** Paths handed to the engine's sound preloads, oldest first. */
+	public static final List<String> preloadedSounds = new ArrayList<String>();
+
+	public static synchronized void preloadBackgroundMusic(String path) {
+		preloadedSounds.add(path);
+	}
+
+	public static synchronized void preloadEffect(String path) {
+		preloadedSounds.add(path);
+	}
+
 	public static int dictSave(String name) {
 		return 0;
 	}

@@ -2,16 +2,14 @@ package com.lanveria.engineqpsc.leshan;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Process;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
-import android.view.View;
 
-import com.lanveria.app.debug.Log;
 import com.lanveria.engine.made.AppActivity;
+import com.lanveria.engine.made.GhostLib;
 import com.lanveria.engine.made.Sys;
 import com.lanveria.entity.common.FPSController;
 
@@ -20,11 +18,10 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The engine shell of the game activity: it creates the view the engine draws into, hands keys
- * on, and gives Lua and Java their calls into each other. The native renderer is not here, so the
- * view drives the renderer's callbacks itself when it is laid out and drawn.
+ * on, and gives Lua and Java their calls into each other. The view is a GL surface whose
+ * renderer drives the frame limiter.
  */
 public class GameActivity extends AppActivity {
-	private static final String TAG = "GameActivity";
 	public static GameActivity mActivity;
 	public GameView mGLView;
 	public int mWidth;
@@ -36,11 +33,11 @@ public class GameActivity extends AppActivity {
 	}
 
 	public static void preloadBackgroundMusic(String path) {
-		Log.d(TAG, "preload music " + path);
+		GhostLib.preloadBackgroundMusic(path);
 	}
 
 	public static void preloadEffect(String path) {
-		Log.d(TAG, "preload effect " + path);
+		GhostLib.preloadEffect(path);
 	}
 
 	protected void CreateApp(Bundle savedInstanceState) {
@@ -80,29 +77,18 @@ public class GameActivity extends AppActivity {
 		Process.killProcess(Process.myPid());
 	}
 
-	/** Stand-in for the engine's GL surface: keys go to the activity, frames to the renderer. */
-	public class GameView extends View {
-		private final GLSurfaceView.Renderer mRenderer = new GameRenderer();
-
+	/** The engine's GL surface: keys go to the activity, frames to the renderer. */
+	public class GameView extends GLSurfaceView {
 		public GameView(Context context) {
 			super(context);
 			setFocusable(true);
+			setEGLContextClientVersion(2);
+			setRenderer(new GameRenderer());
 		}
 
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			return GameActivity.this.onKeyDown(keyCode, event);
-		}
-
-		@Override
-		protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-			mRenderer.onSurfaceCreated(null, null);
-			mRenderer.onSurfaceChanged(null, w, h);
-		}
-
-		@Override
-		protected void onDraw(Canvas canvas) {
-			mRenderer.onDrawFrame(null);
 		}
 	}
 
