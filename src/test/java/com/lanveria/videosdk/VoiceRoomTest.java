@@ -1,6 +1,5 @@
 package com.lanveria.videosdk;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The voice room session as VideoSDKHelper drives it, against the room server stand-in. */
+/** A voice room login that the room server refuses, as VideoSDKHelper drives it; VoiceImJobsTest has the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomTest {
 	private final List<String> got = new ArrayList<String>();
@@ -31,7 +30,7 @@ public class VoiceRoomTest {
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message m) {
-			got.add(m.what == 97 ? m.what + ":" + m.arg1 + ":" + m.obj : "" + m.what);
+			got.add("" + m.what);
 		}
 	};
 
@@ -59,29 +58,6 @@ public class VoiceRoomTest {
 			Device.waitFor(10);
 		}
 		assertTrue(got.toString(), got.contains(message));
-	}
-
-	@Test
-	public void loginHearsAPlayerEnterAndDestoryLeavesTheRoom() {
-		login(1001, 71);
-		await("54");
-		RoomServer.enter(71, 1002, true);
-		await("97:1002:true");
-		LanveriaVoice.getInstance().Destory();
-		got.clear();
-		login(1001, 71); // refused if the old connection still held 1001's seat
-		await("54");
-	}
-
-	@Test
-	public void microphoneOnThenOff() {
-		login(1101, 72);
-		await("54");
-		LanveriaVoice.getInstance().setAudioControlInfo(true);
-		await("103");
-		LanveriaVoice.getInstance().setAudioControlInfo(false);
-		await("102");
-		assertEquals(got.indexOf("103") + 1, got.indexOf("102"));
 	}
 
 	@Test

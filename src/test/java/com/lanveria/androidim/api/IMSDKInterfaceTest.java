@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules of the IM SDK that the Lua im* jobs don't show: the contacts number filter, the chosen fix. */
+/** The IM SDK's choice of fix, which the Lua im* jobs don't show; its contacts serve VoiceImJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 public class IMSDKInterfaceTest {
 	/** The phone's contacts: name, number. */
@@ -58,13 +58,6 @@ public class IMSDKInterfaceTest {
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		im = IMSDK_Interface.getInstance(activity, new Handler(Looper.getMainLooper()));
-	}
-
-	@Test
-	public void contactsKeepOnlyNamedMobileNumbersWithoutPrefix() {
-		Robolectric.setupContentProvider(Phones.class, "com.android.contacts");
-		assertEquals("{\"contract_list\":[{\"phone_number\":\"13800000000\",\"name\":\"Ann\"},"
-				+ "{\"phone_number\":\"13912345678\",\"name\":\"Bob\"}]}", im.getContractsInfo());
 	}
 
 	@Test

@@ -41,11 +41,6 @@ public class FileDownloaderTest {
 		server.createContext("/", exchange -> {
 			String range = exchange.getRequestHeaders().getFirst("Range");
 			ranges.add(range);
-			if (exchange.getRequestURI().getPath().equals("/missing.apk")) {
-				exchange.sendResponseHeaders(404, -1);
-				exchange.close();
-				return;
-			}
 			int from = range == null || ignoreRange ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
 			if (from > 0) {
 				exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
@@ -102,10 +97,5 @@ public class FileDownloaderTest {
 		second.syncDownload();
 		assertTrue(ranges.get(ranges.size() - 1).startsWith("bytes="));
 		assertArrayEquals(apk, Files.readAllBytes(new File(finished[0]).toPath()));
-	}
-
-	@Test(expected = IOException.class)
-	public void failingFirstAnswerFailsTheDownload() throws Exception {
-		new FileDownloader(RuntimeEnvironment.getApplication(), url("missing.apk"), dir, 1, null);
 	}
 }

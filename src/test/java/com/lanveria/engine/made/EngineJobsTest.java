@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The engine jobs: Lua's HTTP GET and POST with their timeout, and the OS timers. */
+/** The engine jobs: Lua's HTTP GET and POST with their timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineJobsTest {
 	private HttpServer server;
@@ -114,29 +114,6 @@ public class EngineJobsTest {
 		assertEquals(1, Dict.getInt("http_request_9", "error", 0));
 		assertEquals("timeout", Dict.getString("http_request_9", "ret"));
 		Device.waitFor(3000);
-		assertTrue(Device.takeLuaCalls().isEmpty());
-	}
-
-	@Test
-	public void osTimerFiresOnceAndAClearedTimerDoesNot() {
-		Dict.setInt("OSTimeout", "id", 1500);
-		Dict.setInt("OSTimeout", "ms", 200);
-		LuaEvent.SetOSTimeout();
-		Dict.setInt("OSTimeout", "id", 1501);
-		LuaEvent.SetOSTimeout();
-		LuaEvent.ClearOSTimeout();
-		Device.waitFor(300);
-		assertEquals(Arrays.asList("event_system_timer"), Device.takeLuaCalls());
-		assertEquals(1500, Dict.getInt("SystemTimer", "Id", 0));
-		Device.waitFor(300);
-		assertTrue(Device.takeLuaCalls().isEmpty());
-	}
-
-	@Test
-	public void timerIdsOutsideTheirRangeAreIgnored() {
-		AppActivity.SetTimeout(2000, 10);
-		AppActivity.SetTimeout(1, 10);
-		Device.waitFor(50);
 		assertTrue(Device.takeLuaCalls().isEmpty());
 	}
 }

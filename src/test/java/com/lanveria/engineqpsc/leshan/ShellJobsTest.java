@@ -62,6 +62,11 @@ public class ShellJobsTest {
 		Dict.setInt("OSTimeout", "id", 1010);
 		Dict.setInt("OSTimeout", "ms", 100);
 		LuaEvent.SetOSTimeout();
+		Dict.setInt("OSTimeout", "id", 1011);
+		LuaEvent.SetOSTimeout();
+		LuaEvent.ClearOSTimeout();
+		Dict.setInt("OSTimeout", "id", 2000); // not a timer id: ignored
+		LuaEvent.SetOSTimeout();
 		Device.waitFor(150);
 		assertEquals(Arrays.asList("event_system_timer"), Device.takeLuaCalls());
 		assertEquals(1010, Dict.getInt("SystemTimer", "Id", 0));
@@ -78,7 +83,7 @@ public class ShellJobsTest {
 		assertEquals("abc", Dict.getString("substringToLua", "substringToLua_result"));
 		assertEquals(0, Dict.getInt("substringToLua", "substringToLua_result_len", -1));
 
-		String cards = "{\"cards\":[3,4,5],\"seat\":\"east\"}";
+		String cards = "{\"cards\":[3,4,5],\"seat\":\"东\"}";
 		JSONObject zipped = answer("syncZipBase64CheckJsonFormatForLua", new JSONObject().put("content", cards).toString());
 		assertEquals(1, zipped.getInt("flag"));
 		JSONObject unzipped = answer("syncUnBase64UngzipCheckJsonFormatForLua",

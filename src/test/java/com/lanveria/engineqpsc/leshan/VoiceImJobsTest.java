@@ -120,8 +120,8 @@ public class VoiceImJobsTest {
 
 		Robolectric.setupContentProvider(IMSDKInterfaceTest.Phones.class, "com.android.contacts");
 		Device.luaCall("imGetContractsInfo", null);
-		assertTrue(Dict.getString("lanveria_imsdk", "contracts"),
-				Dict.getString("lanveria_imsdk", "contracts").startsWith("{\"contract_list\":[{\"phone_number\":\"13800000000\""));
+		assertEquals("{\"contract_list\":[{\"phone_number\":\"13800000000\",\"name\":\"Ann\"},"
+				+ "{\"phone_number\":\"13912345678\",\"name\":\"Bob\"}]}", Dict.getString("lanveria_imsdk", "contracts"));
 
 		Device.luaCall("imGetGotoGps", null);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());

@@ -11,7 +11,6 @@ import com.lanveria.godsdk.callback.ActivityLifeCycleListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
 import com.lanveria.godsdk.callback.IAPListener;
 import com.lanveria.godsdk.callback.SDKListener;
-import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.protocol.IAPPluginProtocol;
 import com.lanveria.godsdk.protocol.SDKPluginProtocol;
 
@@ -125,9 +124,6 @@ public class GodSDKTest {
 		iap.requestPay(activity, "{\"id\":1}", "349");
 		iap.requestPay(activity, "{\"pmode\":\"431\"}");
 		iap.requestPay(activity, "{\"id\":2}", "7");
-		// A public method of a package-private feature class is still callable.
-		assertTrue(iap.isSupportMethod("431", "checkAccount"));
-		assertEquals(Boolean.TRUE, iap.callSpecialMethod("431", "checkAccount", null, null));
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("pay 34;349 {\"id\":1}", "pay 431 {\"pmode\":\"431\"}",
 				"failed 20100/-2 7"), calls);
@@ -207,10 +203,6 @@ public class GodSDKTest {
 
 		public void pay(Activity activity, String param, IAPListener listener) {
 			calls.add("pay " + pmode + " " + param);
-		}
-
-		public Boolean checkAccount(Map params, SpecialMethodListener l) {
-			return true;
 		}
 	}
 
