@@ -2,8 +2,8 @@
  * Stand-in for the native Lua engine's JNI wrapper (libGhostLib), which can't be had here.
  * Dict and Sys values live in Java maps; callLua records the Lua function name (for event_call
  * also its event, CallResult and result text as they are at the call) for the start console and
- * the tests and returns 0. Numbers and strings convert into each other the way Lua
- * values do.
+ * the tests and returns 0; the sound preloads record the path. Numbers and strings convert into
+ * each other the way Lua values do.
  */
 package com.lanveria.engine.made;
 
@@ -17,6 +17,8 @@ public class GhostLib {
 	private static final Map<String, Object> sys = new HashMap<String, Object>();
 	/** The calls of callLua, oldest first; the console and the tests read and clear it. */
 	public static final List<String> luaCalls = new ArrayList<String>();
+	/** Paths handed to the engine's sound preloads, oldest first. */
+	public static final List<String> preloadedSounds = new ArrayList<String>();
 
 	private static synchronized Object get(String name, String key) {
 		Map<String, Object> dict = dicts.get(name);
@@ -57,9 +59,6 @@ public class GhostLib {
 		}
 		return value == null ? null : value.toString();
 	}
-
-	/** Paths handed to the engine's sound preloads, oldest first. */
-	public static final List<String> preloadedSounds = new ArrayList<String>();
 
 	public static synchronized void preloadBackgroundMusic(String path) {
 		preloadedSounds.add(path);
