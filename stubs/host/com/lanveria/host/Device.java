@@ -53,6 +53,7 @@ public class Device {
 	private static ShadowSmsManager.TextSmsParams smsAnswered;
 	private static final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private static long playingBytes;
+	private static int startId;
 
 	public static void prime() {
 		Context context = RuntimeEnvironment.getApplication();
@@ -138,7 +139,7 @@ public class Device {
 				}
 				services.put(name, service);
 			}
-			service.withIntent(started).startCommand(0, 1);
+			service.withIntent(started).startCommand(0, ++startId);
 		}
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		if (sms != null && sms != smsAnswered && sms.getSentIntent() != null) {
