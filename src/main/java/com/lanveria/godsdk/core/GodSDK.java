@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.ActivityLifeCycleListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
@@ -18,6 +19,7 @@ import com.lanveria.godsdk.protocol.SDKPluginProtocol;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -212,6 +214,31 @@ public class GodSDK implements ISDKPlugin {
 			}
 		}
 		return list;
+	}
+
+	/**
+	 * 按已加载的manager类型的插件建立标签到插件类名的映射，按优先级排列（第一个为默认标签）。
+	 * 标签由插件该类型对象的protocol.getter()给出，可用 , _ - ; 分隔多个；同一标签由后面的插件覆盖。
+	 */
+	Map<String, String> getPluginTags(IPlugin manager, Class protocol, String getter) {
+		Map<String, String> tags = new LinkedHashMap<String, String>();
+		for (GodSDKConfigParser.Plugin plugin : getPluginListByType(manager)) {
+			try {
+				Object typeObject = getPluginObjectByClassName(plugin.getClassName())
+						.getPluginByType(manager.getPluginType());
+				String names = ((String) ReflectUtils.invokeMethod(protocol, getter, null, typeObject,
+						null)).trim();
+				for (String tag : names.split("[,_\\-;]")) {
+					if (!TextUtils.isEmpty(tag)) {
+						tags.put(tag, plugin.getClassName());
+					}
+				}
+			} catch (Exception e) {
+				mDebug.e("getPluginTags " + plugin.getClassName() + " Exception", e);
+			}
+		}
+		mDebug.i("getPluginTags " + manager.getPluginType() + " == " + tags);
+		return tags;
 	}
 
 	/**

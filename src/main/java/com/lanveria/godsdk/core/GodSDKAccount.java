@@ -11,9 +11,8 @@ import com.lanveria.godsdk.core.utils.Debug;
 import com.lanveria.godsdk.core.utils.ReflectUtils;
 import com.lanveria.godsdk.protocol.AccountPluginProtocol;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -33,10 +32,8 @@ public class GodSDKAccount implements IAccountPlugin {
 
 	private boolean mDebugMode = false;
 	private Debug mDebug;
-	/** key为登录标签，value为插件类名 */
+	/** key为登录标签，value为插件类名，按插件的注册顺序，第一个为默认标签 */
 	private Map<String, String> mSupportLoginTagsMap = null;
-	/** 登录标签的优先级，按插件的注册顺序，第一个为默认标签 */
-	private List<String> mLoginTagPriorityList = null;
 
 	private GodSDKAccount() {
 		mDebug = new Debug(this);
@@ -56,32 +53,12 @@ public class GodSDKAccount implements IAccountPlugin {
 	}
 
 	/**
-	 * 首次使用时按已加载的账号插件建立登录标签列表与映射，之后不再重建
+	 * 首次使用时按已加载的账号插件建立登录标签映射，之后不再重建
 	 */
 	private synchronized void initSupportLoginTags() {
-		if (mSupportLoginTagsMap != null) {
-			return;
+		if (mSupportLoginTagsMap == null) {
+			mSupportLoginTagsMap = GodSDK.getInstance().getPluginTags(this, ACCOUNT_PLUGIN_PROTOCOL, "getLoginTag");
 		}
-		mSupportLoginTagsMap = new HashMap<String, String>();
-		mLoginTagPriorityList = new ArrayList<String>();
-		for (GodSDKConfigParser.Plugin plugin : GodSDK.getInstance().getPluginListByType(this)) {
-			try {
-				Object accountObject = GodSDK.getInstance()
-						.getPluginObjectByClassName(plugin.getClassName())
-						.getPluginByType(PluginType.ACCOUNT);
-				String tags = ((String) ReflectUtils.invokeMethod(ACCOUNT_PLUGIN_PROTOCOL,
-						"getLoginTag", null, accountObject, null)).trim();
-				for (String tag : tags.split("[,_\\-;]")) {
-					if (!TextUtils.isEmpty(tag)) {
-						mLoginTagPriorityList.add(tag);
-						mSupportLoginTagsMap.put(tag, plugin.getClassName());
-					}
-				}
-			} catch (Exception e) {
-				mDebug.e("initSupportLoginTags " + plugin.getClassName() + " Exception", e);
-			}
-		}
-		mDebug.i("initSupportLoginTags == " + mSupportLoginTagsMap);
 	}
 
 	private Map<String, String> getSupportLoginTagsMap() {
@@ -165,8 +142,8 @@ public class GodSDKAccount implements IAccountPlugin {
 
 	@Override
 	public String getDefaultLoginTag() {
-		getSupportLoginTagsMap();
-		return mLoginTagPriorityList.size() > 0 ? mLoginTagPriorityList.get(0) : null;
+		Iterator<String> tags = getSupportLoginTagsMap().keySet().iterator();
+		return tags.hasNext() ? tags.next() : null;
 	}
 
 	@Override

@@ -11,9 +11,7 @@ import com.lanveria.godsdk.core.utils.ReflectUtils;
 import com.lanveria.godsdk.protocol.IAPPluginProtocol;
 import com.lanveria.godsdk.protocol.SDKPluginProtocol;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -36,10 +34,8 @@ public class GodSDKIAP implements IIAPPlugin {
 
 	private boolean mDebugMode = false;
 	private Debug mDebug;
-	/** key为支付渠道pmode，value为插件类名 */
+	/** key为支付渠道pmode，value为插件类名，按插件的注册顺序，第一个为默认pmode */
 	private Map<String, String> mSupportingPmodesMap = null;
-	/** 支付渠道的优先级，按插件的注册顺序，第一个为默认pmode */
-	private List<String> mPmodePriorityList = null;
 
 	private GodSDKIAP() {
 		mDebug = new Debug(this);
@@ -59,33 +55,12 @@ public class GodSDKIAP implements IIAPPlugin {
 	}
 
 	/**
-	 * 首次使用时按已加载的支付插件建立pmode列表与映射，之后不再重建。
-	 * 一个插件的pmode可用 , _ - ; 分隔多个；同一pmode由后面的插件覆盖。
+	 * 首次使用时按已加载的支付插件建立pmode映射，之后不再重建
 	 */
 	private synchronized void initSupportingPmodes() {
-		if (mSupportingPmodesMap != null) {
-			return;
+		if (mSupportingPmodesMap == null) {
+			mSupportingPmodesMap = GodSDK.getInstance().getPluginTags(this, IAP_PLUGIN_PROTOCOL, "getPmode");
 		}
-		mSupportingPmodesMap = new HashMap<String, String>();
-		mPmodePriorityList = new ArrayList<String>();
-		for (GodSDKConfigParser.Plugin plugin : GodSDK.getInstance().getPluginListByType(this)) {
-			try {
-				Object iapObject = GodSDK.getInstance()
-						.getPluginObjectByClassName(plugin.getClassName())
-						.getPluginByType(PluginType.IAP);
-				String pmodes = ((String) ReflectUtils.invokeMethod(IAP_PLUGIN_PROTOCOL,
-						"getPmode", null, iapObject, null)).trim();
-				for (String pmode : pmodes.split("[,_\\-;]")) {
-					if (!TextUtils.isEmpty(pmode)) {
-						mPmodePriorityList.add(pmode);
-						mSupportingPmodesMap.put(pmode, plugin.getClassName());
-					}
-				}
-			} catch (Exception e) {
-				mDebug.e("initSupportingPmodes " + plugin.getClassName() + " Exception", e);
-			}
-		}
-		mDebug.i("initSupportingPmodes == " + mSupportingPmodesMap);
 	}
 
 	private Map<String, String> getSupportingPmodesMap() {
@@ -123,8 +98,8 @@ public class GodSDKIAP implements IIAPPlugin {
 
 	@Override
 	public String getDefaultPmode() {
-		getSupportingPmodesMap();
-		return mPmodePriorityList.size() > 0 ? mPmodePriorityList.get(0) : null;
+		Iterator<String> pmodes = getSupportingPmodesMap().keySet().iterator();
+		return pmodes.hasNext() ? pmodes.next() : null;
 	}
 
 	@Override

@@ -10,9 +10,7 @@ import com.lanveria.godsdk.core.utils.Debug;
 import com.lanveria.godsdk.core.utils.ReflectUtils;
 import com.lanveria.godsdk.protocol.SharePluginProtocol;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -35,10 +33,8 @@ public class GodSDKShare implements ISharePlugin {
 
 	private boolean mDebugMode = false;
 	private Debug mDebug;
-	/** key为分享渠道，value为插件类名 */
+	/** key为分享渠道，value为插件类名，按插件的注册顺序，第一个为默认渠道 */
 	private Map<String, String> mSupportingShareChannelsMap = null;
-	/** 分享渠道的优先级，按插件的注册顺序，第一个为默认渠道 */
-	private List<String> mShareChannelPriorityList = null;
 
 	private GodSDKShare() {
 		mDebug = new Debug(this);
@@ -58,32 +54,12 @@ public class GodSDKShare implements ISharePlugin {
 	}
 
 	/**
-	 * 首次使用时按已加载的分享插件建立渠道列表与映射，之后不再重建
+	 * 首次使用时按已加载的分享插件建立渠道映射，之后不再重建
 	 */
 	private synchronized void initSupportingShareChannels() {
-		if (mSupportingShareChannelsMap != null) {
-			return;
+		if (mSupportingShareChannelsMap == null) {
+			mSupportingShareChannelsMap = GodSDK.getInstance().getPluginTags(this, SHARE_PLUGIN_PROTOCOL, "getShareChannel");
 		}
-		mSupportingShareChannelsMap = new HashMap<String, String>();
-		mShareChannelPriorityList = new ArrayList<String>();
-		for (GodSDKConfigParser.Plugin plugin : GodSDK.getInstance().getPluginListByType(this)) {
-			try {
-				Object shareObject = GodSDK.getInstance()
-						.getPluginObjectByClassName(plugin.getClassName())
-						.getPluginByType(PluginType.SHARE);
-				String channels = ((String) ReflectUtils.invokeMethod(SHARE_PLUGIN_PROTOCOL,
-						"getShareChannel", null, shareObject, null)).trim();
-				for (String channel : channels.split("[,_\\-;]")) {
-					if (!TextUtils.isEmpty(channel)) {
-						mShareChannelPriorityList.add(channel);
-						mSupportingShareChannelsMap.put(channel, plugin.getClassName());
-					}
-				}
-			} catch (Exception e) {
-				mDebug.e("initSupportingShareChannels " + plugin.getClassName() + " Exception", e);
-			}
-		}
-		mDebug.i("initSupportingShareChannels == " + mSupportingShareChannelsMap);
 	}
 
 	private Map<String, String> getSupportingShareChannelsMap() {
@@ -165,8 +141,8 @@ public class GodSDKShare implements ISharePlugin {
 
 	@Override
 	public String getDefaultShareChannel() {
-		getSupportingShareChannelsMap();
-		return mShareChannelPriorityList.size() > 0 ? mShareChannelPriorityList.get(0) : null;
+		Iterator<String> channels = getSupportingShareChannelsMap().keySet().iterator();
+		return channels.hasNext() ? channels.next() : null;
 	}
 
 	@Override
