@@ -245,7 +245,7 @@ public class GodSDK implements ISDKPlugin {
 	 * 调用指定插件类的特殊方法 method(Map, SpecialMethodListener)
 	 */
 	public Object callSpecialMethod(String className, String method, Map params,
-			final SpecialMethodListener l) {
+			SpecialMethodListener l) {
 		try {
 			SDKPluginProtocol pluginObject = getPluginObjectByClassName(className);
 			return ReflectUtils.invokeMethod(pluginObject.getClass(), method,
@@ -253,20 +253,27 @@ public class GodSDK implements ISDKPlugin {
 					new Object[] { params, l });
 		} catch (Exception e) {
 			mDebug.e("callSpecialMethod " + className + "." + method + " Exception", e);
-			if (l != null) {
-				runOnMainThread(new Runnable() {
-					@Override
-					public void run() {
-						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(30100);
-						callbackStatus.setSubStatus(-2);
-						callbackStatus.setMsg("callSpecialMethod发生异常");
-						l.onCallFailed(callbackStatus, null);
-					}
-				});
-			}
+			postSpecialMethodFailed(l, null);
 		}
 		return null;
+	}
+
+	/**
+	 * 特殊方法调用异常时，在主线程经listener（可为null）的onCallFailed回调30100/-2
+	 */
+	static void postSpecialMethodFailed(final SpecialMethodListener l, final Map extras) {
+		if (l != null) {
+			runOnMainThread(new Runnable() {
+				@Override
+				public void run() {
+					CallbackStatus callbackStatus = CallbackStatus.obtain();
+					callbackStatus.setMainStatus(30100);
+					callbackStatus.setSubStatus(-2);
+					callbackStatus.setMsg("callSpecialMethod发生异常");
+					l.onCallFailed(callbackStatus, extras);
+				}
+			});
+		}
 	}
 
 	@Override

@@ -317,8 +317,8 @@ public class GodSDKAccount implements IAccountPlugin {
 	}
 
 	@Override
-	public Object callSpecialMethod(String loginTag, final String method, Map params,
-			final SpecialMethodListener methodListener) {
+	public Object callSpecialMethod(String loginTag, String method, Map params,
+			SpecialMethodListener methodListener) {
 		try {
 			Object accountObject = getAccountObject(loginTag);
 			return ReflectUtils.invokeMethod(accountObject.getClass().getName(), method,
@@ -326,20 +326,9 @@ public class GodSDKAccount implements IAccountPlugin {
 					new Object[] { params, methodListener });
 		} catch (Exception e) {
 			mDebug.e("callSpecialMethod " + method + " Exception", e);
-			if (methodListener != null) {
-				GodSDK.runOnMainThread(new Runnable() {
-					@Override
-					public void run() {
-						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(30100);
-						callbackStatus.setSubStatus(-2);
-						callbackStatus.setMsg("callSpecialMethod发生异常");
-						Map<String, Object> extras = new HashMap<String, Object>();
-						extras.put("method", method);
-						methodListener.onCallFailed(callbackStatus, extras);
-					}
-				});
-			}
+			Map<String, Object> extras = new HashMap<String, Object>();
+			extras.put("method", method);
+			GodSDK.postSpecialMethodFailed(methodListener, extras);
 		}
 		return null;
 	}

@@ -172,7 +172,7 @@ public class GodSDKIAP implements IIAPPlugin {
 
 	@Override
 	public Object callSpecialMethod(String pmode, String method, Map params,
-			final SpecialMethodListener methodListener) {
+			SpecialMethodListener methodListener) {
 		try {
 			Object iapObject = getIAPObjectByPmode(pmode);
 			return ReflectUtils.invokeMethod(iapObject.getClass().getName(), method,
@@ -180,18 +180,7 @@ public class GodSDKIAP implements IIAPPlugin {
 					new Object[] { params, methodListener });
 		} catch (Exception e) {
 			mDebug.e("callSpecialMethod " + method + " Exception", e);
-			if (methodListener != null) {
-				GodSDK.runOnMainThread(new Runnable() {
-					@Override
-					public void run() {
-						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(30100);
-						callbackStatus.setSubStatus(-2);
-						callbackStatus.setMsg("callSpecialMethod发生异常");
-						methodListener.onCallFailed(callbackStatus, null);
-					}
-				});
-			}
+			GodSDK.postSpecialMethodFailed(methodListener, null);
 		}
 		return null;
 	}

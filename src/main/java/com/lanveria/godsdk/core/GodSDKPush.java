@@ -226,7 +226,7 @@ public class GodSDKPush implements IPushPlugin {
 	}
 
 	@Override
-	public Object callSpecialMethod(String method, Map params, final SpecialMethodListener l) {
+	public Object callSpecialMethod(String method, Map params, SpecialMethodListener l) {
 		try {
 			Object pushObject = getDefaultPushObject();
 			return ReflectUtils.invokeMethod(pushObject.getClass().getName(), method,
@@ -234,18 +234,7 @@ public class GodSDKPush implements IPushPlugin {
 					new Object[] { params, l });
 		} catch (Exception e) {
 			mDebug.e("callSpecialMethod " + method + " Exception", e);
-			if (l != null) {
-				GodSDK.runOnMainThread(new Runnable() {
-					@Override
-					public void run() {
-						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(30100);
-						callbackStatus.setSubStatus(-2);
-						callbackStatus.setMsg("callSpecialMethod发生异常");
-						l.onCallFailed(callbackStatus, null);
-					}
-				});
-			}
+			GodSDK.postSpecialMethodFailed(l, null);
 		}
 		return null;
 	}

@@ -215,7 +215,7 @@ public class GodSDKShare implements ISharePlugin {
 
 	@Override
 	public Object callSpecialMethod(String shareChannel, String method, Map params,
-			final SpecialMethodListener methodListener) {
+			SpecialMethodListener methodListener) {
 		try {
 			Object shareObject = getShareObject(shareChannel);
 			return ReflectUtils.invokeMethod(shareObject.getClass().getName(), method,
@@ -223,18 +223,7 @@ public class GodSDKShare implements ISharePlugin {
 					new Object[] { params, methodListener });
 		} catch (Exception e) {
 			mDebug.e("callSpecialMethod " + method + " Exception", e);
-			if (methodListener != null) {
-				GodSDK.runOnMainThread(new Runnable() {
-					@Override
-					public void run() {
-						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(30100);
-						callbackStatus.setSubStatus(-2);
-						callbackStatus.setMsg("callSpecialMethod发生异常");
-						methodListener.onCallFailed(callbackStatus, null);
-					}
-				});
-			}
+			GodSDK.postSpecialMethodFailed(methodListener, null);
 		}
 		return null;
 	}
