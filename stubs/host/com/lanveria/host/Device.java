@@ -65,7 +65,8 @@ public class Device {
 		memory.totalMem = 2048L << 20;
 		memory.availMem = 1024L << 20;
 		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-		// A media file plays one second for each 1600 bytes (AMR-NB at 12.2 kbit/s).
+		// A media file plays one second for each 1600 bytes (AMR-NB at 12.2 kbit/s). The stream on
+		// the player's descriptor is left open: closing it would close the descriptor.
 		DataSource.setFileDescriptorTransform((fd, offset) -> {
 			try {
 				playingBytes = new FileInputStream(fd).getChannel().size() - offset;

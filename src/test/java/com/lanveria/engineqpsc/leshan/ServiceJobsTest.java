@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.lanveria.downloader.service.DownloadService;
 import com.lanveria.engine.made.Dict;
 import com.lanveria.entity.secrecy.SecrecyViewUtil;
 import com.lanveria.host.Device;
