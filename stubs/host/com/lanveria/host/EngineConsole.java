@@ -8,7 +8,8 @@
  *   wait <ms> / pause / resume (the app goes to the background and comes back)
  *   key back|menu / click <text> (the shown view with that text, in the top dialog, else the activity)
  *   screen (the activity, dialogs, latest toast and the activities started since the last screen) / quit
- * After each command it prints the Lua calls made since the one before ("lua <- name").
+ * After each command it prints the Lua calls made since the one before ("lua <- name") and the
+ * keys that reached the engine ("engine <- key 4").
  */
 package com.lanveria.host;
 
@@ -25,6 +26,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanveria.app.core.HandlerManager;
 import com.lanveria.engine.made.Dict;
 import com.lanveria.engine.made.LuaEvent;
 import com.lanveria.engineqpsc.leshan.Game;
@@ -32,6 +34,8 @@ import com.lanveria.engineqpsc.leshan.Game;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EngineConsole {
 	private static final PrintStream out = System.out;
+	private static final List<String> engineKeys = new ArrayList<String>();
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(EngineConsole.class);
@@ -61,6 +66,15 @@ public class EngineConsole {
 		Device.prime();
 		RoomServer.start();
 		BillingConfigServer.start();
+		for (final int key : new int[] { KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_MENU }) {
+			// Stands in for the native engine's key handling: it takes the keys Game hands on.
+			HandlerManager.getHandlerManager().addEventListener(key, new HandlerManager.EventFunc() {
+				@Override
+				public void run(Object data) {
+					engineKeys.add("key " + key);
+				}
+			});
+		}
 		ActivityController<Game> game = Robolectric.buildActivity(Game.class).setup();
 		out.println("started " + game.get().getClass().getName() + "; commands: call, native, set, get, wait, pause, resume, key, click, screen, quit");
 		printLuaCalls();
@@ -142,6 +156,10 @@ public class EngineConsole {
 		for (String call : Device.takeLuaCalls()) {
 			out.println("lua <- " + call);
 		}
+		for (String key : engineKeys) {
+			out.println("engine <- " + key);
+		}
+		engineKeys.clear();
 	}
 
 	/** Presses the shown view reading text (a list's item, else the view or its clickable parent). */

@@ -1,12 +1,16 @@
 package com.lanveria.engineqpsc.leshan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ApplicationInfo;
+import android.view.KeyEvent;
 
 import com.lanveria.app.LanveriaApplication;
+import com.lanveria.app.core.HandlerManager;
+import com.lanveria.engine.made.AppActivity;
 import com.lanveria.engine.made.Dict;
 import com.lanveria.engine.made.LuaEvent;
 import com.lanveria.host.Device;
@@ -28,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Shell jobs Lua reaches: its timers (J3), data transforms (J16), lifecycle events (J24), crash log (J25). */
+/** Shell jobs Lua reaches: its timers (J3), data transforms (J16), lifecycle events (J24), the back key handed to the engine, crash log (J25). */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 	private ActivityController<Game> game;
@@ -137,6 +141,23 @@ public class ShellJobsTest {
 		game.resume();
 		Device.waitFor(50);
 		assertEquals(Arrays.asList("java2lua_socketWakeUp"), Device.takeLuaCalls());
+	}
+
+	@Test
+	public void backKeyIsConsumedAndHandedToTheEngine() {
+		final List<String> got = new ArrayList<String>();
+		HandlerManager.getHandlerManager().addEventListener(KeyEvent.KEYCODE_BACK, new HandlerManager.EventFunc() {
+			@Override
+			public void run(Object data) {
+				got.add(AppActivity.checkThread() + " " + data);
+			}
+		});
+		game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Device.waitFor(50);
+		HandlerManager.getHandlerManager().removeEventListeners(KeyEvent.KEYCODE_BACK);
+		assertFalse(game.get().isFinishing());
+		assertEquals(Arrays.asList("true "), got);
 	}
 
 	@Test
