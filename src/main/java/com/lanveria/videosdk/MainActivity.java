@@ -161,13 +161,16 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// Integer.parseInt throws NumberFormatException on an empty or non-numeric field.
+				// An empty or non-numeric field ends the tap at that field.
+				try {
 				int iUid = Integer.parseInt(edit_uid.getText().toString());
                 
                 CacheRef.getInstance().setUserID(iUid);
                 roomType = Integer.parseInt(roomtype.getText().toString());
                 iFrameValue = Integer.parseInt(framevalue.getText().toString());
                 iFarmeType = Integer.parseInt(frametype.getText().toString());
+				} catch (NumberFormatException e) {
+				}
 			}
 		});
 		//logout

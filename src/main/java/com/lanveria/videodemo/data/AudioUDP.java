@@ -150,6 +150,7 @@ public class AudioUDP {
 		this.mListener = null;
 		mSendBuf.clear();
 		if(ds != null) {
+			ds.close();
 			ds.disconnect();
 			ds = null;
 		}

@@ -326,6 +326,12 @@ public class ClientVedio {
 							VideoDataBuffer.getInstance().setData(playList);
 							VideoDataBuffer.getInstance().setDataLength(packLen);
 						}
+						else if(iSize < 4) {
+							// fewer bytes than a length prefix: kept until the next read completes it
+							byte[] temp = new byte[iSize];
+							System.arraycopy(this.receiveBuffer, 0, temp, 0, iSize);
+							DealLeftData(temp, this.mListener);
+						}
 					}
 					else {
 						int iRemain = VideoDataBuffer.getInstance().getDataLength() - VideoDataBuffer.getInstance().getData().length - 4;

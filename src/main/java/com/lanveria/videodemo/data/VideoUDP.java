@@ -201,9 +201,10 @@ public class VideoUDP {
         // class.
         mSendBuf.clear();
         if (ds != null) {
+            // Closing ds first ends a receive in progress, which disconnect would wait for, and
+            // frees the port; nulling it stops both loops at their next pass.
+            ds.close();
             ds.disconnect();
-            // Nulling ds stops both loops at their next pass; a thread blocked in receive stays
-            // blocked until a packet arrives.
             ds = null;
         }
     }

@@ -2,6 +2,7 @@ package com.lanveria.videodemo.listener;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseIntArray;
 
 import com.lanveria.videodemo.bean.VedioBean;
 import com.lanveria.videodemo.utils.CacheRef;
@@ -88,10 +89,11 @@ public class VideoUdpListener implements TaskListener {
     }
 
     /**
-     * Shared sequence state for both frame check methods; it carries over between packets from all
-     * senders.
+     * Sequence state for both frame check methods. getVedioNotify loads the sender's own state from
+     * lastIndexes before the check and stores it back after, so senders don't disturb each other.
      */
     private int iLastIndex = 0;
+    private final SparseIntArray lastIndexes = new SparseIntArray();
 
     private int CheckFrameData(VideoProto.FrameType type, int nCurrIndex) {
         int iResult = -3;
@@ -222,7 +224,9 @@ public class VideoUdpListener implements TaskListener {
             LogUtils.d("Vedio Recv",
                     "帧类型: " + descript.getFrameType().getNumber() + " 帧分包序： " + descript.getFrameVideoIndex());
             LogUtils.d("IndexTag", "index value" + descript.getFrameVideoIndex());
+            iLastIndex = lastIndexes.get(send_user_id, 0);
             int VideoDesc = CheckFrameDataExt(descript.getFrameType(), descript.getFrameVideoIndex());
+            lastIndexes.put(send_user_id, iLastIndex);
             LogUtils.e("RECV VEDIO", "size:" + AVDecoder1Service.mRingQueue.getSize() + "     errorCode  " + VideoDesc);
             if (VideoDesc >= 0) {
                 VedioBean recv_video = new VedioBean();

@@ -71,7 +71,7 @@ public class ApiUtils {
             } catch (Exception e) {
             // Any failure while framing or queueing is logged and swallowed, and that packet is
             // simply not sent.
-            LogUtils.e("SendAudio",e.getMessage().toString());
+            LogUtils.e("SendAudio",String.valueOf(e.getMessage()));
         }
     }
     //视频数据
@@ -145,7 +145,7 @@ public class ApiUtils {
                 VideoUDP.mSendBuf.add(SendBuffer);
                 LogUtils.e("SendVideo","encoder length====" + dataLenToInt);
         }catch (Exception e) {
-            LogUtils.e("SendVideo",e.getMessage().toString());
+            LogUtils.e("SendVideo",String.valueOf(e.getMessage()));
         }
     }
     //申请麦
@@ -194,7 +194,7 @@ public class ApiUtils {
             // stream, so they are sent in call order, not dropped by the 50-packet limit.
             ClientVedio.getInstance().writeData2Stream(SendBuffer);
         } catch (Exception e) {
-            LogUtils.e("ClientVedio",e.getMessage().toString());
+            LogUtils.e("ClientVedio",String.valueOf(e.getMessage()));
         }
 
     }
@@ -238,7 +238,7 @@ public class ApiUtils {
             LogUtils.d("ClientVedio","DownMicRequest " + messageHead.toString() + ";body" + requestText);
             ClientVedio.getInstance().writeData2Stream(SendBuffer);
         } catch (Exception e) {
-            LogUtils.e("ClientVedio",e.getMessage().toString());
+            LogUtils.e("ClientVedio",String.valueOf(e.getMessage()));
         }
 
     }
@@ -296,7 +296,7 @@ public class ApiUtils {
             // body.
             ClientVedio.getInstance().writeData2Stream(SendBuffer);
         } catch (Exception e) {
-            LogUtils.e("ClientVedio",e.getMessage().toString());
+            LogUtils.e("ClientVedio",String.valueOf(e.getMessage()));
         }
     }
     //进入视频频道
@@ -382,7 +382,7 @@ public class ApiUtils {
             LogUtils.d("ClientVedio","LoginVideoRoomRequest:head " + messageHead.toString() + ";body" + requestText);
             ClientVedio.getInstance().writeData2Stream(SendBuffer);
         } catch (Exception e) {
-            LogUtils.e("ClientVedio",e.getMessage().toString());
+            LogUtils.e("ClientVedio",String.valueOf(e.getMessage()));
         }
     }
     /**
@@ -465,7 +465,7 @@ public class ApiUtils {
             LogUtils.d("AudioCtrol","requestAudioControl: " + messageHead.toString() + ";body" + requestText);
             ClientVedio.getInstance().writeData2Stream(SendBuffer);
         } catch (Exception e) {
-            LogUtils.e("AudioCtrol",e.getMessage().toString());
+            LogUtils.e("AudioCtrol",String.valueOf(e.getMessage()));
         }
     }
 }

@@ -242,13 +242,13 @@ public class CacheRef {
 	}
 	
 	/**
-	 * Compares by reference, so an equal PlayerInfo built from another message is reported as
-	 * absent.
+	 * Compares by user id, as removePlayInfoList does, so the same player from another message is
+	 * found.
 	 */
 	public boolean checkPlayExist(VideoProto.PlayerInfo mPlayInfo) {
 		boolean bExist = false;
 		for (VideoProto.PlayerInfo player_info : playInfoList) {
-			if (player_info == mPlayInfo) {
+			if (player_info.getUserId() == mPlayInfo.getUserId()) {
 				bExist = true;
 				break;
 			}

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * sends each result, pacing output to about one frame per delta milliseconds.
  */
 public class EncoderData {
-    private boolean      bEncoderVedioThread = false;
+    private volatile boolean bEncoderVedioThread = false;
     private Thread       mEncoderVedioThread;
     private static final String        TAG = "EncoderVedioThread";
     public long          delta = 0;
@@ -120,19 +120,22 @@ public class EncoderData {
     }
 
     /**
-     * Ends the native encoder before the loop flag is cleared, so the loop can still be inside
-     * CompressBuffer with a closed handle for one more pass.
+     * Stops the loop and waits for its last pass before the native encoder ends, so CompressBuffer
+     * never gets a closed handle.
      */
     public void release() {
-        H264Encoder.getInstance().CompressEnd(encoder);
         bEncoderVedioThread = false;
+        try {
+            mEncoderVedioThread.join();
+        } catch (InterruptedException e) {
+        }
+        H264Encoder.getInstance().CompressEnd(encoder);
     }
 
     class AVEncodeVedioRunnable implements Runnable {
         @Override
         public void run() {
             try {
-                bEncoderVedioThread = true;
                 if(mCarmeData != null)
                     mCarmeData.clear();
                 byte[] data;

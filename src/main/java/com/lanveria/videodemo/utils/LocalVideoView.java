@@ -57,15 +57,19 @@ public class LocalVideoView extends SurfaceView implements Camera.PictureCallbac
 	
 	/**
 	 * Swaps the callback so new type and tag take effect; without removing the old one, both would
-	 * react to surface events.
+	 * react to surface events. A camera the old callback opened passes to the new one, which
+	 * applies the new size to it at once.
 	 */
 	public void ResetSurfaceParams(int type, int tag) {
 		mSurfaceHolder = getHolder();
 		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_HARDWARE);
+		Camera camera = mBack != null ? mBack.mCamera : null;
 		if(mBack != null)
 			mSurfaceHolder.removeCallback(mBack);
 		mBack = new SurfaceCallBack(type,tag);
+		mBack.mCamera = camera;
 		mSurfaceHolder.addCallback(mBack);
+		mBack.surfaceChanged(mSurfaceHolder, 0, getWidth(), getHeight());
 	}
 
 	@Override
@@ -150,14 +154,14 @@ public class LocalVideoView extends SurfaceView implements Camera.PictureCallbac
             
             cameraCount = Camera.getNumberOfCameras();
             
-            // The loop does not stop at the first match, so with several front cameras it opens
-            // each one and keeps only the last. If there is none, mCamera stays null and
-            // surfaceChanged does nothing.
+            // The loop stops at the first front camera that opens. If there is none, mCamera stays
+            // null and surfaceChanged does nothing.
             for(int i = 0; i < cameraCount; i++){
             	Camera.getCameraInfo(i, caminfo);
             	if(caminfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             		try{
             			mCamera =  Camera.open(i);
+            			break;
             		}catch(RuntimeException e){
             			e.printStackTrace();
             		}

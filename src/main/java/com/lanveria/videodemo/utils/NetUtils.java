@@ -99,8 +99,8 @@ public class NetUtils{
 		{
 			LogUtils.d(TAG,"networkInfo.getExtraInfo() is "+networkInfo.getExtraInfo());             
 			// Only the extra info "cmnet", in any case, gives CMNET; any other mobile extra info,
-			// including empty, is counted as CMWAP.
-			if(networkInfo.getExtraInfo().toLowerCase().equals("cmnet"))
+			// including empty or none, is counted as CMWAP.
+			if("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo()))
 			{
 				netType = CMNET;
 			}

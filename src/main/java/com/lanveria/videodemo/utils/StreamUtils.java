@@ -121,6 +121,8 @@ public class StreamUtils {
                         in.read(bTmpF);
                         
                         byte[] bTmpR = ByteUtils.append(VideoDataBuffer.getInstance().getData(), bTmpF);
+                        byRtn = bTmpR;
+                        VideoDataBuffer.getInstance().setDataFin(false);
                         
                         DealNewData(in);
                     }
@@ -152,6 +154,7 @@ public class StreamUtils {
                     else if(lu > 10240)
                     {
                         LogUtils.e("Parase", "09090909 Parase Length =" + Arrays.toString(bLen)+" ");
+                        skipAll(in, lu);
                     }
                     else if(lu == in.available())
                     {
@@ -161,6 +164,7 @@ public class StreamUtils {
                         {
                             byte[] bTmp = new byte[lu];
                             in.read(bTmp);
+                            byRtn = bTmp;
                         }
                         else
                         {
@@ -194,6 +198,7 @@ public class StreamUtils {
                         {
                             byte[] byTmp = new byte[lu];
                             in.read(byTmp);
+                            byRtn = byTmp;
                             
                             DealNewData(in);
                         }
@@ -219,6 +224,7 @@ public class StreamUtils {
             {
                 
                 in.available();
+                in.mark(4);
                 
                 byte[] bLen2 = new byte[4];
                 
@@ -230,14 +236,18 @@ public class StreamUtils {
                 
                 int lu2 = iLen2 - 4;
                 
+                if(lu2 > 10240)
+                {
+                    skipAll(in, lu2);
+                    return;
+                }
                 if(lu2 == in.available())
                 {
                     VideoDataBuffer.getInstance().setDataFin(false);
                     LogUtils.e("Parase", "111 Parase" + " Length == " + lu2+" Stream Len== "+ in.available());
                     if(iLen2 > 4 && iLen2 < 10240)
                     {
-                        byte[] bTmp = new byte[lu2];
-                        in.read(bTmp);
+                        in.reset();
                     }
                 }
                 else if(lu2 < in.available())
@@ -245,10 +255,7 @@ public class StreamUtils {
                     LogUtils.e("Parase", "222 Parase" + " Length == " + lu2+" Stream Len== "+ in.available());
                     if(iLen2 > 4 && iLen2 < 10240)
                     {
-                        byte[] bTmp = new byte[lu2];
-                        in.read(bTmp);
-                        
-                        DealNewData(in);
+                        in.reset();
                     }
                     
                 }
@@ -307,7 +314,7 @@ public class StreamUtils {
         }
         while (count > 0) {
             long skip = in.skip(count);
-            if (skip < 0) {
+            if (skip <= 0) {
                 throw new IOException("Socket closed.");
             }
             count -= skip;
