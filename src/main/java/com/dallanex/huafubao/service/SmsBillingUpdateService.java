@@ -57,7 +57,10 @@ public class SmsBillingUpdateService extends Service {
             stopSelf();
         } else {
             funId = intent.getStringExtra("funId");
-            requestQueue = Volley.newRequestQueue(context);
+            // One queue for every start of this service; its threads stop in onDestroy.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
             //统计数据的上传[功能号：stat]
             if ("stat".equals(funId)) {
                 //读取日志文件的数据
@@ -97,6 +100,14 @@ public class SmsBillingUpdateService extends Service {
 
         }
         super.onStart(intent, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 

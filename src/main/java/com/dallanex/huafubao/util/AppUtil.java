@@ -252,11 +252,13 @@ public class AppUtil {
 			return null;
 		}
 		// Only the first occurrence of key is coloured. If key is not in str, indexOf gives -1 and
-		// setSpan is called with a negative start.
+		// the text is returned uncoloured.
 		int s = str.indexOf(key);
 		int e = key.length();
 		SpannableStringBuilder style = new SpannableStringBuilder(str);
-		style.setSpan(new ForegroundColorSpan(color), s, s + e, Spannable.SPAN_EXCLUSIVE_INCLUSIVE); 
+		if (s >= 0) {
+			style.setSpan(new ForegroundColorSpan(color), s, s + e, Spannable.SPAN_EXCLUSIVE_INCLUSIVE); 
+		}
 		return style;
 	}
 	public static int getDimenId(Context context, String name) {
@@ -710,7 +712,7 @@ public class AppUtil {
 			return true;
 		} else if (cmccNetName.equals(tm.getNetworkOperatorName()) && !TextUtils.isEmpty(tm.getNetworkOperatorName())) {
 			return true;
-		} else if (cmccCard.contains(tempICCID)) {
+		} else if (!TextUtils.isEmpty(tempICCID) && cmccCard.contains(tempICCID)) {
 			return true;
 		}
 

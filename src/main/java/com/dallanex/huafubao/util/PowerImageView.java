@@ -47,6 +47,8 @@ public class PowerImageView extends ImageView implements View.OnClickListener {
             movie = Movie.decodeStream(is);
             if (movie != null) {
                 isMovie = true;
+                // The movie has read the stream to its end, so the bitmap is read from a new one.
+                is = getResources().openRawResource(id);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 movieWidth = bitmap.getWidth();
                 movieHeight = bitmap.getHeight();

@@ -9,12 +9,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.dallanex.huafubao.util.BehaviorLog;
 import com.lanveria.host.BillingConfigServer;
 import com.lanveria.host.Device;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** The SDK's config update (J3) and behaviour-log upload (J4) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,37 @@ public class SmsBillingUpdateServiceTest {
 		BillingConfigServer.stop();
 		assertTrue(shadowOf(run(new Intent().putExtra("funId", "stat"))).isStoppedBySelf());
 		assertTrue(app.getFileStreamPath(BehaviorLog.FILE_NAME).exists());
+	}
+
+	@Test
+	public void startsShareOneRequestQueueThatStopsWithTheService() throws Exception {
+		Set<Thread> started = volleyThreads();
+		ServiceController<SmsBillingUpdateService> controller = Robolectric.buildService(SmsBillingUpdateService.class,
+				new Intent().putExtra("merid", "M1001")).create();
+		controller.startCommand(0, 1);
+		controller.startCommand(0, 2);
+		for (int i = 0; i < 200 && !shadowOf(controller.get()).isStoppedBySelf(); i++) {
+			Device.waitFor(20);
+		}
+		Set<Thread> now = volleyThreads();
+		now.removeAll(started);
+		// One cache and four network dispatchers, whatever the number of starts.
+		assertEquals(5, now.size());
+		controller.destroy();
+		for (Thread thread : now) {
+			thread.join(2000);
+			assertFalse(thread.isAlive());
+		}
+	}
+
+	private static Set<Thread> volleyThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher) {
+				threads.add(thread);
+			}
+		}
+		return threads;
 	}
 
 	private void writeLog(String text) throws Exception {
