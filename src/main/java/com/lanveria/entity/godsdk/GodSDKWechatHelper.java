@@ -342,8 +342,8 @@ public class GodSDKWechatHelper {
 			JSONArray jsonArray = json.getJSONArray("tilesets");
 			boolean isSendToFriendsCircle=json.getBoolean("isSendToFriendsCircle");
 
-			// A missing or undecodable background returns null and throws NPE here, which the
-			// JSONException-only catch does not handle.
+			// A missing or undecodable background or tile returns null and throws; the catch
+			// drops the share, as for bad parameters.
 			Bitmap background = BitmapFactory.decodeFile(imageBgPath);
 			//获取背景图片大小
 			int backgroundWidth = background.getWidth();  
@@ -408,7 +408,7 @@ public class GodSDKWechatHelper {
 				}
 			});
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -387,9 +387,12 @@ public class GodSDKButtonTouchStateListener implements View.OnTouchListener {
 	}
 
 	public void clearbuttoneffect(Button button, int tx_color) {
+		// Like buttondowneffect, a button without a background is left unchanged.
 		final Drawable dr = button.getBackground();
-		dr.clearColorFilter();
-		button.setBackgroundDrawable(dr);
-		button.setTextColor(tx_color);
+		if (dr != null) {
+			dr.clearColorFilter();
+			button.setBackgroundDrawable(dr);
+			button.setTextColor(tx_color);
+		}
 	}
 }

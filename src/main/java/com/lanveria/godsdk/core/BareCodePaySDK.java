@@ -43,11 +43,8 @@ public class BareCodePaySDK implements SDKPluginProtocol {
 		@Override
 		public void pay(Activity activity, String extra, IAPListener listener) {
 			GodSDK.getInstance().getDebugger().i("----BareCodePay params="+extra);
-			// Only the first listener passed in is kept. Later pay calls report to that same
-			// listener.
-			if(mPayListener==null){
-				mPayListener = listener;
-			}
+			// Each pay call reports to the listener it passed in.
+			mPayListener = listener;
 			boolean argsVerify = true;
 			String argsErrorInfo = "";
 			try {

@@ -37,7 +37,7 @@ public class EgameSMS implements SDKPluginProtocol {
 	public class EgameSMSIAP implements IAPPluginProtocol {
 
 		/**
-		 * Set only by the first pay call. Later listeners are ignored.
+		 * The listener of the latest pay call.
 		 */
 		private IAPListener mPayListener;
 
@@ -78,9 +78,7 @@ public class EgameSMS implements SDKPluginProtocol {
 		@Override
 		public void pay(Activity activity, String params, final IAPListener listener) {
 			GodSDK.getInstance().getDebugger().d("------>EgameSMS pay method params:" + params);
-			if (mPayListener == null) {
-				mPayListener = listener;
-			}
+			mPayListener = listener;
 			try {
 				JSONObject json = new JSONObject(params);
 				String orderid = json.optString("orderid");

@@ -44,13 +44,13 @@ public class GodSDKAds implements IAdsPlugin {
 			Object plugin = pluginObject
 					.getPluginByType((PluginType.ADVERTISEMENT));
 			// Null parameter types and arguments select the no-argument getAdsChannel on the
-			// protocol. Any failure is logged and null is returned.
+			// protocol. Any failure is logged, and it or a null channel gives "".
 			AdsChannel = (String) ReflectUtils.invokeMethod(
 					ADS_PLUGIN_PROTOCOL, "getAdsChannel", null, plugin, null);
 		} catch (Exception e) {
 			mDebug.e("getAdsChannelByClassName Exception", e);
 		}
-		return AdsChannel;
+		return AdsChannel == null ? "" : AdsChannel;
 	}
 
 	/**

@@ -90,8 +90,8 @@ public class GodSDKInvite implements IInvitePlugin {
      * @return
      */
     private String getInviteChannelByClassName(String className) {
-        // Returns null when the plugin is not found or the reflective call fails; callers that
-        // call trim() on the result then throw NullPointerException.
+        // Returns "" when the plugin is not found, the reflective call fails or it gives null, so
+        // callers can trim() the result.
         String inviteChannels = null;
         try {
             GodSDK godSDK = GodSDK.getInstance();
@@ -106,7 +106,7 @@ public class GodSDKInvite implements IInvitePlugin {
         } catch (Exception e) {
             mDebug.e("getInviteChannelByClassName Exception", e);
         }
-        return inviteChannels;
+        return inviteChannels == null ? "" : inviteChannels;
 
     }
 
@@ -159,7 +159,7 @@ public class GodSDKInvite implements IInvitePlugin {
             for (GodSDKConfigParser.Plugin plugin : loginPluginList) {
                 try {
                     // A non-numeric plugin type skips only that plugin; the outer catch ends the
-                    // whole scan at the first other failure, such as a null channel string.
+                    // whole scan at the first other failure.
                     int type = Integer.valueOf(plugin.getPluginType());
                     // 找出在pugin节点中配置为邀请插件的类型的节点
                     if ((type & getPluginType().getType()) == getPluginType()
@@ -215,8 +215,6 @@ public class GodSDKInvite implements IInvitePlugin {
                         .getPluginListByType(this);
                 for (GodSDKConfigParser.Plugin plugin : pluginList) {
                     String classname = plugin.getClassName();
-                    // A null channel string makes trim() throw; the catch below then stops filling
-                    // the map, so plugins after the failing one are left out.
                     String inviteChannels = (getInviteChannelByClassName(classname))
                             .trim();
                     if (!TextUtils.isEmpty(inviteChannels)) {
@@ -436,8 +434,7 @@ public class GodSDKInvite implements IInvitePlugin {
             final String inviteChannel) {
         mDebug.i("GodSDKInvite.invite parmas == " + params
                 + ", InviteChannel = " + inviteChannel);
-        // When the SDK is not initialised, the error is posted but the method does not return, so
-        // requestInvite below still runs.
+        // When the SDK is not initialised, the error is posted and requestInvite is not run.
         if (!GodSDK.getInstance().isInitSuccess()) {// 如果未初始化
             // 提示失败
             if (mInviteListener != null) {
@@ -456,6 +453,7 @@ public class GodSDKInvite implements IInvitePlugin {
                     }
                 });
             }
+            return;
         }
 
         requestInvite(activity, inviteChannel, params);

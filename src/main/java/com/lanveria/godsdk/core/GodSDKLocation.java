@@ -96,8 +96,8 @@ public class GodSDKLocation implements ILocationPlugin {
      * @return
      */
     private String getLocationChannelByClassName(String className) {
-        // Returns null when the plugin is missing or the reflective call fails; callers that
-        // trim() the result then throw NullPointerException.
+        // Returns "" when the plugin is missing, the reflective call fails or it gives null, so
+        // callers can trim() the result.
         String locationChannels = null;
         try {
             GodSDK godSDK = GodSDK.getInstance();
@@ -112,7 +112,7 @@ public class GodSDKLocation implements ILocationPlugin {
         } catch (Exception e) {
             mDebug.e("getLocationChannelByClassName Exception", e);
         }
-        return locationChannels;
+        return locationChannels == null ? "" : locationChannels;
 
     }
 
@@ -166,7 +166,7 @@ public class GodSDKLocation implements ILocationPlugin {
             for (GodSDKConfigParser.Plugin plugin : loginPluginList) {
                 try {
                     // A non-numeric plugin type skips only that plugin; the outer catch stops the
-                    // scan at the first other failure, such as a null channel string.
+                    // scan at the first other failure.
                     int type = Integer.valueOf(plugin.getPluginType());
                     // 找出在pugin节点中配置为定位插件的类型的节点
                     if ((type & getPluginType().getType()) == getPluginType()
@@ -218,8 +218,6 @@ public class GodSDKLocation implements ILocationPlugin {
                         .getPluginListByType(this);
                 for (GodSDKConfigParser.Plugin plugin : pluginList) {
                     String classname = plugin.getClassName();
-                    // A null channel string makes trim() throw, and the catch below stops the
-                    // remaining plugins from being registered.
                     String locationChannels = (getLocationChannelByClassName(classname))
                             .trim();
                     if (!TextUtils.isEmpty(locationChannels)) {

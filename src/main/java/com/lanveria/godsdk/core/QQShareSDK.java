@@ -43,7 +43,7 @@ public class QQShareSDK implements SDKPluginProtocol {
 	
 	private ShareListener mShareListener;
 	private Share mShare;
-	private Tencent mTencent;
+	private volatile Tencent mTencent;
 	private String mAppName;
 	private int mExtarFlag;
 	/**
@@ -186,8 +186,8 @@ public class QQShareSDK implements SDKPluginProtocol {
 				return false;
 			}
 			// Tencent.createInstance runs on the background thread, so mTencent stays null until
-			// that task has finished; success is reported before it runs, and a share started too
-			// early dereferences null in doShareToQQ or doShareToQZone.
+			// that task has finished; success is reported before it runs, and doShareToQQ and
+			// doShareToQZone queue behind it.
 			mInitRunnable = new InitRunnable(appid, activity);
 			qqShareHandler.post(mInitRunnable);
 			onInitSuccess(listener);
@@ -567,7 +567,7 @@ public class QQShareSDK implements SDKPluginProtocol {
 	 * Activity.
 	 */
 	private void doShareToQQ(final Activity activity, final Bundle params) {
-		GodSDK.runOnMainThread(new Runnable() {
+		runAfterInit(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -576,8 +576,26 @@ public class QQShareSDK implements SDKPluginProtocol {
 		});
 	}
 	
+	/**
+	 * Runs the task on the main thread; while mTencent is not set yet, it first waits on the
+	 * qq-share thread behind the InitRunnable.
+	 */
+	private void runAfterInit(final Runnable task) {
+		if (mTencent != null) {
+			GodSDK.runOnMainThread(task);
+			return;
+		}
+		qqShareHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				GodSDK.runOnMainThread(task);
+			}
+		});
+	}
+
 	private void doShareToQZone(final Activity activity, final Bundle params) {
-		GodSDK.runOnMainThread(new Runnable() {
+		runAfterInit(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -152,9 +152,7 @@ public class UniPaySpecial implements SDKPluginProtocol {
 		@Override
 		public void pay(Activity activity, String params, IAPListener listener) {
 			GodSDK.getInstance().getDebugger().i("--->UniPayIAP pay params= " + params);
-			if(mIAPListener == null) {
-				mIAPListener = listener;
-			}
+			mIAPListener = listener;
 			try {
 				JSONObject jsonObject = new JSONObject(params);
 				String customCode = jsonObject.getString("customCode");

@@ -87,11 +87,8 @@ public class WeChatShare implements SharePluginProtocol {
 		GodSDK.getInstance().getDebugger().d("WeChatShare share params = "+params);
 
 		try {
-			// Only the first listener passed in is kept, and it is static, so later calls with a
-			// different listener still report to the first one.
-			if(mShareListener == null) {
-				mShareListener = l;
-			}
+			// The listener is static; each share call reports to the one it passed in.
+			mShareListener = l;
 			if(!Wechat.isWXAppInstalled()) {
 				onShareFailed(-1, 70200, "请先安装微信！");
 				return;
@@ -210,9 +207,9 @@ public class WeChatShare implements SharePluginProtocol {
 		msg.description = desc;
 		if(bmp != null) {
 		    // The thumbnail is capped at 32000 bytes; when both tries are over the cap, thumbData
-		    // is null and the length log below throws.
+		    // is null and the page is sent without a thumbnail.
 		    msg.thumbData = bmpToByteArray(bmp, 32 * 1000, true);
-		    GodSDK.getInstance().getDebugger().e("thumbData.length="+msg.thumbData.length);
+		    GodSDK.getInstance().getDebugger().e("thumbData.length="+(msg.thumbData == null ? 0 : msg.thumbData.length));
 		}
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();

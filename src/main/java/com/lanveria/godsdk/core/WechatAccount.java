@@ -108,6 +108,7 @@ public class WechatAccount implements AccountPluginProtocol {
 
 	@Override
 	public void logout(Activity activity, AccountListener listener) {
+		mAccountListener = listener;
 		setUserID("");
 		setAccessToken("");
 		setStrLoginInfo("");
@@ -115,7 +116,6 @@ public class WechatAccount implements AccountPluginProtocol {
 		status.setMainStatus(10200);
 		status.setSubStatus(10200);
 		status.setMsg("微信登出成功");
-		// mAccountListener is set only by login, so logout must follow a login call.
 		mAccountListener.onLogoutSuccess(status, getLoginTag());
 	}
 
@@ -168,8 +168,7 @@ public class WechatAccount implements AccountPluginProtocol {
 			if(!TextUtils.isEmpty(msg))
 			{
 				JSONObject respJsonObj = new JSONObject(msg);
-				// A response without an "openid" throws here. The exception is only logged, and
-				// the listener is never called.
+				// A response without an "openid" throws here, and the catch reports a failed login.
 				WechatAccount.getInstance().setUserID(respJsonObj.getString("openid"));
 				GodSDK.getInstance().getDebugger().d("WechatAccount getUserID=" + mUserId);
 			}
@@ -192,6 +191,7 @@ public class WechatAccount implements AccountPluginProtocol {
 			}
 		} catch (JSONException e1) {
 			GodSDK.getInstance().getDebugger().d("WechatAccount 获取openid异常！");
+			onLoginFailed(10100, -2, "获取openid异常！");
 		}
 
 	}

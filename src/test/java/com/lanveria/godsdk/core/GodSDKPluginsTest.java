@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.telephony.SmsManager;
 
 import com.lanveria.godsdk.callback.AccountListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
 import com.lanveria.godsdk.callback.IAPListener;
 import com.lanveria.godsdk.callback.ShareListener;
+import com.lanveria.godsdk.protocol.SharePluginProtocol;
 import com.lanveria.host.Device;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -22,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class GodSDKPluginsTest {
 	static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-	/** Records "method main/sub tag" of every listener call; static, as some plug-ins keep the first listener. */
+	/** Records "method main/sub tag" of every listener call. */
 	static final Object recorder = Proxy.newProxyInstance(GodSDKPluginsTest.class.getClassLoader(),
 			new Class<?>[] { IAPListener.class, AccountListener.class, ShareListener.class }, (p, m, a) -> {
 				CallbackStatus cs = (CallbackStatus) a[0];
@@ -111,5 +114,56 @@ public class GodSDKPluginsTest {
 		ActivityAgent.onResume(activity);
 		ActivityAgent.onResume(activity);
 		assertEquals(Arrays.asList("onLoginFailed 10100/-2 weixin", "onCancel 70100/70100 weixin"), takeCalls());
+	}
+
+	@Test
+	public void laterCallsAnswerTheirOwnListener() throws Exception {
+		GodSDKAccount.getInstance().requestLogin(activity, "weixin");
+		for (String pmode : new String[] { "34", "109", "9999" }) {
+			GodSDKIAP.getInstance().requestPay(activity, "{}", pmode);
+		}
+		GodSDKShare.getInstance().share(activity, "{\"type\":1,\"text\":\"hi\"}", "weixin");
+		takeCalls();
+		// A new screen sets its own listeners; the calls made after that answer them.
+		Object second = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IAPListener.class,
+				AccountListener.class, ShareListener.class }, (p, m, a) -> calls.add("second") ? m.invoke(recorder, a) : null);
+		GodSDKIAP.getInstance().setIAPListener((IAPListener) second);
+		GodSDKAccount.getInstance().setAccountListener((AccountListener) second);
+		GodSDKShare.getInstance().setShareListener((ShareListener) second);
+		GodSDKAccount.getInstance().requestLogout(activity, "weixin");
+		for (String pmode : new String[] { "34", "109", "9999" }) {
+			GodSDKIAP.getInstance().requestPay(activity, "{}", pmode);
+		}
+		GodSDKShare.getInstance().share(activity, "{\"type\":1,\"text\":\"hi\"}", "weixin");
+		// WeChat's sign-in answer without an openid fails the sign-in.
+		WechatAccount.getInstance().onLoginSuccess("{}");
+		assertEquals(Arrays.asList("second", "onLogoutSuccess 10200/10200 weixin", "second", "onPayFailed 20100/20103 34",
+				"second", "onPayFailed 20100/20103 109", "second", "onPayFailed 20103/-1 9999", "second",
+				"onError -1/70200 weixin", "second", "onLoginFailed 10100/-2 weixin"), takeCalls());
+	}
+
+	@Test
+	public void qqShareRightAfterInitWaitsForTencent() throws Exception {
+		QQShareSDK qq = new QQShareSDK();
+		Field handler = QQShareSDK.class.getDeclaredField("qqShareHandler");
+		handler.setAccessible(true);
+		CountDownLatch initRuns = new CountDownLatch(1);
+		// Holds the qq-share thread, so the share comes before Tencent.createInstance has run.
+		((Handler) handler.get(qq)).post(() -> {
+			try {
+				initRuns.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		qq.initSDK(activity, Collections.singletonMap("APP_ID", "a"), null);
+		((SharePluginProtocol) qq.getPluginByType(PluginType.SHARE)).share(activity, "{\"type\":1,\"shareType\":1,"
+				+ "\"title\":\"t\",\"targetUrl\":\"http://example.com\"}", (ShareListener) recorder);
+		ShadowLooper.idleMainLooper();
+		initRuns.countDown();
+		for (int i = 0; i < 250 && calls.isEmpty(); i++) {
+			Device.waitFor(20);
+		}
+		qq.getActivityLifeCycleListener().onDestroy(activity);
+		assertEquals(Arrays.asList("onError 70200/-6 qq"), takeCalls());
 	}
 }

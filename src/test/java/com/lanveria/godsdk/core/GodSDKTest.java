@@ -10,12 +10,17 @@ import android.content.Intent;
 import com.lanveria.godsdk.callback.ActivityLifeCycleListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
 import com.lanveria.godsdk.callback.IAPListener;
+import com.lanveria.godsdk.callback.InviteListener;
 import com.lanveria.godsdk.callback.SDKListener;
+import com.lanveria.godsdk.protocol.AdsPluginProtocol;
 import com.lanveria.godsdk.protocol.IAPPluginProtocol;
+import com.lanveria.godsdk.protocol.InvitePluginProtocol;
+import com.lanveria.godsdk.protocol.LocationPluginProtocol;
 import com.lanveria.godsdk.protocol.SDKPluginProtocol;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +44,11 @@ public class GodSDKTest {
 	public void setUp() throws Exception {
 		for (Class<?> c : new Class<?>[] { GodSDK.class, GodSDKIAP.class }) {
 			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		for (Field f : new Field[] { GodSDKAds.class.getDeclaredField("instance"),
+				GodSDKInvite.class.getDeclaredField("getInstance"), GodSDKLocation.class.getDeclaredField("getInstance") }) {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
@@ -139,6 +149,31 @@ public class GodSDKTest {
 		assertEquals("pay 34 {}", calls.get(calls.size() - 1));
 	}
 
+	@Test
+	public void channelsAfterAPluginWithoutOneAreKept() throws Exception {
+		// PayPlugin's objects answer no ads, invite or location channel.
+		load(plugin(PayPlugin.class, "400", null), plugin(ChannelPlugin.class, "400", null));
+		assertEquals("ch [ch]", GodSDKAds.getInstance().getDefaultAdsChannel() + " "
+				+ GodSDKAds.getInstance().getSupportingAdsChannels());
+		assertEquals("ch [ch]", GodSDKInvite.getInstance().getDefaultInviteChannel() + " "
+				+ GodSDKInvite.getInstance().getSupportingInviteChannels());
+		assertEquals("ch [ch]", GodSDKLocation.getInstance().getDefaultLocationChannel() + " "
+				+ GodSDKLocation.getInstance().getSupportingLocationChannels());
+	}
+
+	@Test
+	public void inviteBeforeInitFailsOnlyThat() throws Exception {
+		GodSDKInvite.getInstance().setInviteListener((InviteListener) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { InviteListener.class }, (p, m, a) -> calls.add(m.getName()
+						+ " " + ((CallbackStatus) a[0]).getMainStatus() + "/" + ((CallbackStatus) a[0]).getSubStatus())));
+		GodSDKInvite.getInstance().invite(activity, "{}", "ch");
+		ShadowLooper.idleMainLooper();
+		load(plugin(ChannelPlugin.class, "128", null));
+		GodSDKInvite.getInstance().invite(activity, "{}", "ch");
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList("onError 80200/-4", "init {}", "invite {}"), calls);
+	}
+
 	public static class PayPlugin implements SDKPluginProtocol {
 		String pmode;
 		final Lifecycle lifecycle = new Lifecycle();
@@ -176,6 +211,15 @@ public class GodSDKTest {
 
 		public ActivityLifeCycleListener getActivityLifeCycleListener() {
 			return null;
+		}
+	}
+
+	/** Its ads, invite and location objects answer channel "ch"; an invite is recorded. */
+	public static class ChannelPlugin extends PayPlugin {
+		public Object getPluginByType(PluginType type) {
+			return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { AdsPluginProtocol.class,
+					InvitePluginProtocol.class, LocationPluginProtocol.class }, (p, m, a) -> m.getName()
+							.endsWith("Channel") ? "ch" : calls.add(m.getName() + " " + a[1]) ? null : null);
 		}
 	}
 

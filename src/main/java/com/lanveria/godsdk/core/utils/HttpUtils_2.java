@@ -333,6 +333,8 @@ public class HttpUtils_2{
 		StringBuffer buf = new StringBuffer(url);
 		if(url.indexOf("?") < 0){
 			buf.append("?");
+		}else if(!url.endsWith("?")){
+			buf.append("&");
 		}
 		boolean sign_data_flag = true;
 		// The parameter order follows HashMap iteration and is not fixed.
@@ -500,6 +502,8 @@ public class HttpUtils_2{
 				buf.append(reqUrl);
 				if(reqUrl.indexOf("?") < 0){
 					buf.append("?");
+				}else if(!reqUrl.endsWith("?")){
+					buf.append("&");
 				}
 				boolean sign_data_flag = true;
 				for(Iterator<String> itr = json_obj.keys(); itr.hasNext();){
@@ -570,21 +574,24 @@ public class HttpUtils_2{
 				e.printStackTrace();
 			}
 		}
-		// When getContent fails, null is stored as the body.
+		// When getContent fails, or the read is cut off by a timeout or a reset, null is stored as
+		// the body.
 		if(inputStream == null)
 			return null;
 		byte[] buf = new byte[1024];
+		boolean complete = false;
 		try{
 			int rln = 0;
 			// The loop stops on -1, and also on a read that returns 0.
 			while((rln = inputStream.read(buf)) > 0)
 				out.write(buf, 0, rln);
+			complete = true;
 		}catch(IllegalStateException e){
 			e.printStackTrace();
 		}catch(IOException e){
 			e.printStackTrace();
 		}
-		byte[] body = out.toByteArray();
+		byte[] body = complete ? out.toByteArray() : null;
 		try{
 			inputStream.close();
 			out.close();
