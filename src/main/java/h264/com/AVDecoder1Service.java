@@ -21,7 +21,7 @@ public class AVDecoder1Service
 {
 	static private final String TAG = "AVCodeerService";
 	public static final String MSG_VEDIO_DATA = "vedio";
-	private boolean isDecoderVedioThread = false;
+	private volatile boolean isDecoderVedioThread = false;
     private boolean bDataInit = false;
     public static VedioRingQueue mRingQueue = new VedioRingQueue();
     private int iLength;
@@ -95,13 +95,20 @@ public class AVDecoder1Service
 	
 	
 	/**
-	 * Closes the native decoder and clears the loop flag. The loop checks the flag only at the top
-	 * of each pass, so a pass already running may still call into the decoder after it is closed.
+	 * Clears the loop flag, waits for the decode thread to end its pass, then closes the native
+	 * decoder, so no pass calls into a closed decoder.
 	 */
 	public void release()
 	{
-		H264Android.getInstance().UninitDecoder();
 		isDecoderVedioThread = false;
+		if (mDecodeVedioThread != null) {
+			try {
+				mDecodeVedioThread.join();
+			} catch (InterruptedException e) {
+				LogUtils.e(TAG, "Thread join exception!");
+			}
+		}
+		H264Android.getInstance().UninitDecoder();
 		bDataInit = false;
 	}
 	
@@ -114,9 +121,8 @@ public class AVDecoder1Service
 						TAG,
 						"start run DecodeAACRunnable :  "
 								+ isDecoderVedioThread);
-				// The same reset is done again here because frames may have been queued between
+				// The clearing is done again here because frames may have been queued between
 				// construction and the thread starting.
-				isDecoderVedioThread = true;
 
 				if (null != RecvVedioManager.getInstance()) {
 					RecvVedioManager.getInstance().getVedioFrame().Clean();
@@ -162,11 +168,10 @@ public class AVDecoder1Service
 					VedioBean mData = null;
 					mData = mRingQueue.get_first_data();
 
-					// After more than 500 empty or short reads in a row, the counter resets and
-					// this pass's frame is skipped.
+					// After more than 500 empty or short reads the counter resets; this pass's frame
+					// is still decoded.
 					if (iPrint > 500) {
 						iPrint = 0;
-						continue;
 					}
 
 					// Payloads of 3 bytes or fewer are ignored, and each one adds 20 ms of

@@ -19,7 +19,7 @@ public class AVDecoder2Service
 {
 	static private final String TAG = "AVDecoderOtherService";
 	public static final String MSG_VEDIO_DATA = "vedio";
-	private boolean isDecoderVedioThread = false;
+	private volatile boolean isDecoderVedioThread = false;
     private boolean bDataInit = false;
     public static VedioRingQueue mRingQueue = new VedioRingQueue();
     private int iLength;
@@ -73,13 +73,19 @@ public class AVDecoder2Service
 	}
 	
 	/**
-	 * Stops the loop at its next check and closes the Ext decoder. A pass already in progress may
-	 * still call the decoder.
+	 * Stops the loop, waits for the decode thread to end its pass, then closes the Ext decoder.
 	 */
 	public void release()
 	{
-		H264Android.getInstance().UninitDecoderExt();
 		isDecoderVedioThread = false;
+		if (mDecodeVedioThread != null) {
+			try {
+				mDecodeVedioThread.join();
+			} catch (InterruptedException e) {
+				LogUtils.e(TAG, "Thread join exception!");
+			}
+		}
+		H264Android.getInstance().UninitDecoderExt();
 	}
 	
 	class AVDecodeVedioRunnableExt implements Runnable
@@ -91,7 +97,6 @@ public class AVDecoder2Service
 						TAG,
 						"start run DecodeAACRunnable :  "
 								+ isDecoderVedioThread);
-				isDecoderVedioThread = true;
 
 				if (null != RecvVedioManager.getInstance()) {
 					RecvVedioManager.getInstance().getVedioFrame().Clean();
@@ -114,11 +119,10 @@ public class AVDecoder2Service
 					VedioBean mData = null;
 					mData = mRingQueue.get_first_data();
 
-					// After more than 500 consecutive bad reads, the counter resets and the frame
-					// just taken is discarded.
+					// After more than 500 bad reads, the counter resets; the frame just taken is
+					// still decoded.
 					if (iPrint > 500) {
 						iPrint = 0;
-						continue;
 					}
 
 					if ((mData == null) || (mData.message == null)
@@ -133,8 +137,8 @@ public class AVDecoder2Service
 					if ((Constants.iSpeakingUID == mData.recording_uid)
 							&& (VoiceManager.mRecvBuffer.size() > 1)) {
 						// offset of this video frame against the audio being played
-						int iValue = (int) (mData.timestamp
-								- Constants.audio_play_time_stamp);
+						long iValue = mData.timestamp
+								- Constants.audio_play_time_stamp;
 						LogUtils.d("JetterData Ext",
 								"--------------            " + iValue);
 
@@ -144,7 +148,7 @@ public class AVDecoder2Service
 						// Only a lag over 500 ms is decoded at once without pacing. Smaller lags
 						// are decoded normally.
 						if (iValue < 0) {
-							int iValue_Ext = Math.abs(iValue);
+							long iValue_Ext = Math.abs(iValue);
 							if (iValue_Ext > 500) {
 								SystemClock.sleep(1);
 								H264Android.getInstance().DecoderNalExt(

@@ -19,7 +19,7 @@ public class AVDecoder3Service
 {
 	static private final String TAG = "AVDecoderOtherService";
 	public static final String MSG_VEDIO_DATA = "vedio";
-	private boolean isDecoderVedioThread = false;
+	private volatile boolean isDecoderVedioThread = false;
     private boolean bDataInit = false;
     public static VedioRingQueue mRingQueue = new VedioRingQueue();
     private int iLength;
@@ -73,13 +73,19 @@ public class AVDecoder3Service
 	}
 	
 	/**
-	 * Clears the loop flag and closes decoder 3. The loop can finish its current pass after the
-	 * decoder is closed.
+	 * Clears the loop flag, waits for the decode thread to end its pass, then closes decoder 3.
 	 */
 	public void release()
 	{
-		H264Android.getInstance().UninitDecoder3();
 		isDecoderVedioThread = false;
+		if (mDecodeVedioThread != null) {
+			try {
+				mDecodeVedioThread.join();
+			} catch (InterruptedException e) {
+				LogUtils.e(TAG, "Thread join exception!");
+			}
+		}
+		H264Android.getInstance().UninitDecoder3();
 	}
 	
 	class AVDecodeVedioRunnableExt implements Runnable
@@ -91,7 +97,6 @@ public class AVDecoder3Service
 						TAG,
 						"start run DecodeAACRunnable :  "
 								+ isDecoderVedioThread);
-				isDecoderVedioThread = true;
 
 				if (null != RecvVedioManager.getInstance()) {
 					RecvVedioManager.getInstance().getVedioFrame().Clean();
@@ -114,11 +119,10 @@ public class AVDecoder3Service
 					VedioBean mData = null;
 					mData = mRingQueue.get_first_data();
 
-					// After more than 500 consecutive bad reads, the counter resets and the frame
-					// just taken is dropped.
+					// After more than 500 bad reads, the counter resets; the frame just taken is
+					// still decoded.
 					if (iPrint > 500) {
 						iPrint = 0;
-						continue;
 					}
 
 					if ((mData == null) || (mData.message == null)
@@ -133,8 +137,8 @@ public class AVDecoder3Service
 					if ((Constants.iSpeakingUID == mData.recording_uid)
 							&& (VoiceManager.mRecvBuffer.size() > 1)) {
 						// offset of this video frame against the audio being played
-						int iValue = (int) (mData.timestamp
-								- Constants.audio_play_time_stamp);
+						long iValue = mData.timestamp
+								- Constants.audio_play_time_stamp;
 						LogUtils.d("JetterData Ext",
 								"--------------            " + iValue);
 
@@ -144,7 +148,7 @@ public class AVDecoder3Service
 						// Lags over 500 ms skip pacing so video catches up. Leads over 500 ms
 						// sleep the whole lead unless no audio time has been played.
 						if (iValue < 0) {
-							int iValue_Ext = Math.abs(iValue);
+							long iValue_Ext = Math.abs(iValue);
 							if (iValue_Ext > 500) {
 								SystemClock.sleep(1);
 								H264Android.getInstance().DecoderNal3(

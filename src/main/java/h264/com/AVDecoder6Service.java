@@ -18,7 +18,7 @@ import com.lanveria.videodemo.videobuffer.VedioRingQueue;
 public class AVDecoder6Service {
 
 	private static final String TAG = "AVDecoderOtherService";
-	private boolean isDecoderVedioThread = false;
+	private volatile boolean isDecoderVedioThread = false;
 	private Thread mDecodeVedioThread;
 	private int iLength;
 	private boolean bDataInit = false;
@@ -38,7 +38,6 @@ public class AVDecoder6Service {
 			 
 			try {
 				LogUtils.d(TAG, "start run DecodeAACRunnable :  "+isDecoderVedioThread );
-				isDecoderVedioThread = true;
 				int noDataCounter = 0;
 				if (RecvVedioManager.getInstance() != null) {
 					RecvVedioManager.getInstance().getVedioFrame().Clean();
@@ -53,17 +52,18 @@ public class AVDecoder6Service {
 						long startInTime = System.currentTimeMillis();
 						VedioBean rd = mRingQueue.get_first_data();
 						// After more than 500 empty polls (about ten seconds at 20 ms each) the
-						// counter resets; the frame fetched on that pass is not decoded.
+						// counter resets; the frame fetched on that pass is still decoded.
 						if (noDataCounter > 500) {
 							noDataCounter = 0;
-						} else if (rd != null && rd.message != null && rd.message.length != 0 && rd.message.length > 3) {							
+						}
+						if (rd != null && rd.message != null && rd.message.length != 0 && rd.message.length > 3) {							
 							LogUtils.e("JetterSizeExt", "Buffer Data"+ mRingQueue.getSize());
 							
 							if (Constants.iSpeakingUID == rd.recording_uid && VoiceManager.mRecvBuffer.size()>1) {
 								
 								// Positive means the video frame is ahead of audio playback,
 								// negative means it lags behind.
-								int iVoicePlay = (int) (rd.timestamp - Constants.audio_play_time_stamp);
+								long iVoicePlay = rd.timestamp - Constants.audio_play_time_stamp;
 								LogUtils.d("JetterData Ext","--------------            "+iVoicePlay);
 								LogUtils.d("Data Ext","video stamp"+rd.timestamp+"  audio time="+Constants.audio_play_time_stamp);
 								
@@ -91,8 +91,8 @@ public class AVDecoder6Service {
 										}										
 										continue;
 									} else if (iVoicePlay > 150) { 
-										// Between 150 and 500 ms ahead: wait the whole offset
-										// before decoding, on top of the frame-rate sleep below.
+										// More than 500 ms ahead while audio plays: wait the whole
+										// offset before decoding; leads up to 500 ms decode at once.
 										SystemClock.sleep(iVoicePlay);
 									}
 								}
@@ -177,12 +177,19 @@ public class AVDecoder6Service {
 	}
 	
 	/**
-	 * Stops the loop after the current pass; the thread may still be inside a decode call when the
-	 * decoder is uninitialised.
+	 * Stops the loop and waits for the thread to end its current pass before the decoder is
+	 * uninitialised.
 	 */
 	public void release() { 
-		H264Android.getInstance().UninitDecoder6(); 
 		isDecoderVedioThread = false;
+		if (mDecodeVedioThread != null) {
+			try {
+				mDecodeVedioThread.join();
+			} catch (InterruptedException e) {
+				LogUtils.e(TAG, "Thread join exception!");
+			}
+		}
+		H264Android.getInstance().UninitDecoder6(); 
 	}
 	
 }

@@ -17,7 +17,7 @@ import com.lanveria.videodemo.videobuffer.VedioRingQueue;
 public class AVDecoder7Service {
 
     private static final String TAG = "AVDecoderOtherService";
-    private boolean isDecoderVedioThread = false;
+    private volatile boolean isDecoderVedioThread = false;
     public static final String MSG_VEDIO_DATA = "vedio";
 
     private Thread mDecodeVedioThread;
@@ -71,12 +71,19 @@ public class AVDecoder7Service {
     }
 
     /**
-     * Stops the loop by clearing the flag, but the native decoder is uninitialised first, so the
-     * thread may still be inside DecoderNal7 when UninitDecoder7 runs.
+     * Stops the loop by clearing the flag and waits for the thread to end its pass, so the thread
+     * is no longer inside DecoderNal7 when UninitDecoder7 runs.
      */
     public void release() {
-        H264Android.getInstance().UninitDecoder7();
         isDecoderVedioThread = false;
+        if (mDecodeVedioThread != null) {
+            try {
+                mDecodeVedioThread.join();
+            } catch (InterruptedException e) {
+                LogUtils.e(TAG, "Thread join exception!");
+            }
+        }
+        H264Android.getInstance().UninitDecoder7();
     }
 
     /**
@@ -97,9 +104,8 @@ public class AVDecoder7Service {
         public void run() {
             try {
                 LogUtils.d(TAG, "start run DecodeAACRunnable :  " + isDecoderVedioThread);
-                // The constructor has already set this flag; setting it again here means a
-                // release() that happened before the thread began running is overwritten.
-                isDecoderVedioThread = true;
+                // The constructor has already set the loop flag, so a release() that happened
+                // before the thread began running still stops the loop.
                 int iSendCount = 0;
 
                 if (RecvVedioManager.getInstance() != null) {
@@ -121,11 +127,10 @@ public class AVDecoder7Service {
 
                     long start_time = System.currentTimeMillis();
                     VedioBean bean = mRingQueue.get_first_data();
-                    // After more than 500 empty polls the counter resets, which costs one dequeued
-                    // bean that is then never decoded.
+                    // After more than 500 empty polls the counter resets; the dequeued bean is
+                    // still decoded.
                     if (iNumber > 500) {
                         iNumber = 0;
-                        continue;
                     }
 
                     // Payloads of 3 bytes or fewer are treated as empty; each miss waits 20 ms
@@ -147,7 +152,7 @@ public class AVDecoder7Service {
                         /**
                          * 获取这一帧视频相对于音频播放的延迟时间
                          */
-                        int sleep = (int) (bean.timestamp - Constants.audio_play_time_stamp);
+                        long sleep = bean.timestamp - Constants.audio_play_time_stamp;
                         LogUtils.d("JetterData Ext", "--------------            "
                                 + sleep);
                         LogUtils.d("Data Ext",
