@@ -60,9 +60,15 @@ public class AudioDecoder implements Runnable {
 		}
 	}
 
+	/**
+	 * Wakes the decoder thread, which leaves its loop and frees the codec itself, so the codec is
+	 * not closed while decode runs.
+	 */
 	public void release() {
 		bStartDecoder = false;
-		free();
+		synchronized (mutex) {
+			mutex.notify();
+		}
 	}
 
 	@Override
@@ -72,7 +78,7 @@ public class AudioDecoder implements Runnable {
 			synchronized (mutex) {
 				// Waits until putData stores a non-zero length; a frame put before the previous
 				// one is decoded replaces it.
-				while (isIdle()) {
+				while (isIdle() && bStartDecoder) {
 					try {
 						mutex.wait();
 					} catch (InterruptedException e) {
@@ -82,19 +88,23 @@ public class AudioDecoder implements Runnable {
 			}
 
 			synchronized (mutex) {
+				if (!bStartDecoder)
+					break;
 				int totalsize = 0;
 				// The payload sits head_size bytes into the new array; with head_size 0 this is a
 				// plain copy of the leftSize received bytes.
 				byte[] processedData2 = new byte[leftSize + head_size];
 				System.arraycopy(rawdata, 0, processedData2, head_size, leftSize);
 				totalsize = leftSize;
+				// Each frame is decoded into its own array, so a later decode does not overwrite
+				// samples a consumer has not read yet; a frame is dropped when 300 are waiting.
+				processedData = new short[frameSize];
 				mSpeex.decode(processedData2, processedData, totalsize);
-				// The same processedData array is queued every frame, so a later decode overwrites
-				// samples a consumer has not read yet; add throws once 300 frames are waiting.
-				m_out_q.add(processedData);
+				m_out_q.offer(processedData);
 				setIdle();
 			}
 		}
+		free();
 	}
 
 	public void setIdle() { // set idle status

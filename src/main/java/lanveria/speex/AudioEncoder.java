@@ -74,9 +74,15 @@ public class AudioEncoder implements Runnable {
 
 	}
 
+	/**
+	 * Wakes the encoder thread, which leaves its loop and frees the codec itself, so the codec is
+	 * not closed while encode runs.
+	 */
 	public void release() {
 		bStartEncoder = false;
-		free();
+		synchronized (mutex) {
+			mutex.notify();
+		}
 	}
 
 	@Override
@@ -84,7 +90,7 @@ public class AudioEncoder implements Runnable {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 		while (bStartEncoder) {
 			synchronized (mutex) {
-				while (isIdle()) {
+				while (isIdle() && bStartEncoder) {
 					try {
 						mutex.wait();
 					} catch (InterruptedException e) {
@@ -93,21 +99,23 @@ public class AudioEncoder implements Runnable {
 				}
 			}
 			synchronized (mutex) {
+				if (!bStartEncoder)
+					break;
 
 				// Encoding works on a copy so that putData can refill rawdata while encode runs.
 				output = rawdata.clone();
 				dataLen = mSpeex.encode(output, 0, processedData, leftSize);
 
-				// dataLen over 10 makes this arraycopy throw; the single tempData array is queued
-				// each time, so a queued packet changes when the next frame is encoded.
+				// dataLen over 10 makes this arraycopy throw; each frame gets its own array, so a
+				// queued packet keeps its bytes, and a frame is dropped when 300 are waiting.
+				tempData = new byte[tempData.length];
 				System.arraycopy(processedData, 0, tempData, 0, dataLen);
-				m_in_q.add(tempData);
+				m_in_q.offer(tempData);
 				setIdle();
 			}
 
 		}
-		// Runs once release clears bStartEncoder and the loop wakes, so free can run twice, once
-		// from release and once here.
+		// Runs once release clears bStartEncoder and wakes the loop.
 		free();
 	}
 

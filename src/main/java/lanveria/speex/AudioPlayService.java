@@ -35,7 +35,7 @@ public class AudioPlayService extends Thread {
 	protected int gseq = 0;
 	protected int currentseq = 0;
 
-	private boolean bRunning = false;
+	private volatile boolean bRunning = false;
 	public short[] array = new short[160];
 	public AudioPlayService() {
 		try {
@@ -129,10 +129,13 @@ public class AudioPlayService extends Thread {
 		return array;
 	}
 
+	/**
+	 * Only stops the play loop; the play thread frees the track and codec once it leaves the loop,
+	 * so the codec is not closed during a decode.
+	 */
 	public void release() {
 		LogUtils.e("AudioPlayService", "关闭语音解码资源");
 		bRunning = false;
-		free();
 	}
 
 	@Override
@@ -242,6 +245,7 @@ public class AudioPlayService extends Thread {
 				continue;
 			}
 		}
+		free();
 	}
 
 	public void startThread() {

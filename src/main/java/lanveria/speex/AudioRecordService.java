@@ -171,20 +171,19 @@ public class AudioRecordService extends Thread {
 					long webrtc_t_value = WebRtcUtils.t_value + (WebRtcUtils.t_process - WebRtcUtils.t_capture);
 					Log.d("AudioDelay", "t_value=" + WebRtcUtils.t_value + " t_=" + (WebRtcUtils.t_process - WebRtcUtils.t_capture));
 					Log.d("AudioDelay", "delay timelong is " + webrtc_t_value);
-					// In these rooms output_process is sent, and nothing in this loop ever writes
-					// to it, so the encoder receives 160 zero samples.
-					mAudioEncoder.putData(System.currentTimeMillis(), output_process, 0, output_process.length);
+					// In these rooms too the noise-suppressed frame is sent.
+					mAudioEncoder.putData(System.currentTimeMillis(), original_data, 0, original_data.length);
 
 				} else {
 					mAudioEncoder.putData(System.currentTimeMillis(), original_data, 0, original_data.length);
 				}
-				// Encoded packets are still taken out while muted only when not muted; otherwise
-				// they stay queued up to the encoder's capacity of 300.
-				if (!muteflag && mAudioEncoder.isGetData())
+				// Encoded packets are taken out every round, muted or not, so the encoder's queue
+				// does not fill; they are sent only when not muted.
+				if (mAudioEncoder.isGetData())
 				{
 					try {
 						processedData = mAudioEncoder.getData();
-						if (Constants.isCanPlayAudio) {
+						if (!muteflag && Constants.isCanPlayAudio) {
 							ApiUtils.SendAudioData(processedData, record_time_stamp);								
 						}
 					} catch (Exception e) {

@@ -8,6 +8,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.os.Handler;
 import android.util.Log;
 
 import com.lanveria.videodemo.utils.ApiUtils;
@@ -29,6 +30,12 @@ public class BluetoothAudioRecordService extends Thread {
     private AudioEncoder mAudioEncoder;
 
     public AudioManager mAudioManager = null;
+
+    /**
+     * The SCO state receiver while it is registered; null once it has unregistered itself or
+     * release() has.
+     */
+    private BroadcastReceiver mScoReceiver;
 
     protected AudioRecord m_in_rec;
 
@@ -66,7 +73,7 @@ public class BluetoothAudioRecordService extends Thread {
 
         LanveriaVoice.getInstance().mActivity
                 .registerReceiver(
-                        new BroadcastReceiver() {
+                        mScoReceiver = new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context context, Intent intent) {
                                 int state = intent.getIntExtra(
@@ -97,6 +104,7 @@ public class BluetoothAudioRecordService extends Thread {
                                     // service; a second connect would otherwise build a second
                                     // AudioRecord.
                                     context.unregisterReceiver(this);
+                                    mScoReceiver = null;
 
                                     LanveriaVoice.getInstance().mMessageHandler
                                             .sendEmptyMessage(66);
@@ -105,17 +113,19 @@ public class BluetoothAudioRecordService extends Thread {
                                     // startRecording and exits the loop at once.
                                     bRunning = true;
                                     startThread();
-                                } else {
+                                } else if (AudioManager.SCO_AUDIO_STATE_CONNECTING != state) {
 
-                                    // Any state other than connected waits 500 ms on the
-                                    // receiver's thread, then asks for SCO again; this repeats
-                                    // until the link connects.
-                                    try {
-                                        Thread.sleep(500);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
-                                    mAudioManager.startBluetoothSco();
+                                    // Any state other than connected or connecting asks for SCO
+                                    // again 500 ms later, without holding up the receiver's
+                                    // thread; this repeats until the link connects or the service
+                                    // is released.
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (mScoReceiver != null)
+                                                mAudioManager.startBluetoothSco();
+                                        }
+                                    }, 500);
 
                                 }
 
@@ -197,6 +207,13 @@ public class BluetoothAudioRecordService extends Thread {
             mAudioManager.stopBluetoothSco();
         }
 
+        // Released before SCO connected: the receiver stops waiting and SCO is no longer asked for.
+        if (mScoReceiver != null) {
+            LanveriaVoice.getInstance().mActivity.unregisterReceiver(mScoReceiver);
+            mScoReceiver = null;
+            mAudioManager.stopBluetoothSco();
+        }
+
         if (m_in_rec != null) {
             m_in_rec.release();
             m_in_rec = null;
@@ -250,8 +267,7 @@ public class BluetoothAudioRecordService extends Thread {
 
                 long time = System.currentTimeMillis();
 
-                // Only these two room types encode the captured samples; the other path passes
-                // out_short, which nothing here fills, so every sample in it stays zero.
+                // Both paths encode the captured samples; the other room types also log the delay.
                 if (CacheRef.getInstance().getRoomType() == VideoProto.RoomType.S_AUDIO_N_VIDEO_ROOM
                         || CacheRef.getInstance().getRoomType() == VideoProto.RoomType.S_AUDIO_M_VIDEO_ROOM) {
                     mAudioEncoder.putData(System.currentTimeMillis(), audio_in,
@@ -273,10 +289,11 @@ public class BluetoothAudioRecordService extends Thread {
                     Log.d("AudioDelay", "delay timelong is " + delaytime);
 
                     mAudioEncoder.putData(System.currentTimeMillis(),
-                            out_short, 0, out_short.length);
+                            audio_in, 0, audio_in.length);
                 }
 
-                // Muting still records and encodes; it only stops sending.
+                // Muting still records and encodes; it only stops sending, and the encoded
+                // packets are taken out and dropped so the encoder's queue does not fill.
                 if (!muteflag) {
 
                     if (mAudioEncoder.isGetData()) {
@@ -290,6 +307,8 @@ public class BluetoothAudioRecordService extends Thread {
                         }
                     }
 
+                } else {
+                    mAudioEncoder.getData();
                 }
 
                 Thread.sleep(10);

@@ -97,8 +97,8 @@ public class AudioActivity {
     private int NSmode = 4;
     private int AGCmode = 3;
     /**
-     * Receive port is chosen by channel index, so only channels 0 to 6 have a port; a higher
-     * channel number throws ArrayIndexOutOfBoundsException.
+     * Receive port is chosen by channel index, so only channels 0 to 6 have a port; a channel
+     * with a higher number is deleted again and its user gets no channel.
      */
     private int _receivePort[] = {12345,12347,12350,12352,12354,12356,12358};
     private boolean bEnableSendTag = false;
@@ -230,6 +230,10 @@ public class AudioActivity {
         		WebrtcLog(" ##### VoE create channel failed ########");
         		return ;
         	}
+        	if (bean.channel_num >= _receivePort.length) {
+        		DeleteChannel(bean.channel_num);
+        		return ;
+        	}
         	
         	ConfigureUserID(bean.channel_num,bean.user_id);
         	
@@ -343,13 +347,16 @@ public class AudioActivity {
         GetAllCodecs();
         WebrtcLog(" ############ onCreate() finish ############ ");
 
-    	// Beans whose channel creation fails keep their old channel_num, 100 by default.
+    	// Beans whose channel creation fails, or whose channel has no receive port, keep their old
+    	// channel_num, 100 by default.
     	for(i=0;i<channelList.size();i++)
     	{
     		Log.v(TAG, " ####### CreateChannel() ######## ");
     		int ChannelNum = CreateChannel();
     		if (ChannelNum < 0) {
     			WebrtcLog(" ##### VoE create channel failed ########");
+    		} else if (ChannelNum >= _receivePort.length) {
+    			DeleteChannel(ChannelNum);
     		} else {
     			channelList.get(i).channel_num = ChannelNum;
     			

@@ -26,7 +26,7 @@ public class AudioEncoder implements Runnable {
 
 	private AudioEncoder() {
 		isEncoding = false;
-		// Holds at most 200 chunks; add() then throws IllegalStateException instead of blocking.
+		// Holds at most 200 chunks; addData then drops the chunk instead of blocking.
 		dataList = new ArrayBlockingQueue<AudioData>(200);
 	}
 
@@ -54,7 +54,7 @@ public class AudioEncoder implements Runnable {
 		byte[] rawDataF = new byte[size];
 		System.arraycopy(data, 0, rawDataF, 0, size);
 		rawData.setRealData(rawDataF);
-		dataList.add(rawData);
+		dataList.offer(rawData);
 	}
 
 	@Override

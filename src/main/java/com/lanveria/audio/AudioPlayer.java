@@ -106,7 +106,8 @@ public class AudioPlayer implements Runnable {
 		byte[] rawDataF = new byte[size];
 		System.arraycopy(data, 0, rawDataF, 0, size);
 		rawData.setRealData(rawDataF);
-		dataList.add(rawData);
+		// A full queue (200 chunks, nothing playing them) drops the chunk.
+		dataList.offer(rawData);
 	}
 
 	@Override

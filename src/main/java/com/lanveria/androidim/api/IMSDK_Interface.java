@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class IMSDK_Interface {
 	private static final String TAG = "IMSDK_Interface";
-	/** Passed to VoiceManager.startRecord as the maximum time; VoiceService does not apply it. */
+	/** Passed to VoiceManager.startRecord as the maximum time in seconds. */
 	private static final int RECORD_TIME = 60;
 
 	private static IMSDK_Interface mInstance;

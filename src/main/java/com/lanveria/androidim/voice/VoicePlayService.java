@@ -94,6 +94,9 @@ public class VoicePlayService {
 
 		}catch (IOException e) {
 			e.printStackTrace();
+			// A failed setDataSource or prepare leaves the player in its error state; reset makes
+			// it usable for the next clip.
+			mMediaPlayer.reset();
 			mListener = null;
 			if(listener!= null){
 				listener.playCompletion();

@@ -105,6 +105,8 @@ public class VoiceService implements MediaRecorder.OnInfoListener{
 			mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			// A bit rate of 5600 bits per second is about 700 bytes per second of audio.
 			mMediaRecorder.setAudioEncodingBitRate(5600);
+			// maxTime is in seconds; reaching it raises the max-duration event in onInfo.
+			mMediaRecorder.setMaxDuration(maxTime * 1000);
 			mMediaRecorder.setOnInfoListener(this);
 			// 创建 File 文件（amr）
 			mRecAudioFileName = UUID.randomUUID().toString().toUpperCase().replaceAll("-", "").trim();
@@ -219,14 +221,14 @@ public class VoiceService implements MediaRecorder.OnInfoListener{
 			// Waits 500 ms before stopping, so the end of the speech is captured.
 			Thread.sleep(500);
 			mEndTime = 0;
-			if (mMediaRecorder != null) {
+			// A recorder whose start failed is not stopped (stop would throw); the duration is then 0.
+			if (mMediaRecorder != null && mStartTime != 0) {
 				// 停止、释放
 				mMediaRecorder.stop();
 				mMediaRecorder.release();
 				mEndTime = new Date().getTime(); // 录音的结束时间
 			}
-			// If start never succeeded mStartTime is 0, so the duration is large and not below
-			// 1000.
+			// If start never succeeded both times are 0, so the duration is below 1000.
 			long duration = mEndTime - mStartTime;
 
 			// Recordings under one second count as invalid: the file is deleted and the listener

@@ -90,6 +90,19 @@ public class VoiceImJobsTest {
 	}
 
 	@Test
+	public void playersBeyondSevenGetNoChannelAndTheRoomGoesOn() {
+		for (int uid = 2302; uid <= 2309; uid++) {
+			RoomServer.enter(84, uid, false);
+		}
+		videoLogin(2301, 84); // eight players already in: a channel each on login
+		assertNotNull(Device.awaitLua(VIDEO + "{\"cmd\":\"cmd_login_success\"}", 2000));
+		assertEquals(7, ShadowAudioActivity.engine().channels.size());
+		RoomServer.enter(84, 2310, true); // then a speaker joins
+		assertNotNull(Device.awaitLua(VIDEO + "{\"cmd\":\"cmd_users_status_change\",\"isEnable\":1,\"userId\":2310}", 2000));
+		assertEquals(7, ShadowAudioActivity.engine().channels.size());
+	}
+
+	@Test
 	public void onAMobileNetworkTheMicrophoneOpensOnlyAfterTheDialog() {
 		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
