@@ -21,7 +21,8 @@ public class LuaEvent {
 		AppActivity.SetTimeout(Dict.getInt("OSTimeout", "id", 1000), Dict.getInt("OSTimeout", "ms", 1));
 	}
 	public static void ClearOSTimeout() {
-		AppActivity.ClearTimeout(Dict.getInt("OSTimeout", "id", 2000));
+		// The same default id as SetOSTimeout, so an unset id clears the timer it started.
+		AppActivity.ClearTimeout(Dict.getInt("OSTimeout", "id", 1000));
 	}
 	
 }

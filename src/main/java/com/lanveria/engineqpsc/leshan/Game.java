@@ -117,9 +117,9 @@ public class Game extends GameActivity{
         synchronized (mSyncMsgIds) {
             if(mTimeoutMsgIds.containsKey(id)){
                 mTimeoutMsgIds.remove(id);
-                // Only registered ids are removed from the handler queue, so ClearTimeout cannot
-                // cancel an ordinary command message that shares the same number.
-                getGameHandler().removeMessages(id);
+                // Only timer messages, which carry mSyncMsgIds, are removed from the handler queue,
+                // so ClearTimeout cannot cancel an ordinary command message that shares the number.
+                getGameHandler().removeMessages(id, mSyncMsgIds);
             }
         }
     }
@@ -132,8 +132,9 @@ public class Game extends GameActivity{
                 mTimeoutMsgIds.put(id, id);
             }
             // The message is posted outside the lock; registering first guarantees onHandleMessage
-            // finds the id when the message arrives.
-            getGameHandler().sendEmptyMessageDelayed(id, delayMillis);
+            // finds the id when the message arrives. It carries mSyncMsgIds, which tells it from a
+            // command message with the same number.
+            getGameHandler().sendMessageDelayed(getGameHandler().obtainMessage(id, mSyncMsgIds), delayMillis);
         }
     }
 
@@ -416,7 +417,7 @@ public class Game extends GameActivity{
    	 	// Timeout ids are checked under the same lock used by SetTimeout and ClearTimeout, so a
    	 	// timer cleared before its message is handled never reaches Lua.
    	 	synchronized (mSyncMsgIds) {
-   	 		if(mTimeoutMsgIds.containsKey(msg.what)){
+   	 		if(msg.obj == mSyncMsgIds && mTimeoutMsgIds.containsKey(msg.what)){
    	 			final int id  = msg.what;
    	 			// The id is removed before Lua is notified, which makes each SetTimeout fire at
    	 			// most once; Lua must call SetTimeout again for a repeating timer.
@@ -434,6 +435,10 @@ public class Game extends GameActivity{
    	 			return;
    	 		}
 		}
+       // A timer message whose id has already fired (it was set twice) is dropped, not read as a command.
+       if(msg.obj == mSyncMsgIds){
+           return;
+       }
        String inputText = "";
        switch(msg.what){
            case HANDLER_CLOSE_START_DIALOG:

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Shell jobs Lua reaches: its timers (J3), data transforms (J16), lifecycle events (J24), the back key handed to the engine, crash log (J25). */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,26 @@ public class ShellJobsTest {
 		assertEquals(Arrays.asList("event_system_timer"), Device.takeLuaCalls());
 		assertEquals(1243, Dict.getInt("SystemTimer", "Id", 0));
 		Device.waitFor(300);
+		assertTrue(Device.takeLuaCalls().isEmpty());
+	}
+
+	@Test
+	public void timersLeaveCommandsOfTheSameNumberAlone() {
+		Dict.setInt("SystemTimer", "Id", 1243);
+		Dict.setInt("SystemTimer", "Time", 200);
+		Device.luaCall("StartSystemTimer", null);
+		Device.luaCall("StartSystemTimer", null);
+		Device.luaCall("ShowToast", "{\"msg\":\"Saved\"}");
+		Device.waitFor(100);
+		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+		assertTrue(Device.takeLuaCalls().isEmpty());
+		Device.waitFor(200);
+		assertEquals(Arrays.asList("event_system_timer"), Device.takeLuaCalls());
+		// an OS timeout set and cleared without an id is cleared
+		Dict.erase("OSTimeout");
+		LuaEvent.SetOSTimeout();
+		LuaEvent.ClearOSTimeout();
+		Device.waitFor(100);
 		assertTrue(Device.takeLuaCalls().isEmpty());
 	}
 
