@@ -59,6 +59,12 @@ public class DownloadService extends Service {
 	
 	private FileDownloader mUpdater;
 	
+	// The workers that build and run mDownloader and mUpdater; a request is taken only when its
+	// worker is not alive, since the downloader field is set by the worker only later.
+	private Thread mDownloadThread;
+	
+	private Thread mUpdateThread;
+	
 	private static final int OFFLINE_VERSION_DOWNLOAD_FINISHED_NOTIFY_ID = 1;
 	
 	private Notification mUpdateNotifcation;
@@ -244,10 +250,10 @@ public class DownloadService extends Service {
 	 private void updateLocalVersion(final String downloadUrl, final File savedir) {
 		 try {
 			 // A second offline update request is ignored while one is running.
-			 if (mUpdater != null && mUpdater.isDownloading()) {
+			 if (mUpdateThread != null && mUpdateThread.isAlive()) {
 				 return;
 			 }
-			 new Thread(new Runnable() {
+			 mUpdateThread = new Thread(new Runnable() {
 				 @Override
 				 public void run() {
 					 try {
@@ -319,7 +325,8 @@ public class DownloadService extends Service {
 						 
 					 }
 				 }
-			 }).start();
+			 });
+			 mUpdateThread.start();
 		 } catch(Exception e) {
 			 e.printStackTrace();
 			 GameActivity.mActivity.runOnLuaThread(new Runnable() {
@@ -354,10 +361,10 @@ public class DownloadService extends Service {
 		try {
 			// An online download already running makes later requests no-ops, including their
 			// listeners.
-			if (mDownloader != null && mDownloader.isDownloading()) {
+			if (mDownloadThread != null && mDownloadThread.isAlive()) {
 				return;
 			}
-			new Thread(new Runnable() {
+			mDownloadThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -402,7 +409,8 @@ public class DownloadService extends Service {
 						});
 					}
 				}
-			}).start();
+			});
+			mDownloadThread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			GameActivity.mActivity.runOnLuaThread(new Runnable() {

@@ -123,9 +123,15 @@ public class DownloadRunnable implements Runnable{
 			Log.v("DownloadRunnable", "code:" + code);
 			if (code == 200 || code == 206) {
 				int length = getServerFileLength(code, con);
+				if (code == 200) {
+					// The server sent the whole file, not the asked range, so it is written anew.
+					offset = 0;
+				}
 				is = con.getInputStream();
 				out = new RandomAccessFile(saveFilePath, "rw");
-				// Writing starts at the resume offset so the bytes already on disk are kept.
+				// Writing starts at the resume offset so the bytes already on disk are kept; any
+				// beyond it are cut.
+				out.setLength(offset);
 				out.seek(offset);
 				byte buffer[] = new byte[8192];
 				int readLen = 0;
@@ -137,7 +143,8 @@ public class DownloadRunnable implements Runnable{
 				while(!isCanceled && (readLen = is.read(buffer)) > 0) {
 					out.write(buffer, 0, readLen);
 					totalReadLen += readLen;
-					precent = (int) (totalReadLen * 100 / length);
+					// Without a known total (no length, or an unreadable range header) it stays 0.
+					precent = length > 0 ? (int) (totalReadLen * 100 / length) : 0;
 
 					Log.v("DownloadRunnable", "precent:" + precent);
 			        long curTime = System.currentTimeMillis();  
@@ -150,9 +157,10 @@ public class DownloadRunnable implements Runnable{
 				}
 				
 				if (listener != null) {
-					// Success requires the computed percentage to reach exactly 100. A cancel
-					// takes precedence over both success and failure.
-					listener.onDownloadResult(url, isCanceled ? IDownloadResponse.RESULT_CANCEL : (precent == 100 ? IDownloadResponse.RESULT_SUCCESS : IDownloadResponse.RESULT_FAILED));
+					// Success requires the computed percentage to reach exactly 100, or, without a
+					// known total, the body to end. A cancel takes precedence over both success and
+					// failure.
+					listener.onDownloadResult(url, isCanceled ? IDownloadResponse.RESULT_CANCEL : (precent == 100 || length <= 0 ? IDownloadResponse.RESULT_SUCCESS : IDownloadResponse.RESULT_FAILED));
 				}
 			} else if (code == 416) {
 				// 请求范围超出文件大小,说明文件已下载完成

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.lanveria.downloader.dao.DownloadLogDao;
+import com.lanveria.downloader.util.DownloadRunnable;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -14,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -32,6 +34,7 @@ public class FileDownloaderTest {
 	private HttpServer server;
 	private File dir;
 	private boolean ignoreRange;
+	private boolean chunked;
 
 	@Before
 	public void setUp() throws Exception {
@@ -45,7 +48,7 @@ public class FileDownloaderTest {
 			if (from > 0) {
 				exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
 			}
-			exchange.sendResponseHeaders(from > 0 ? 206 : 200, apk.length - from);
+			exchange.sendResponseHeaders(from > 0 ? 206 : 200, chunked ? 0 : apk.length - from);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(apk, from, apk.length - from);
 			} catch (IOException e) {
@@ -97,5 +100,29 @@ public class FileDownloaderTest {
 		second.syncDownload();
 		assertTrue(ranges.get(ranges.size() - 1).startsWith("bytes="));
 		assertArrayEquals(apk, Files.readAllBytes(new File(finished[0]).toPath()));
+	}
+
+	@Test
+	public void downloadRunnableTakesAWholeBodyFromTheStartAndAnUnsizedOneToItsEnd() throws Exception {
+		final List<Integer> results = new ArrayList<Integer>();
+		DownloadRunnable.IDownloadResponse listener = new DownloadRunnable.IDownloadResponse() {
+			public void onDownloadProgress(String url, int progress) {
+			}
+
+			public void onDownloadResult(String url, int result) {
+				results.add(result);
+			}
+		};
+		File file = new File(dir, "run.apk");
+		dir.mkdirs();
+		Files.write(file.toPath(), Arrays.copyOf(apk, 5000));
+		ignoreRange = true;
+		new DownloadRunnable(url("run.apk"), file.getPath(), 5000, 200, listener).run();
+		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+		file.delete();
+		chunked = true;
+		new DownloadRunnable(url("run.apk"), file.getPath(), 5000, 200, listener).run();
+		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+		assertEquals(Arrays.asList(DownloadRunnable.IDownloadResponse.RESULT_SUCCESS, DownloadRunnable.IDownloadResponse.RESULT_SUCCESS), results);
 	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.lanveria.downloader.service.DownloadService;
 import com.lanveria.engine.made.Dict;
 import com.lanveria.entity.secrecy.SecrecyViewUtil;
 import com.lanveria.host.Device;
@@ -130,6 +131,19 @@ public class ServiceJobsTest {
 		assertEquals("event_patch_install", Device.awaitLua("event_patch_install", 500));
 		assertEquals(1, Dict.getInt("patchUpdate", "installResult", -1));
 		assertEquals(merged.getPath(), shadowOf(game).getNextStartedActivity().getData().getPath());
+	}
+
+	@Test
+	public void updateOrDownloadAskedTwiceRunsOnce() throws Exception {
+		for (int type : new int[] { 2, 1 }) {
+			Intent start = new Intent(game, DownloadService.class).putExtra("start_type", type)
+					.putExtra("download_path", url("/app.apk")).putExtra("save_path", new File(game.getFilesDir(), "twice" + type).getPath());
+			game.startService(start);
+			game.startService(start);
+			String first = Device.awaitLua("event_call updateAPK", 3000);
+			assertTrue(first, first.contains("CallResult=0"));
+			assertNull(Device.awaitLua("event_call updateAPK", 500));
+		}
 	}
 
 	@Test
