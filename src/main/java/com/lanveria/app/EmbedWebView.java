@@ -87,7 +87,10 @@ public class EmbedWebView {
 
     public void changeWebViewPosAndSize(int x, int y, int width, int height) {
         Log.d("changeWebViewPosAndSize", "Marlow: changeWebViewPosAndSize");
-        mInnerlayout.setPadding(x, y, 0, 0);
+        // Sized as newWebView does; without a shown web view there is nothing to move.
+        if (mInnerlayout != null) {
+            mInnerlayout.setPadding(x, y, mScreenWidth - width - x, mScreenHeight - height - y);
+        }
     }
 
     public void delView(String param) {

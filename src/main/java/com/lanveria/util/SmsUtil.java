@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 
@@ -62,7 +63,7 @@ public class SmsUtil {
 		// One receiver is registered per call and unregisters itself after the first
 		// SENT_SMS_ACTION broadcast, so with a split message only the first part's result reaches
 		// cb.
-		c.registerReceiver(new BroadcastReceiver() {
+		final BroadcastReceiver receiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -84,7 +85,13 @@ public class SmsUtil {
 				}
 				c.unregisterReceiver(this);
 			}
-		}, new IntentFilter("SENT_SMS_ACTION"));
+		};
+		// Android 14 requires this flag (there since 13) on a receiver of the app's own broadcast.
+		if (Build.VERSION.SDK_INT >= 33) {
+			c.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			c.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
+		}
 		Intent entDelivery = new Intent("DELIVERED_SMS_ACTION");
 		PendingIntent pid = PendingIntent.getBroadcast(c, 0, entDelivery, PendingIntent.FLAG_IMMUTABLE);
 		try {
@@ -99,6 +106,9 @@ public class SmsUtil {
 				sms.sendTextMessage(destAddress, null, text, pi, pid);
 			}
 		} catch (Exception e) {
+			// A send that throws brings no SENT_SMS_ACTION, so the failure is reported here.
+			c.unregisterReceiver(receiver);
+			cb.sendFailed();
 		}
 
 		return res;

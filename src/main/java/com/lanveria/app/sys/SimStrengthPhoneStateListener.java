@@ -51,8 +51,8 @@ public class SimStrengthPhoneStateListener extends PhoneStateListener{
 		if (signalStrength != null) {
 			asu = signalStrength.getGsmSignalStrength();
 			// GSM ASU to dBm conversion. For example, ASU 31 gives 31*2-113 = -51 dBm, and ASU 0
-			// gives -113 dBm.
-			dbm = asu * 2 - 113;// 信号强度
+			// gives -113 dBm. ASU 99, strength unknown or not detectable, is taken as ASU 0.
+			dbm = (asu == 99 ? 0 : asu) * 2 - 113;// 信号强度
 		}
 		// This field is static, so every instance shares the last reading and getStrength() sees
 		// it without holding a listener.

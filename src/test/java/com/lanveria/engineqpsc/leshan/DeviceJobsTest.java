@@ -13,6 +13,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.Settings;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
 import com.lanveria.engine.made.Dict;
@@ -163,6 +164,12 @@ public class DeviceJobsTest {
 		assertEquals(0, Dict.getInt("networkType", "avalible", -1));
 		assertEquals("event_call GetNetworkAvailability CallResult=0 result={\"available\":0}",
 				call("GetNetworkAvailability", "GetNetworkAvailability"));
+
+		// off Wi-Fi the SIM's strength is told; an unknown GSM strength (ASU 99) is the weakest
+		((WifiManager) game.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(new SignalStrength());
+		assertEquals("event_call getSignalStrength CallResult=0 result={\"signalStrength\":-113}",
+				call("getSignalStrength", "getSignalStrength"));
 	}
 
 	@Test

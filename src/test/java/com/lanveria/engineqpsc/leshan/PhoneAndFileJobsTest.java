@@ -27,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -159,6 +160,12 @@ public class PhoneAndFileJobsTest {
 		intent = nextStarted();
 		assertEquals("sms:10086", intent.getDataString());
 		assertEquals("Code 1", intent.getStringExtra("sms_body"));
+
+		// a page no app opens, as one without a url, opens nothing
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Device.luaCall("openWebPage", "{}");
+		Device.waitFor(10);
+		assertNull(nextStarted());
 	}
 
 	@Test
@@ -176,6 +183,10 @@ public class PhoneAndFileJobsTest {
 		assertTrue(Device.awaitLua("event_call sendSmsByRegister", 500).contains("CallResult=1"));
 
 		Device.luaCall("sendSmsByRegister", "{\"toPhone\":\"10690000\"}");
+		assertTrue(Device.awaitLua("event_call sendSmsByRegister", 500).contains("CallResult=1"));
+
+		// a long message fails on a phone that cannot split it (no SMS service), and Lua is told
+		Device.luaCall("sendSmsByRegister", "{\"toPhone\":\"10690000\",\"smsContext\":\"" + String.join("", Collections.nCopies(80, "x")) + "\"}");
 		assertTrue(Device.awaitLua("event_call sendSmsByRegister", 500).contains("CallResult=1"));
 	}
 

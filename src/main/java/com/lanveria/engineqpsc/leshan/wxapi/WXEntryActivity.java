@@ -164,7 +164,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						jsonObject.put("expires_in", getTokenResult.get("expires_in"));
 						jsonObject.put("refresh_token", getTokenResult.get("refresh_token"));
 						jsonObject.put("scope", getTokenResult.get("scope"));
-						jsonObject.put("unionid", getTokenResult.get("unionid"));
+						// unionid comes only for apps bound to an open platform account.
+						jsonObject.put("unionid", getTokenResult.opt("unionid"));
 						int errcode = jsonObject.optInt("errcode", 0);
 						GodSDK.getInstance().getDebugger().d("WXEntryActivity getUserInfo errcode=" + errcode);
 						WechatAccount.getInstance().setStrLoginInfo(jsonObject.toString());
