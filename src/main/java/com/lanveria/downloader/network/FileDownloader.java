@@ -36,8 +36,6 @@ public class FileDownloader {
 
 	private volatile boolean mExit;
 
-	private volatile boolean mDownloading;
-
 	private DownloadProgressListener mProgressListener;
 
 	private DownloadFinishListener mFinishListener;
@@ -112,7 +110,6 @@ public class FileDownloader {
 	 * later resume. Throws when the server fails or the body ends before the file size.
 	 */
 	public void syncDownload() throws IOException {
-		mDownloading = true;
 		RandomAccessFile out = null;
 		HttpURLConnection conn = null;
 		try {
@@ -153,7 +150,6 @@ public class FileDownloader {
 			if (conn != null) {
 				conn.disconnect();
 			}
-			mDownloading = false;
 			if (mDownloadSize < mFileSize) {
 				saveLog();
 			}
@@ -174,10 +170,6 @@ public class FileDownloader {
 
 	public void stopDownload() {
 		mExit = true;
-	}
-
-	public boolean isDownloading() {
-		return mDownloading;
 	}
 
 	public int getFileSize() {
