@@ -328,7 +328,7 @@ public class Game extends GameActivity{
             }
             data.putExtra("onRequestCode", requestCode);
             data.putExtra("onResultCode", resultCode);
-            HandlerManager.getHandlerManager().handler(1225, data, inputText);
+            HandlerManager.getHandlerManager().handler(HandlerManager.HANDLER_APP_ACTIVITYRESULT, data, inputText);
             break;
         }
         // GodSDKHelper sees every result before the switch, and the superclass after it, whatever
@@ -444,41 +444,41 @@ public class Game extends GameActivity{
            case HANDLER_CLOSE_START_DIALOG:
                dismissStartDialogByJavaAndLua();
                break;
-           case 511:
+           case HandlerManager.UPDATEVERSION:
            case 514:
            {
                HandlerManager.getHandlerManager().handler(msg.what, "", "");
                break;
            }
-           case 520:
+           case HandlerManager.SMS_REGISTER:
            {
                inputText = msg.getData().getString("data");
                HandlerManager.getHandlerManager().handler(msg.what, inputText, "");
                break;
            }
-           case 516:
+           case HandlerManager.HANDLER_CLOSE_LOADING_SCENE:
            {
                sendDelayMessage();
                break;
            }
-           case 517:
+           case HandlerManager.HANDLER_CLOSE_BACKGROUNDDIALOG:
            {
                dismissBackgroundDialog();
                break;
            }
            //显示自定义加载动画
-           case 515:{
+           case HandlerManager.HANDLER_SHOW_LOADING_SCENE:{
         	   String imageUrl = (String) msg.getData().get("data");
         	   showBackgroundDialog(imageUrl);
         	   break;
            }
            //设置屏幕方向
-           case 1275:{
+           case HandlerManager.HANDLER_CHANGE_SCREEN_ORIENTATION:{
                String paramString = (String) msg.getData().get("data");
                changeScreenOrientation(paramString);
                break;
            }
-           case 1218:
+           case HandlerManager.HANDLER_DOWNLOAD_FILE:
            {
                Bundle bt = msg.getData();
                String callLuaEvent = (String) bt.get("callLuaEvent");
@@ -486,7 +486,7 @@ public class Game extends GameActivity{
                break;
            }
            //进入官方服务条约
-           case 1212:
+           case HandlerManager.HANDLER_SHOW_TERMS_OF_SERVICE:
            {
                Uri uri = Uri.parse("http://www.game.example/mobile/termsofservice1.html");
                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -494,32 +494,32 @@ public class Game extends GameActivity{
             break;
            }
            //打电话
-           case 1226:
+           case HandlerManager.HANDLER_AUTO_DIAL:
            {
                Telephone.autoDial(this, (String) msg.getData().get("data"));
                break;
            }
-           case 1272:
+           case HandlerManager.HANDLER_AUTO_SELECT_DIAL:
            {
                Telephone.autoSelectDial(this, (String) msg.getData().get("data"));
                break;
            }
-           case 1228:
+           case HandlerManager.HANDLER_OPEN_WEBPAGE:
            {
                WebPage.load(this, (String) msg.getData().get("data"));
                break;
            }
-           case 1211:
+           case HandlerManager.HANDLER_UMENG_ANALYTICS:
            {
                Umeng.event(mActivity, msg.getData().getString("data"));
                break;
            }
-           case 1217:
+           case HandlerManager.HANDLER_UMENG_ERROR:
            {
                Umeng.error(mActivity, msg.getData().getString("data"));
                break;
            }
-           case 1219:
+           case HandlerManager.HANDLER_DOWNLOAD_XML:
            {
                Bundle bundle = msg.getData();
                String httpUrl = bundle.getString("httpUrl");
@@ -530,7 +530,7 @@ public class Game extends GameActivity{
                downLoad.onDoDownload(httpUrl, savePath, type,callLuaEvent);
                break;
            }
-           case 1220:
+           case HandlerManager.HANDLER_DOWNLOAD_ZIP:
            {
                Bundle bundle = msg.getData();
                String httpUrl = bundle.getString("httpUrl");
@@ -540,13 +540,13 @@ public class Game extends GameActivity{
                unZip.doDownLoad(httpUrl, savePath, type);
                break;
            }
-           case 1221:
+           case HandlerManager.HANDLER_SHOW_LOAD_FILE_DIALOG:
            {
                String tip = msg.getData().getString("tips");
                progressDialog = LanveriaProgressDialog.show(mActivity, tip);
                break;
            }
-           case 1222:
+           case HandlerManager.HANDLER_CLOSE_LOAD_FILE_DIALOG:
            {
                if(progressDialog!=null&&progressDialog.isShowing()){
                    progressDialog.dismiss();
@@ -554,77 +554,77 @@ public class Game extends GameActivity{
                }
                break;
            }
-           case 1241:
+           case HandlerManager.HANDLER_SHOW_LOADING_DIALOG:
            {
                showLoadingDialog((String) msg.getData().get("data"));
                break;
            }
-           case 1242:
+           case HandlerManager.HANDLER_CLOSE_LOADING_DIALOG:
            {
                dismissLoadingDialog();
                break;
            }
-           case 1243:
+           case HandlerManager.HANDLER_SHOW_TOAST:
            {
                showToast((String) msg.getData().get("data"));
                break;
            }
            // 展示短信编辑界面
-           case 1273: {
+           case HandlerManager.HANDLER_OPEN_SMS_EDIT: {
                String text = (String) msg.getData().get("data");
                SmsUtil.openSmsEdit(this, text);
                break;
            }
-           case 1265: {
+           case HandlerManager.HANDLER_OPEN_SMS: {
                SmsUtil.OpenSms(this, (String) msg.getData().get("text"));
                break;
            }
-           case 1274: {
+           case HandlerManager.HANDLER_OPEN_NET_SETTINGS: {
                startActivity(new Intent(Settings.ACTION_SETTINGS));
                break;
            }
 
            /** 进行文件的上传操作* */
-           case 1247: {
+           case HandlerManager.HANDLER_UPLOAD_FEEDBACK_IMAGE: {
                Bundle bundle = msg.getData();
                uploadFeedImage = new UploadFeedbackImage(this, bundle);
                uploadFeedImage.doUploadPhotoAction();
                break;
            }
            //开启webview
-           case 1203:
+           case HandlerManager.HANDLER_NEW_WEBVIEW:
            {
                EmbedWebView.instance.newWebView(msg.getData().getString("data"));
                break;
            }
-           case 1261:
+           case HandlerManager.HANDLER_HIDE_EMBED_WEBVIEW:
            {
         	   EmbedWebView.instance.hideView();
         	   break;
            }
-           case 1262:
+           case HandlerManager.HANDLER_SHOW_EMBED_WEBVIEW:
            {
        	   	   EmbedWebView.instance.showView();
        	   	   break;
            }
            //跳转到webView的某个页面
-           case 1204:
+           case HandlerManager.HANDLER_SET_WEBVIEWURL:
            {
                EmbedWebView.instance.setWebViewUrl(msg.getData().getString("data"));
                break;
            }
            //返回上一个页面
-           case 1205:
+           case HandlerManager.HANDLER_GOBACK_WEBVIEW:
            {
                EmbedWebView.instance.goBackWebView();
                break;
            }
-           case 1206:
+           case HandlerManager.HANDLER_DEL_WEBVIEW:
            {
                EmbedWebView.instance.delView(msg.getData().getString("data"));
                break;
            }
-           case 1202:
+           case HandlerManager.HANDLER_CHANGE_BRIGHTNESS:
            {
                String data = msg.getData().getString("data");
                float screenBrightness = mActivity.getWindow().getAttributes().screenBrightness;
@@ -643,7 +643,7 @@ public class Game extends GameActivity{
                break;
            }
          //下载apk
-           case 1207:{
+           case HandlerManager.HANDLER_UPDATE_APK:{
         	    Context modeContext = this;
                	String data = msg.getData().getString("data");
                	JSONObject process ;
@@ -662,11 +662,11 @@ public class Game extends GameActivity{
                 break;
             }
            //安装apk
-           case 1208:{
+           case HandlerManager.HANDLER_INSTALL_APK:{
         	   ApkInstallHelper.installApk(this, msg);
         	   break;
            }
-           case 1209:{
+           case HandlerManager.HANDLER_SHARE_RESULT:{
         	   Bundle bt = msg.getData();
         	   final int isSuccess = bt.getInt("isSuccess");
         	   final String shareChannel = bt.getString("shareChannel");
@@ -718,7 +718,7 @@ public class Game extends GameActivity{
                });
         	   break;
            }
-           case 1278:{
+           case HandlerManager.HANDLER_SAVEIMAGE_TO_PHOTOALBUM:{
         	   Bundle bt = msg.getData();
                final String imagePath = bt.getString("path");
                final String photoName = bt.getString("photoName");
@@ -757,7 +757,7 @@ public class Game extends GameActivity{
                });
         	   break;
            }
-           case 1263:
+           case HandlerManager.HANDLER_VIDEO_RESULT:
            {
         	   //视频返回
         	   final String result = (String)msg.obj;
@@ -770,7 +770,7 @@ public class Game extends GameActivity{
                });
                break;
            }
-           case 1118:
+           case HandlerManager.HANDLER_SEND_FEEDBACK:
            {
                final String sendFeedback = (String) msg.obj;
                mActivity.runOnLuaThread(new Runnable() {
@@ -782,7 +782,7 @@ public class Game extends GameActivity{
                });
                break;
            }
-           case 1119:
+           case HandlerManager.HANDLER_RESEND_FEEDBACK:
            {
                final String reSendFeedback = (String) msg.obj;
                mActivity.runOnLuaThread(new Runnable() {
@@ -794,7 +794,7 @@ public class Game extends GameActivity{
                });
                break;
            }
-           case 1215:
+           case HandlerManager.HANDLER_SEND_FEEDBACK_CLOSETICKET:
            {
                final String closeTicket = (String) msg.obj;
                mActivity.runOnLuaThread(new Runnable() {
@@ -806,12 +806,12 @@ public class Game extends GameActivity{
                });
                break;
            }
-           case 1269:
+           case HandlerManager.START_SCAN_QR:
            {
                QRUtil.getInstance().scanQR();
                break;
            }
-           case 1270:
+           case HandlerManager.HANDLER_CREATE_QR_RESULT:
            {
                final String qrCreateResult = (String) msg.obj;
                mActivity.runOnLuaThread(new Runnable() {
@@ -823,7 +823,7 @@ public class Game extends GameActivity{
                });
                break;
            }
-           case 1271:
+           case HandlerManager.HANDLER_SCAN_QR_RESULT:
            {
                final String qrScanResult = (String) msg.obj;
                mActivity.runOnLuaThread(new Runnable() {
@@ -840,30 +840,30 @@ public class Game extends GameActivity{
                new ApkInstall().startInstall(newApkPath);
                break;
            }
-           case 1115:{
+           case HandlerManager.HANDLER_OPEN_SECRECY:{
            	   SecrecyViewUtil.getInstance().init((String) msg.getData().get("data"));
            	   break;
            }
-           case 1116:{
+           case HandlerManager.HANDLER_CLOSE_SECRECY:{
            	   SecrecyViewUtil.getInstance().delView();
            	   break;
            }
-           case 2000:{
+           case HandlerManager.HANDLER_HIDE_WEBVIEW:{
         	   SecrecyViewUtil.getInstance().hideWebView();
         	   break;
            }
            //反馈开始上传闲图片
-           case 1246: {
+           case HandlerManager.HANDLER_CHOOSE_IMAGE: {
         	   Bundle bundle = msg.getData();
         	   ChooseImageHandler.getInstance(this).startUploadFeedbackImage(bundle);
         	   break;
            }
-           case 813: {
+           case HandlerManager.HANDLER_SAVE_HEAD: {
               Bundle bundle = msg.getData();
               ChooseImageHandler.getInstance(this).startUploadHeadImage(bundle);
         	   break;
            }
-           case 1010:
+           case HandlerManager.HANDLER_PRELOAD_SOUND:
            {
                HandlerManager.getHandlerManager().handler(msg.what, msg.getData().get("data"), "");
         	   break;
@@ -889,7 +889,7 @@ public class Game extends GameActivity{
     
     private void sendDelayMessage(){
         // Closes the background dialog one second after Lua asks, through the same 517 path.
-        getGameHandler().sendEmptyMessageDelayed(517, 1000);
+        getGameHandler().sendEmptyMessageDelayed(HandlerManager.HANDLER_CLOSE_BACKGROUNDDIALOG, 1000);
     }
     
     public class GameHandler extends Handler{
@@ -938,7 +938,7 @@ public class Game extends GameActivity{
     			mBackgroundDialog.show();
     			// Posting 517 makes the background dialog close itself after 10 seconds even if
     			// Lua never sends 517.
-    			getGameHandler().sendEmptyMessageDelayed(517, 10*1000);
+    			getGameHandler().sendEmptyMessageDelayed(HandlerManager.HANDLER_CLOSE_BACKGROUNDDIALOG, 10*1000);
     		}catch (Exception e) {
     			// If creating or showing the dialog throws, the field is cleared so a later 515
     			// can try again.
