@@ -89,7 +89,7 @@ public class LuaCallManager {
 	 */
 	protected void preloadSound() {
 		
-		sendMessage("preloadSound",1010);
+		sendMessage("preloadSound",HandlerManager.HANDLER_PRELOAD_SOUND);
 
 	}
 	/**
@@ -97,7 +97,7 @@ public class LuaCallManager {
 	 */
 	protected void GetNetworkAvailability() {
 			
-		HandlerManager.getHandlerManager().handler(512,"","");
+		HandlerManager.getHandlerManager().handler(HandlerManager.GET_NETWORK_AVAILABILITY,"","");
 
 	}
 	
@@ -106,7 +106,7 @@ public class LuaCallManager {
 	 */
 	protected void GetNetworkActivity() {
 		
-		HandlerManager.getHandlerManager().handler(513,"","");
+		HandlerManager.getHandlerManager().handler(HandlerManager.GET_NETWORK_ACTIVITY,"","");
 
 	}
 	
@@ -115,7 +115,7 @@ public class LuaCallManager {
 	 */
 	protected void ShowLoadingScene() {
 
-		sendMessage("ShowLoadingScene",515);
+		sendMessage("ShowLoadingScene",HandlerManager.HANDLER_SHOW_LOADING_SCENE);
 
 	}
 	
@@ -124,7 +124,7 @@ public class LuaCallManager {
 	 */
 	protected void HideLoadingScene() {
 
-		sendMessage("HideLoadingScene",516);
+		sendMessage("HideLoadingScene",HandlerManager.HANDLER_CLOSE_LOADING_SCENE);
 	}
 		
 	
@@ -133,7 +133,7 @@ public class LuaCallManager {
 	 */
 	protected void ShowLoadingDialog() {
 		
-		sendMessage("ShowLoadingDialog",1241);
+		sendMessage("ShowLoadingDialog",HandlerManager.HANDLER_SHOW_LOADING_DIALOG);
 
 	}
 	
@@ -142,7 +142,7 @@ public class LuaCallManager {
 	 */
 	protected void HideLoadingDialog() {
 
-		sendMessage("HideLoadingDialog",1242);
+		sendMessage("HideLoadingDialog",HandlerManager.HANDLER_CLOSE_LOADING_DIALOG);
 
 	}
 		
@@ -152,7 +152,7 @@ public class LuaCallManager {
 	 */
 	protected void ShowToast() {
 
-		sendMessage("ShowToast",1243);
+		sendMessage("ShowToast",HandlerManager.HANDLER_SHOW_TOAST);
 
 	}
 	
@@ -183,7 +183,7 @@ public class LuaCallManager {
 	 * 获取机器唯一标识
 	 */
 	protected void getMachineId() {
-		HandlerManager.getHandlerManager().handler(519,"","");
+		HandlerManager.getHandlerManager().handler(HandlerManager.SYS_MACHINE_ID,"","");
 	}
 
 
@@ -193,7 +193,7 @@ public class LuaCallManager {
 	 */
 	protected void sendSmsByRegister() {
 		
-		sendMessage("sendSmsByRegister",520);	
+		sendMessage("sendSmsByRegister",HandlerManager.SMS_REGISTER);	
 
 	}
 	
@@ -202,7 +202,7 @@ public class LuaCallManager {
 	 */
 	protected void sendSmsByGetNewPW() {
 		
-		HandlerManager.getHandlerManager().handler(521,"","");	
+		HandlerManager.getHandlerManager().handler(HandlerManager.SMS_GET_PW,"","");	
 
 	}
 	
@@ -215,7 +215,7 @@ public class LuaCallManager {
 		
 		// Code 3 closes the start screen. No parameters are sent.
 		Message message = new Message();
-		message.what = 3;
+		message.what = Game.HANDLER_CLOSE_START_DIALOG;
 		Game.getGameHandler().sendMessage(message);	
 		
 	}
@@ -237,7 +237,7 @@ public class LuaCallManager {
 	 */
 	protected void UploadHeadImage(){
 		
-		sendMessage("UploadHeadImage",813);
+		sendMessage("UploadHeadImage",HandlerManager.HANDLER_SAVE_HEAD);
 		
 	}
 	
@@ -339,14 +339,14 @@ public class LuaCallManager {
 	 * 设备晃动
 	 */
 	protected void DeviceShake(){
-		HandlerManager.getHandlerManager().handler(1112,"","");
+		HandlerManager.getHandlerManager().handler(HandlerManager.HANDLER_DEVICE_SHAKE,"","");
 	}
 	/**
 	 * 下载文件
 	 */
 	protected void downloadFile(){
 		Log.i("getVersion", "downloadFile start ... ");
-		sendMessage("downloadFile",1218);
+		sendMessage("downloadFile",HandlerManager.HANDLER_DOWNLOAD_FILE);
 	}
 	/**
 	 * 显示下载对话框
@@ -358,7 +358,7 @@ public class LuaCallManager {
 		Message message = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putString("tips", tips);
-		message.what = 1221;
+		message.what = HandlerManager.HANDLER_SHOW_LOAD_FILE_DIALOG;
 		message.setData(bundle);
 		Game.getGameHandler().sendMessage(message);
 	}
@@ -367,7 +367,7 @@ public class LuaCallManager {
 	 */
 	protected void closeDownloadFileDialog(){
 		Message message = new Message();
-		message.what = 1222;
+		message.what = HandlerManager.HANDLER_CLOSE_LOAD_FILE_DIALOG;
 		Game.getGameHandler().sendMessage(message);
 	}
 	
@@ -375,7 +375,7 @@ public class LuaCallManager {
 	 * 打开用户协议
 	 */
 	protected void openSecrecy(){
-		sendMessage("openSecrecy",1115);
+		sendMessage("openSecrecy",HandlerManager.HANDLER_OPEN_SECRECY);
 	}
 	
 	/**
@@ -383,7 +383,7 @@ public class LuaCallManager {
 	 */
 	protected void closeSecrecy(){
 		
-		sendMessage("closeSecrecy",1116);
+		sendMessage("closeSecrecy",HandlerManager.HANDLER_CLOSE_SECRECY);
 	}
 	
 	/**
@@ -391,14 +391,14 @@ public class LuaCallManager {
 	 */
 	protected void hideWebView(){
 		
-		sendMessage("hideWebView",2000);
+		sendMessage("hideWebView",HandlerManager.HANDLER_HIDE_WEBVIEW);
 	}
 	
 	/**
 	 * 意见反馈
 	 */
 	protected void sendFeedbackInfo(){
-		sendMessage("sendFeedbackInfo",1223);
+		sendMessage("sendFeedbackInfo",HandlerManager.HANDLER_UPDATE_FEEDBACK_INFO);
 	
 	}
 	
@@ -406,21 +406,21 @@ public class LuaCallManager {
 	 * 帮助页面
 	 */
 	protected void openHelp(){
-		sendMessage("openHelp",1117);
+		sendMessage("openHelp",HandlerManager.HANDLER_OPEN_HELP);
 	}
 	
 	/**
 	 * 打开反馈页面
 	 */
 	protected void openFeedback(){
-		sendMessage("openFeedback",1200);
+		sendMessage("openFeedback",HandlerManager.HANDLER_OPEN_FEEDBACK);
 	}
 	
 	/**
 	 * 反馈页面结果返回
 	 */
 	protected void sendFeedbackResult(){
-		sendMessage("sendFeedbackResult", 1213);
+		sendMessage("sendFeedbackResult", HandlerManager.HANDLER_SEND_FEEDBACK_RESULT);
 		
 	}
 	
@@ -428,24 +428,24 @@ public class LuaCallManager {
 	 * 添加回复提醒
 	 */
 	protected void notifygetFeedback(){
-		sendMessage("notifygetFeedback", 1201);
+		sendMessage("notifygetFeedback", HandlerManager.HANDLER_UPDATE_FEEDBACK);
 		
 	}
 	protected void closeTicketResult(){
-		sendMessage("closeTicketResult", 1216);
+		sendMessage("closeTicketResult", HandlerManager.HANDLER_SEND_FEEDBACK_CLOSETICKETRESULT);
 		
 	}
 	
 	
 	protected void changeBrightness(){
-		sendMessage("changeBrightness", 1202);
+		sendMessage("changeBrightness", HandlerManager.HANDLER_CHANGE_BRIGHTNESS);
 		
 	}
 	/**
 	 * 友盟统计事件
 	 */
 	protected void umengEvent(){
-		sendMessage("umengEvent", 1211);
+		sendMessage("umengEvent", HandlerManager.HANDLER_UMENG_ANALYTICS);
 		
 	}
 	
@@ -453,7 +453,7 @@ public class LuaCallManager {
 	 * 友盟错误上报
 	 */
 	protected void umengError(){
-		sendMessage("umengError", 1217);
+		sendMessage("umengError", HandlerManager.HANDLER_UMENG_ERROR);
 		
 	}
 	
@@ -509,7 +509,7 @@ public class LuaCallManager {
 	 * 展示用户协议
 	 */
 	protected void showTermsOfService(){
-		sendMessage("showTermsOfService", 1212);
+		sendMessage("showTermsOfService", HandlerManager.HANDLER_SHOW_TERMS_OF_SERVICE);
 		
 	}
 	
@@ -517,14 +517,14 @@ public class LuaCallManager {
 	 * 获取电量
 	 */
 	protected void GetBatteryLevel(){
-		HandlerManager.getHandlerManager().handler(523,"","");
+		HandlerManager.getHandlerManager().handler(HandlerManager.SYS_BATTERY_INFO,"","");
 	}
 	
 	/**
 	 * 获取内存
 	 */
 	protected void getMemory(){
-		HandlerManager.getHandlerManager().handler(524,"","");
+		HandlerManager.getHandlerManager().handler(HandlerManager.SYS_MEMORY_INFO,"","");
 	}
 	
 	/**
@@ -533,7 +533,7 @@ public class LuaCallManager {
 	protected void uploadDumpFile(){
 		
 		String param = HandlerManager.getHandlerManager().getParam("uploadDumpFile");
-		HandlerManager.getHandlerManager().handler(1224,param,"");
+		HandlerManager.getHandlerManager().handler(HandlerManager.HANDLER_UPLOAD_DUMP_FILE,param,"");
 	}
 	
 	
@@ -543,7 +543,7 @@ public class LuaCallManager {
 	protected void uploadLogFile(){
 		
 		String param = HandlerManager.getHandlerManager().getParam("uploadLogFile");
-		HandlerManager.getHandlerManager().handler(1248,param,"");
+		HandlerManager.getHandlerManager().handler(HandlerManager.HANDLER_UPLOAD_LOG_FILE,param,"");
 	}
 	
 	/**
@@ -559,7 +559,7 @@ public class LuaCallManager {
 	 */
 	protected void autoDial(){
 		
-		sendMessage("autoDial",1226);
+		sendMessage("autoDial",HandlerManager.HANDLER_AUTO_DIAL);
 	}
 	
 	/**
@@ -567,7 +567,7 @@ public class LuaCallManager {
 	 */
 	protected void autoSelectDial(){
 		
-		sendMessage("autoSelectDial",1272);
+		sendMessage("autoSelectDial",HandlerManager.HANDLER_AUTO_SELECT_DIAL);
 	}
 	/**
 	 * 移动计费
@@ -647,7 +647,7 @@ public class LuaCallManager {
 	 * 打开webview新窗口
 	 */
 	public void NewWebView(){
-		sendMessage("NewWebView",1203);
+		sendMessage("NewWebView",HandlerManager.HANDLER_NEW_WEBVIEW);
 	}
 
 	
@@ -655,35 +655,35 @@ public class LuaCallManager {
 	 * 设置webview地址
 	 */
 	public void SetWebViewUrl(){
-		sendMessage("SetWebViewUrl",1204);
+		sendMessage("SetWebViewUrl",HandlerManager.HANDLER_SET_WEBVIEWURL);
 	}
 	
 	/**
 	 * webview后退
 	 */
 	public void GoBackWebView(){
-		sendMessage("GoBackWebViewUrl",1205);
+		sendMessage("GoBackWebViewUrl",HandlerManager.HANDLER_GOBACK_WEBVIEW);
 	}
 	
 	/**
 	 * 删除webview
 	 */
 	public void DelView(){
-		sendMessage("DelWebView",1206);
+		sendMessage("DelWebView",HandlerManager.HANDLER_DEL_WEBVIEW);
 	}
 	
 	/**
 	 * 显示内嵌webview
 	 */
 	public void showEmbedWebView(){
-		sendMessage("ShowEmbedWebView",1262);
+		sendMessage("ShowEmbedWebView",HandlerManager.HANDLER_SHOW_EMBED_WEBVIEW);
 	}
 	
 	/**
 	 * 隐藏内嵌webview
 	 */
 	public void hideEmbedWebView(){
-		sendMessage("HideEmbedWebView",1261);
+		sendMessage("HideEmbedWebView",HandlerManager.HANDLER_HIDE_EMBED_WEBVIEW);
 	}
 	
 	/**
@@ -692,7 +692,7 @@ public class LuaCallManager {
 	
 	protected void getContacts(){
 		
-			HandlerManager.getHandlerManager().handler(1227,"getContacts","");
+			HandlerManager.getHandlerManager().handler(HandlerManager.HANDLER_GET_CONTACTS,"getContacts","");
 	}
 	
 	/**
@@ -701,7 +701,7 @@ public class LuaCallManager {
 	
 	public void updateAPK(){
 		
-		sendMessage("updateAPK",1207);
+		sendMessage("updateAPK",HandlerManager.HANDLER_UPDATE_APK);
 }
 	
 	/**
@@ -709,7 +709,7 @@ public class LuaCallManager {
 	 */
 	public void installAPK(){
 			
-			sendMessage("installAPK",1208);
+			sendMessage("installAPK",HandlerManager.HANDLER_INSTALL_APK);
 	}
 	
 
@@ -718,7 +718,7 @@ public class LuaCallManager {
 	 */
 	protected void openWebPage(){
 			
-			sendMessage("openWebPage",1228);
+			sendMessage("openWebPage",HandlerManager.HANDLER_OPEN_WEBPAGE);
 	}
 	
 	/**
@@ -775,7 +775,7 @@ public class LuaCallManager {
 	 */
 	
 	public void getSignalStrength(){
-		HandlerManager.getHandlerManager().handler(1245,"","");
+		HandlerManager.getHandlerManager().handler(HandlerManager.HANDLER_GET_SIGNALSTRENGTH,"","");
 	}
 	
 	/**
@@ -1295,7 +1295,7 @@ public class LuaCallManager {
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("text", body);
-		message.what = 1265;
+		message.what = HandlerManager.HANDLER_OPEN_SMS;
 		message.setData(bundle);
 		Game.getGameHandler().sendMessage(message);
 	}
@@ -1314,27 +1314,27 @@ public class LuaCallManager {
 	private void scanQR(){
 		
 		Message message = new Message();
-		message.what = 1269;
+		message.what = HandlerManager.START_SCAN_QR;
 		Game.getGameHandler().sendMessage(message);
 	}
 	
 	private void openSmsEdit(){
-		sendMessage("openSmsEdit",1273);
+		sendMessage("openSmsEdit",HandlerManager.HANDLER_OPEN_SMS_EDIT);
 	}
 	
 	private void chooseImage(){
-		sendMessage("chooseImage",1246);
+		sendMessage("chooseImage",HandlerManager.HANDLER_CHOOSE_IMAGE);
 	}
 	private void uploadFeedbackImage(){
-		sendMessage("uploadFeedbackImage",1247);
+		sendMessage("uploadFeedbackImage",HandlerManager.HANDLER_UPLOAD_FEEDBACK_IMAGE);
 	}
 	
 	private void openNetSettings(){
-		sendMessage("openNetSettings",1274);
+		sendMessage("openNetSettings",HandlerManager.HANDLER_OPEN_NET_SETTINGS);
 	}
 	
 	private void changeScreenOrientation(){
-		sendMessage("changeScreenOrientation",1275);
+		sendMessage("changeScreenOrientation",HandlerManager.HANDLER_CHANGE_SCREEN_ORIENTATION);
 	}
 	
 	private void getScreenOrientation(){
@@ -1529,7 +1529,7 @@ public class LuaCallManager {
 		// Code 813 alone may replace the global upload callback name with the JSON field
 		// "upLoadFileCallBack". An empty value or bad JSON keeps the old name. The change persists
 		// for later uploads, because it writes a static field.
-		if(813 == callLuaEvent)
+		if(HandlerManager.HANDLER_SAVE_HEAD == callLuaEvent)
 		{ // 上传头像的回调，可通过"upLoadFileCallBack"传入
 			try {
 				JSONObject jsonData = new JSONObject(param);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 
+import com.lanveria.app.core.HandlerManager;
 import com.lanveria.app.debug.Log;
 import com.lanveria.engineqpsc.leshan.Game;
 import com.lanveria.godsdk.core.R;
@@ -67,7 +68,7 @@ public class QRUtil {
 		try {
 			jObject.put("isSuccess", bIsSuccess ? 1 : 0);
 			Message msg = Message.obtain();
-			msg.what = 1270;
+			msg.what = HandlerManager.HANDLER_CREATE_QR_RESULT;
 			msg.obj = jObject.toString();
 			Game.getGameHandler().handleMessage(msg);
 		} catch (JSONException e) {
@@ -113,7 +114,7 @@ public class QRUtil {
 		Log.v("QRUtil", "responseScanQR = " + bIsSuccess + " data = " + data);
 		try {
 			Message msg = Message.obtain();
-			msg.what = 1271;
+			msg.what = HandlerManager.HANDLER_SCAN_QR_RESULT;
 			Map<String, Object> callbackParam = new TreeMap<String, Object>();
 			callbackParam.put("isSuccess", bIsSuccess ? 1 : 0);
 			if (data != null) {

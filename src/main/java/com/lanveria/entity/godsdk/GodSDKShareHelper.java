@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.lanveria.app.core.HandlerManager;
 import com.lanveria.app.debug.Log;
 import com.lanveria.engineqpsc.leshan.Game;
 import com.lanveria.godsdk.callback.CallbackStatus;
@@ -53,7 +54,7 @@ public class GodSDKShareHelper {
 		// the channel name. handleMessage runs on the calling thread rather than being queued, and
 		// callbackStatus is never forwarded.
 		Message msg = Message.obtain();
-		msg.what = 1209;
+		msg.what = HandlerManager.HANDLER_SHARE_RESULT;
 		Bundle bundle = new Bundle();
 		bundle.putInt("isSuccess", isSuccess ? 1 : 0);
 		bundle.putString("shareChannel", shareChannel);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 
+import com.lanveria.app.core.HandlerManager;
 import com.lanveria.app.debug.Log;
 import com.lanveria.engineqpsc.leshan.Game;
 import com.lanveria.util.JsonUtil;
@@ -235,7 +236,7 @@ public class VideoSDKHelper {
         String jsonStr = new JsonUtil(treeMap).toString();
         Log.v("VideoSdk result " , jsonStr);
         msg = new Message();
-        msg.what = 1263;
+        msg.what = HandlerManager.HANDLER_VIDEO_RESULT;
         msg.obj = jsonStr;
         // handleMessage is called directly rather than through sendMessage, so the game handler
         // runs synchronously on this thread.
@@ -293,7 +294,7 @@ public class VideoSDKHelper {
         treeMap.put("cmd", result);
         String jsonStr = new JsonUtil(treeMap).toString();
         Message msg = new Message();
-        msg.what = 1263;
+        msg.what = HandlerManager.HANDLER_VIDEO_RESULT;
         msg.obj = jsonStr;
         Game.getGameHandler().handleMessage(msg);
     }
