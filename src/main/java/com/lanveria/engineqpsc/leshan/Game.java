@@ -269,7 +269,7 @@ public class Game extends GameActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         GodSDKHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         switch(requestCode){
-        case 4097:{ //take photo with camera
+        case ChooseImage.REQUEST_TAKE_PHOTO:{ //take photo with camera
 
             if(resultCode == RESULT_OK) 
             {
@@ -277,7 +277,7 @@ public class Game extends GameActivity{
             }
             break;
         }
-        case 4098:{//take photo from device
+        case ChooseImage.REQUEST_PICK_PHOTO:{//take photo from device
 
             if(resultCode == RESULT_OK)
             {
@@ -286,14 +286,14 @@ public class Game extends GameActivity{
             break;
 
         }
-        case 4099:{
+        case ChooseImage.REQUEST_CROP_PHOTO:{
             if(resultCode == RESULT_OK)
             {
                 ChooseImageHandler.getInstance(this).onSaveBitmap(data);
             }
             break;
         }
-        case 2005:{
+        case GodSDKWechatHelper.OPEN_WEIXIN_REQUEST_CODE:{
             // Failure is reported only when the result is not OK and data is present; a cancel
             // with null data is reported as success.
             if(resultCode != RESULT_OK&&data!=null){
@@ -302,14 +302,14 @@ public class Game extends GameActivity{
                 GodSDKWechatHelper.onOpenWeiXinResult(true);
             }
         }break;
-        case 2004:{
+        case GodSDKShareHelper.OPEN_QQ_REQUEST_CODE:{
             if(resultCode != RESULT_OK&&data!=null){
                 GodSDKShareHelper.getInstance().onOpenQQResult(false);
             }else{
                 GodSDKShareHelper.getInstance().onOpenQQResult(true);
             }
         }break;
-        case 2100:{
+        case QRUtil.SCAN_QR_REQUEST_CODE:{
             // A non-OK result still passes along any result string from the returned intent.
             boolean isSuccess = resultCode == RESULT_OK?
                     true:false;
