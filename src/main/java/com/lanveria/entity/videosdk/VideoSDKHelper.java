@@ -12,6 +12,7 @@ import com.lanveria.app.debug.Log;
 import com.lanveria.engineqpsc.leshan.Game;
 import com.lanveria.util.JsonUtil;
 import com.lanveria.util.NetworkUtil;
+import com.lanveria.videodemo.utils.Constants;
 import com.lanveria.videosdk.LanveriaVoice;
 
 import java.lang.ref.WeakReference;
@@ -172,26 +173,26 @@ public class VideoSDKHelper {
         TreeMap<String, Object> treeMap = new TreeMap<String, Object>();
         String result = CMD_UNDEFINE;
         switch (msg.what) {
-            case 103:
+            case Constants.AUDIO_CONTROL_SPEAK_SUCC:
                 result = CMD_MICROPHONE_OPEN;
                 // These cases call LanveriaVoice.getInstance() without a null check, so they assume a
                 // session still exists when the message arrives.
                 LanveriaVoice.getInstance().setAudioSend(true);
                 break;
-            case 102:
+            case Constants.AUDIO_CONTROL_SILENCE_SUCC:
                 result = CMD_MICROPHONE_CLOSE;
                 LanveriaVoice.getInstance().setAudioSend(false);
                 break;
-            case 104:
+            case Constants.AUDIO_CONTROL_FAILED:
                 result = CMD_MICROPHONE_OPERATE_FAIL;
                 break;
-            case 54:
+            case Constants.LOGIN_M_AUDIO_N_VIDEO_ROOM:
                 result = CMD_LOGIN_SUCCESS;
                 break;
-            case 64:
+            case Constants.LOGIN_ROOM_ERROR:
                 result = CMD_LOGIN_FAIL;
                 break;
-            case 112: {
+            case Constants.PLAYER_AUDIO_INFO: {
                 result = CMD_USERS_STATUS_CHANGE;
                 // The status cases unbox msg.obj as a Boolean, so a null or non-Boolean obj throws
                 // here. The Lua payload carries isEnable as 1 or 0 plus the userId from arg1.
@@ -201,7 +202,7 @@ public class VideoSDKHelper {
                 treeMap.put("userId", userId);
                 break;
             }
-            case 105: {
+            case Constants.AUDIO_CONTROL_NOTIFY: {
                 result = CMD_USERS_STATUS_CHANGE;
                 boolean isEnable = (Boolean) msg.obj;
                 int userId = msg.arg1;
@@ -209,7 +210,7 @@ public class VideoSDKHelper {
                 treeMap.put("userId", userId);
                 break;
             }
-            case 98: {
+            case Constants.WEBRTC_AUDIO_LEAVE: {
                 result = CMD_USERS_STATUS_CHANGE;
                 boolean isEnable = (Boolean) msg.obj;
                 int userId = msg.arg1;
@@ -217,7 +218,7 @@ public class VideoSDKHelper {
                 treeMap.put("userId", userId);
                 break;
             }
-            case 97: {
+            case Constants.WEBRTC_AUDIO_IN_INFO: {
                 result = CMD_USERS_STATUS_CHANGE;
                 boolean isEnable = (Boolean) msg.obj;
                 int userId = msg.arg1;
@@ -225,7 +226,7 @@ public class VideoSDKHelper {
                 treeMap.put("userId", userId);
                 break;
             }
-            case 87:
+            case Constants.ERROR_MIC:
                 result = CMD_MICROPHONE_OPEN_ERROR;
                 break;
             default:
