@@ -164,18 +164,18 @@ public class LuaCallManager {
 		
 		// The timer id defaults to 1000 and the time to 1. StopSystemTimer must read the same id
 		// key to clear this timer.
-		int gameInterval = Dict.getInt("SystemTimer","Id",1000);
+		int timerId = Dict.getInt("SystemTimer","Id",1000);
 		
 		int time = Dict.getInt("SystemTimer","Time",1);
 		
-		Game.SetTimeout(gameInterval, time);
+		Game.SetTimeout(timerId, time);
 	}
 	
 	protected void StopSystemTimer() {
 
-		int gameInterval = Dict.getInt("SystemTimer","Id",1000);
+		int timerId = Dict.getInt("SystemTimer","Id",1000);
 		
-		Game.ClearTimeout(gameInterval);
+		Game.ClearTimeout(timerId);
 	}
 	
  
@@ -466,7 +466,7 @@ public class LuaCallManager {
 			JSONObject jsonObject = new JSONObject(param);
 			String luaStr = jsonObject.getString("lua_str");
 			int luaStrLen = jsonObject.getInt("lua_str_len");
-			String result = spiltString(luaStr, luaStrLen);
+			String result = truncateString(luaStr, luaStrLen);
 			// Flag is 1 when no cut happened (requested length covers the whole string), else 0.
 			// Example: "abcdef" with 10 gives 1; with 3 it gives 0.
 			int result_len = luaStrLen >= luaStr.length() ? 1 : 0;
@@ -481,27 +481,27 @@ public class LuaCallManager {
 	/**
 	 * 截取字符串的前count个字符
 	 */
-	protected static String spiltString(String tag, int count) {
+	protected static String truncateString(String tag, int count) {
 		// Only cuts when count is below the length; otherwise tag comes back unchanged. Both
 		// branches append one char and count one, so the result is the first count UTF-16 units,
 		// e.g. ("abcdef", 3) gives "abc". A negative count yields "". A split surrogate pair is
 		// not guarded against.
 		if (count < tag.length()) {
-			StringBuffer aa = new StringBuffer();
+			StringBuffer prefix = new StringBuffer();
 			int length = 0, index = 0;
 			while (length < count) {
 				if (tag.charAt(index) < 255 && tag.charAt(index) > 0
 						|| Character.isDigit(tag.charAt(index))) {
-					aa.append(tag.charAt(index));
+					prefix.append(tag.charAt(index));
 					length++;
 					index++;
 				} else {
-					aa.append(tag.charAt(index));
+					prefix.append(tag.charAt(index));
 					index++;
 					length++;
 				}
 			}
-			tag = aa.toString();
+			tag = prefix.toString();
 		}
 		return tag;
 	}
@@ -1519,30 +1519,30 @@ public class LuaCallManager {
 	 * name; the head image upload, 813, answers under HandlerManager.kUploadHeadImage) and "data" (the JSON Lua stored under that key).
 	 * The int code picks the native action.
 	 */
-	protected void sendMessage(String params,int callLuaEvent) {
+	protected void sendMessage(String event,int what) {
 		
-		String param = HandlerManager.getHandlerManager().getParam(params);		
+		String param = HandlerManager.getHandlerManager().getParam(event);		
 		Message message = new Message();
 		Bundle bundle = new Bundle();
-		bundle.putString("callLuaEvent", params);
+		bundle.putString("callLuaEvent", event);
 		bundle.putString("data", param);
 		// Code 813 alone may replace the global upload callback name with the JSON field
 		// "upLoadFileCallBack". An empty value or bad JSON keeps the old name. The change persists
 		// for later uploads, because it writes a static field.
-		if(HandlerManager.HANDLER_SAVE_HEAD == callLuaEvent)
+		if(HandlerManager.HANDLER_SAVE_HEAD == what)
 		{ // 上传头像的回调，可通过"upLoadFileCallBack"传入
 			try {
 				JSONObject jsonData = new JSONObject(param);
-				String str = jsonData.getString("upLoadFileCallBack");
-				if(!TextUtils.isEmpty(str)){
-					HandlerManager.kUploadHeadImage = str;
+				String callBack = jsonData.getString("upLoadFileCallBack");
+				if(!TextUtils.isEmpty(callBack)){
+					HandlerManager.kUploadHeadImage = callBack;
 				}
 				Log.d("dev.upload", "HandlerManager.kUploadHeadImage="+HandlerManager.kUploadHeadImage);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		message.what = callLuaEvent;
+		message.what = what;
 		message.setData(bundle);
 		Game.getGameHandler().sendMessage(message);
 	}
@@ -1551,15 +1551,15 @@ public class LuaCallManager {
 	 * Variant that builds the parameter from extra strings. It sets no "callLuaEvent" in the
 	 * bundle, so the handler for the code must not need one.
 	 */
-	protected void sendMessage(String params,int callLuaEvent,String[] objStrings) {
+	protected void sendMessage(String event,int what,String[] keys) {
 		
-		String param = HandlerManager.getHandlerManager().getParam(params,objStrings);
+		String param = HandlerManager.getHandlerManager().getParam(event,keys);
 		
 		Message message = new Message();
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("data", param);
-		message.what = callLuaEvent;
+		message.what = what;
 		message.setData(bundle);
 		Game.getGameHandler().sendMessage(message);
 	}
