@@ -5,15 +5,15 @@ public class Dict {
         return GhostLib.dictSave(name);
     }
 
-	public static int getInt(String name, String key, int id){
-		return GhostLib.dictGetInt(name, key, id);
+	public static int getInt(String name, String key, int def){
+		return GhostLib.dictGetInt(name, key, def);
 	}
 
 	/**
 	 * The native double result is returned as an int.
 	 */
-	public static int getDouble(String name, String key, double id){
-		return GhostLib.dictGetDouble(name, key, id);
+	public static int getDouble(String name, String key, double def){
+		return GhostLib.dictGetDouble(name, key, def);
 	}
 
 	/**
@@ -21,21 +21,21 @@ public class Dict {
 	 * default charset.
 	 */
 	public static String getString(String name, String key){
-		byte str[] = GhostLib.dictGetString(name, key);
-		if( str != null && str.length > 0 ){
-			return new String(str);
+		byte bytes[] = GhostLib.dictGetString(name, key);
+		if( bytes != null && bytes.length > 0 ){
+			return new String(bytes);
 		}
 		else{
 			return "";
 		}
 	}
 
-	public static int setInt(String name, String key, int i){
-		return GhostLib.dictSetInt(name, key, i);
+	public static int setInt(String name, String key, int value){
+		return GhostLib.dictSetInt(name, key, value);
 	}
 
-	public static int setDouble(String name, String key, double d){
-		return GhostLib.dictSetDouble(name, key, d);
+	public static int setDouble(String name, String key, double value){
+		return GhostLib.dictSetDouble(name, key, value);
 	}
 
 	/**
