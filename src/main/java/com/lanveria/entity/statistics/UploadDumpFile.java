@@ -106,8 +106,8 @@ public class UploadDumpFile implements Runnable {
 		String zipNameString = getZipFileName(filePathString);
 
 		ZipUtil zipUtil = new ZipUtil();
-		String tString = zipUtil.zipFile(filePathString, zipPathString);
-		if (tString == null) {
+		String zippedPath = zipUtil.zipFile(filePathString, zipPathString);
+		if (zippedPath == null) {
 			ret.code = -1;
 			callLua();
 			return;

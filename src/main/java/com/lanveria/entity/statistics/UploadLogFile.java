@@ -48,17 +48,17 @@ public class UploadLogFile implements Runnable {
 	private static final String kFileSuffix = ".zip";
 
 	// 添加表单请求
-	private String addParam(String add_key, String add_value, String divide, String end, String line) {
+	private String addParam(String key, String value, String twoHyphens, String boundary, String line) {
 		StringBuilder paramString = new StringBuilder();
-		paramString.append(divide);
-		paramString.append(end);
+		paramString.append(twoHyphens);
+		paramString.append(boundary);
 		paramString.append(line);
 		paramString.append("Content-Disposition: form-data; name=\"");
-		paramString.append(add_key);
+		paramString.append(key);
 		paramString.append("\"");
 		paramString.append(line);
 		paramString.append(line);
-		paramString.append(add_value);
+		paramString.append(value);
 		paramString.append(line);
 
 		return paramString.toString();
@@ -121,9 +121,9 @@ public class UploadLogFile implements Runnable {
 		RequestResult ret = new RequestResult();
 		FileInputStream fs = null;
 
-		int timeout2 = mTimeout;
-		if (timeout2 < 5000) {
-			timeout2 = 5000;
+		int connectTimeout = mTimeout;
+		if (connectTimeout < 5000) {
+			connectTimeout = 5000;
 		}
 		try {
 			try {
@@ -140,7 +140,7 @@ public class UploadLogFile implements Runnable {
 			Log.i(TAG, "请求url:" + mUrl);
 			URL url = new URL(mUrl);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
-			con.setConnectTimeout(timeout2);
+			con.setConnectTimeout(connectTimeout);
 			con.setDoInput(true);
 			con.setDoOutput(true);
 			con.setUseCaches(false);
@@ -278,15 +278,15 @@ public class UploadLogFile implements Runnable {
 		String zipNameString = getZipFileName(filePathString);
 
 		ZipUtil zipUtil = new ZipUtil();
-		String tString = zipUtil.zipFile(filePathString, zipPathString);
-		if (tString == null) {
+		String zippedPath = zipUtil.zipFile(filePathString, zipPathString);
+		if (zippedPath == null) {
 			ret.code = -1;
 			callLua();
 			return;
 		}
 
-		RequestResult ret2 = uploadFile(zipPathString, zipNameString);
-		if (ret2.code == 1) {
+		RequestResult uploadResult = uploadFile(zipPathString, zipNameString);
+		if (uploadResult.code == 1) {
 			mResult = 1;
 		}
 
