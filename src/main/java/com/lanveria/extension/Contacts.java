@@ -39,13 +39,13 @@ public class Contacts implements Runnable {
 
     private String mStrFuncName;
 
-    private void callLua(final String ret1, final String strContactsInfo, final String strFuncName) {
+    private void callLua(final String result, final String strContactsInfo, final String strFuncName) {
         GameActivity.mActivity.runOnLuaThread(new Runnable() {
 
             @Override
             public void run() {
                 TreeMap<String, String> treemap = new TreeMap<String, String>();
-                // Only the contact list is sent; ret1 is not put into the map. On failure Lua
+                // Only the contact list is sent; result is not put into the map. On failure Lua
                 // receives an empty "contract_list".
                 treemap.put("contract_list", strContactsInfo);
                 String jsonStr = new JsonUtil(treemap).toString();

@@ -573,7 +573,7 @@ public class GodSDKHelper {
         
         // The iterator yields 20001 through 20100: current starts at 20000, is incremented before
         // each return, and stops once it reaches 20100.
-        boolean b = GodSDK.getInstance().initSDK(Game.mActivity, new GodSDK.IGodSDKIterator<Integer>() { 
+        boolean initialized = GodSDK.getInstance().initSDK(Game.mActivity, new GodSDK.IGodSDKIterator<Integer>() { 
             private final int end = 20100;
             private int current = 20000;
             @Override
@@ -586,7 +586,7 @@ public class GodSDKHelper {
                 return current;
             }
         });
-        Log.v("gaojie", "initSDK b = " + b);
+        Log.v("gaojie", "initSDK initialized = " + initialized);
         // These checks depend on the SDK having been initialized, so they are cached only after
         // initSDK; its result is logged but not checked.
         checkIsQuitRequired();

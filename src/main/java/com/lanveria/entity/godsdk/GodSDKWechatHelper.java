@@ -38,13 +38,13 @@ public class GodSDKWechatHelper {
 			// "text" and "isSendToFriendsCircle". Any parse failure drops the share without
 			// notifying Lua.
 			JSONObject json = new JSONObject(HandlerManager.getHandlerManager().getParam("weixinSendText"));
-			String mText = json.getString("text");
+			String text = json.getString("text");
 			boolean isCircle = (Boolean) json.getBoolean("isSendToFriendsCircle");
 			int shareType = 1;
 			String shareParams = "";
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("type", shareType);
-			jsonObject.put("text", mText);
+			jsonObject.put("text", text);
 			jsonObject.put("openId", "");
 			jsonObject.put("circleOfFriends", isCircle);
 			shareParams = jsonObject.toString();
@@ -92,7 +92,7 @@ public class GodSDKWechatHelper {
 	public static void weixinSendWebPage() {
 		try {
 			JSONObject json = new JSONObject(HandlerManager.getHandlerManager().getParam("weixinSendWebPage"));
-			String mHtmlUrl = (String) json.getString("url");
+			String webUrl = (String) json.getString("url");
 			String title = (String) json.getString("title");
 			String desc = (String) json.getString("desc");
 			String headUrl = (String) json.getString("headPath");
@@ -102,7 +102,7 @@ public class GodSDKWechatHelper {
 			String shareParams = "";
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("type", shareType);
-			jsonObject.put("webUrl", mHtmlUrl);
+			jsonObject.put("webUrl", webUrl);
 			jsonObject.put("title", title);
 			jsonObject.put("desc", desc);
 			jsonObject.put("imgUrl", headUrl);
@@ -256,7 +256,7 @@ public class GodSDKWechatHelper {
 	public static void weixinTakeScreenShotAndSendWebPage(){
 		try {
 			JSONObject json = new JSONObject(HandlerManager.getHandlerManager().getParam("weixinTakeScreenShotAndSendWebPage"));
-			String mHtmlUrl = (String) json.getString("url");
+			String webUrl = (String) json.getString("url");
 			String title = (String) json.getString("title");
 			String desc = (String) json.getString("desc");
 			boolean isCircle = (Boolean) json.getBoolean("isSendToFriendsCircle");
@@ -277,7 +277,7 @@ public class GodSDKWechatHelper {
 			String shareParams = "";
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("type", shareType);
-			jsonObject.put("webUrl", mHtmlUrl);
+			jsonObject.put("webUrl", webUrl);
 			jsonObject.put("title", title);
 			jsonObject.put("desc", desc);
 			// This puts a File object into the JSON, so its toString (the path) is what is
@@ -349,9 +349,9 @@ public class GodSDKWechatHelper {
 			int backgroundWidth = background.getWidth();  
 			int backgroundHeight = background.getHeight(); 
 			//创建一个指定大小的位图  
-			Bitmap newb = Bitmap.createBitmap(backgroundWidth, backgroundHeight, Bitmap.Config.ARGB_8888);
+			Bitmap merged = Bitmap.createBitmap(backgroundWidth, backgroundHeight, Bitmap.Config.ARGB_8888);
 			//创建一个新的 Canvas，指定把指定为哪个位图位画布  
-			Canvas canv = new Canvas(newb);  
+			Canvas canv = new Canvas(merged);  
 			//在画布上绘制背景图片  
 			canv.drawBitmap(background, 0, 0, null);
 			//在画布上绘制各个拼图
@@ -360,18 +360,18 @@ public class GodSDKWechatHelper {
 				int x = jsonObject.getInt("x");
 				int y = jsonObject.getInt("y");
 
-				int mWidth = 0;
-				int mHeight = 0;
+				int width = 0;
+				int height = 0;
 				// Width and height are optional; a tile is resized only when both are positive,
 				// otherwise it is drawn at its decoded size.
-				mWidth = jsonObject.optInt("width");
-				mHeight = jsonObject.optInt("height");
+				width = jsonObject.optInt("width");
+				height = jsonObject.optInt("height");
 
 
-				String writePath = jsonObject.getString("imagePath");
-				Bitmap image = BitmapFactory.decodeFile(writePath);
-				if(mWidth > 0 && mHeight > 0){
-					image = ScreenShotUtil.compress(image, mWidth, mHeight);
+				String tilePath = jsonObject.getString("imagePath");
+				Bitmap image = BitmapFactory.decodeFile(tilePath);
+				if(width > 0 && height > 0){
+					image = ScreenShotUtil.compress(image, width, height);
 				}
 				//在画布上绘制其他图像
 
@@ -386,7 +386,7 @@ public class GodSDKWechatHelper {
 			canv.restore(); 
 			//保存图片的路径  
 			String writePath = "weixinMergeAndSendImage.png";  
-			File file = ScreenShotUtil.saveBitmapAsFile(newb, writePath);
+			File file = ScreenShotUtil.saveBitmapAsFile(merged, writePath);
 
 			//分享
 			int shareType = 2;

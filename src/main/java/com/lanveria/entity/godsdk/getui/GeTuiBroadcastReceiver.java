@@ -22,12 +22,12 @@ public class GeTuiBroadcastReceiver extends BroadcastReceiver {
 			if (sender.equals(GameActivity.mActivity.getPackageName())) {
 			    String action = intent.getAction();
 			    GodSDK.getInstance().getDebugger().i("----->godsdkHelper onReceive: broadcastAction=" + action);
-			    Bundle b = intent.getExtras();
+			    Bundle extras = intent.getExtras();
 			    if ("com.lanveria.godsdk.action.GodSDKPush.RECEIVE_RAW_DATA".equals(action)) {// 透传信息
-			        String rawData = b.getString("rawData");
+			        String rawData = extras.getString("rawData");
 			        GodSDK.getInstance().getDebugger().i("----->godsdkHelper onReceive: rawDate=" + rawData);
 			    } else if ("com.lanveria.godsdk.action.GodSDKPush.RECEIVE_REGISTRATION_ID".equals(action)) {
-			        String clientId = b.getString("registrationId");
+			        String clientId = extras.getString("registrationId");
 			        GodSDK.getInstance().getDebugger().i("----->godsdkHelper onReceive: clientId=" + clientId);
 					GeTuiHelper.setCurrentClientId(clientId);
 					GeTuiHelper.getGetuiClientIdForLua(clientId);
