@@ -14,13 +14,13 @@ import org.json.JSONObject;
 public class Telephone {
     static Dialog dialog = null;
 
-    public static void autoDial(Activity act, String josnStr) {
+    public static void autoDial(Activity act, String jsonStr) {
         // This is a reference comparison, so an empty string built at runtime is not filtered out
         // here. On a JSON parse failure, "0" is dialed.
-        if (josnStr != "") {
+        if (jsonStr != "") {
             String number = "0";
             try {
-                JSONObject json = (new JSONObject(josnStr));
+                JSONObject json = (new JSONObject(jsonStr));
                 if (json != null) {
                     // If the key is missing, optString returns "", so the dial intent gets "tel:".
                     number = json.optString("tel");
@@ -37,10 +37,10 @@ public class Telephone {
      * A JSON array of several numbers shows a picker; exactly one number dials directly; an empty
      * array does nothing.
      */
-    public static void autoSelectDial(final Activity act, String josnStr) {
-        if (josnStr != "") {
+    public static void autoSelectDial(final Activity act, String jsonStr) {
+        if (jsonStr != "") {
             try {
-                JSONArray ja = new JSONArray(josnStr);
+                JSONArray ja = new JSONArray(jsonStr);
                 final String[] numList = new String[ja.length()];
                 for (int i = 0; i < ja.length(); i++) {
                     numList[i] = ja.getString(i);

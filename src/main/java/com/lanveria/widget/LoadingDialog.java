@@ -39,13 +39,13 @@ public class LoadingDialog extends AlertDialog {
 		
 		// Example: on a 1080px-high display the progress bar is 1080*56/800 = 75px square and the
 		// text is 43px.
-		int persent_W = 800;
-		int actionBarSize = height*56/persent_W;
-		int paddingLeft = height*32/persent_W;
-		int paddingRight = height*56/persent_W;
-		int paddingTopDown = height*16/persent_W;
-		int textSize = height*32/persent_W;
-		int marginLeft = height*40/persent_W;
+		int referenceHeight = 800;
+		int actionBarSize = height*56/referenceHeight;
+		int paddingLeft = height*32/referenceHeight;
+		int paddingRight = height*56/referenceHeight;
+		int paddingTopDown = height*16/referenceHeight;
+		int textSize = height*32/referenceHeight;
+		int marginLeft = height*40/referenceHeight;
 		
 		View main = findViewById(R.id.main);
 		ProgressBar progress = (ProgressBar) findViewById(R.id.progress);

@@ -17,7 +17,7 @@ public class FPSController {
 	/**
 	 * Target frame period in nanoseconds: at 60 fps, 1,000,000,000 / 60 = 16,666,666 ns.
 	 */
-	private static int tps = 1000 * 1000000 / fps;
+	private static int framePeriodNanos = 1000 * 1000000 / fps;
 
 	/**
 	 * onDrawFrame调用，按平均帧耗时补足睡眠以限制帧率
@@ -32,11 +32,11 @@ public class FPSController {
 			// 30 frames after a surface is created.
 			long wait = mean.get();
 			
-			if(wait > 0 && tps > wait){
+			if(wait > 0 && framePeriodNanos > wait){
 			    // The shortfall is converted from nanoseconds to whole milliseconds. At 30 fps
 			    // with an average of 20 ms per frame: (33,333,333 - 20,000,000) / 1,000,000 = 13
 			    // ms.
-			    SystemClock.sleep((tps - wait) / 1000000);
+			    SystemClock.sleep((framePeriodNanos - wait) / 1000000);
 			}
 			lastTime = System.nanoTime();
 		}
@@ -48,20 +48,20 @@ public class FPSController {
 		mean.clear();
 		lastTime = System.nanoTime();
 	}
-	public static void setFPS(int _fps){
-	    int originFPS = 60; 
+	public static void setFPS(int requestedFps){
+	    int newFps = 60; 
         // Zero or a negative value falls back to 60, which also disables sleeping.
-        if(_fps > 0){
-            originFPS = _fps;
+        if(requestedFps > 0){
+            newFps = requestedFps;
         }
-        if(originFPS >= 60){
+        if(newFps >= 60){
             sleep = false;
         }else{
             sleep = true;
         }
-        fps = originFPS;
-        tps =  1000 * 1000000/ fps;
-        Log.v("gaojie", "fps"+originFPS);
+        fps = newFps;
+        framePeriodNanos =  1000 * 1000000/ fps;
+        Log.v("gaojie", "fps"+newFps);
 	}
 	
 	/**
