@@ -20,7 +20,7 @@ public class Telephone {
         if (jsonStr != "") {
             String number = "0";
             try {
-                JSONObject json = (new JSONObject(jsonStr));
+                JSONObject json = new JSONObject(jsonStr);
                 if (json != null) {
                     // If the key is missing, optString returns "", so the dial intent gets "tel:".
                     number = json.optString("tel");

@@ -107,7 +107,7 @@ public class AppHttpPost implements Runnable {
 		synchronized(mSyncMsgs) {
 			if (mMsgs.containsKey(id)){
 				msg = mMsgs.get(id);
-				mMsgs.remove((Integer)id);
+				mMsgs.remove(id);
 			}
 		}
 		return msg;

@@ -311,8 +311,7 @@ public class Game extends GameActivity{
         }break;
         case QRUtil.SCAN_QR_REQUEST_CODE:{
             // A non-OK result still passes along any result string from the returned intent.
-            boolean isSuccess = resultCode == RESULT_OK?
-                    true:false;
+            boolean isSuccess = resultCode == RESULT_OK;
             String result = "";
             if(data!=null){
                 result = data.getStringExtra("result");

@@ -118,7 +118,7 @@ public class QRUtil {
 			Map<String, Object> callbackParam = new TreeMap<String, Object>();
 			callbackParam.put("isSuccess", bIsSuccess ? 1 : 0);
 			if (data != null) {
-				callbackParam.put("data", data.toString());
+				callbackParam.put("data", data);
 			}
 			msg.obj = new JSONObject(callbackParam).toString();
 			Game.getGameHandler().handleMessage(msg);

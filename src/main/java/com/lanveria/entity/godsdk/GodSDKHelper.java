@@ -413,7 +413,7 @@ public class GodSDKHelper {
         if (!TextUtils.isEmpty(params)){
             try {
                 jsonObj=new JSONObject(params);
-                methodName = (String) jsonObj.optString("method", "");
+                methodName = jsonObj.optString("method", "");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -201,15 +201,15 @@ public class GodSDKShareHelper {
 			int type = 1;
 			// isSendToFriendsCircle selects type 2, otherwise type 1. A missing key or any later
 			// failure drops the share silently, with no result sent to Lua.
-			boolean isCircle = (Boolean) json.getBoolean("isSendToFriendsCircle");
+			boolean isCircle = json.getBoolean("isSendToFriendsCircle");
 			if(isCircle){
 				type = 2;
 			}
 			int shareType = QQ_SHARE_TYPE_IAMGE_AND_URL;
-			String title = (String) json.getString("title");
-			String summary = (String) json.getString("desc");
-			String imageUrl = (String) json.getString("imageUrl");
-			String targetUrl = (String) json.getString("targetUrl");
+			String title = json.getString("title");
+			String summary = json.getString("desc");
+			String imageUrl = json.getString("imageUrl");
+			String targetUrl = json.getString("targetUrl");
 			String appName = "";
 			String audioUrl = "";
 			int extarFlag = 0;

@@ -39,7 +39,7 @@ public class GodSDKWechatHelper {
 			// notifying Lua.
 			JSONObject json = new JSONObject(HandlerManager.getHandlerManager().getParam("weixinSendText"));
 			String text = json.getString("text");
-			boolean isCircle = (Boolean) json.getBoolean("isSendToFriendsCircle");
+			boolean isCircle = json.getBoolean("isSendToFriendsCircle");
 			int shareType = 1;
 			String shareParams = "";
 			JSONObject jsonObject = new JSONObject();
@@ -65,8 +65,8 @@ public class GodSDKWechatHelper {
     public static void weixinSendImage() {
 		try {
 			JSONObject json = new JSONObject(HandlerManager.getHandlerManager().getParam("weixinSendImage"));
-			String imagePath = (String) json.getString("imagePath");
-			boolean isCircle = (Boolean) json.getBoolean("isSendToFriendsCircle");
+			String imagePath = json.getString("imagePath");
+			boolean isCircle = json.getBoolean("isSendToFriendsCircle");
 			// Type 2 is an image share. imgUrl is the local image path taken from Lua.
 			int shareType = 2;
 			String shareParams = "";
@@ -92,11 +92,11 @@ public class GodSDKWechatHelper {
 	public static void weixinSendWebPage() {
 		try {
 			JSONObject json = new JSONObject(HandlerManager.getHandlerManager().getParam("weixinSendWebPage"));
-			String webUrl = (String) json.getString("url");
-			String title = (String) json.getString("title");
-			String desc = (String) json.getString("desc");
-			String headUrl = (String) json.getString("headPath");
-			boolean isCircle = (Boolean) json.getBoolean("isSendToFriendsCircle");
+			String webUrl = json.getString("url");
+			String title = json.getString("title");
+			String desc = json.getString("desc");
+			String headUrl = json.getString("headPath");
+			boolean isCircle = json.getBoolean("isSendToFriendsCircle");
 
 			int shareType = 3;
 			String shareParams = "";
@@ -256,10 +256,10 @@ public class GodSDKWechatHelper {
 	public static void weixinTakeScreenShotAndSendWebPage(){
 		try {
 			JSONObject json = new JSONObject(HandlerManager.getHandlerManager().getParam("weixinTakeScreenShotAndSendWebPage"));
-			String webUrl = (String) json.getString("url");
-			String title = (String) json.getString("title");
-			String desc = (String) json.getString("desc");
-			boolean isCircle = (Boolean) json.getBoolean("isSendToFriendsCircle");
+			String webUrl = json.getString("url");
+			String title = json.getString("title");
+			String desc = json.getString("desc");
+			boolean isCircle = json.getBoolean("isSendToFriendsCircle");
 		    int startX = json.optInt("x");
 	        int startY = json.optInt("y");
 	        int targetWidth = json.optInt("width");
@@ -301,7 +301,7 @@ public class GodSDKWechatHelper {
 		try {
 			JSONObject json = new JSONObject(HandlerManager.getHandlerManager().getParam("weixinTakeScreenShotAndSendImage"));
 
-			boolean isCircle = (Boolean) json.getBoolean("isSendToFriendsCircle");
+			boolean isCircle = json.getBoolean("isSendToFriendsCircle");
 		    int startX = json.optInt("x");
 	        int startY = json.optInt("y");
 	        int targetWidth = json.optInt("width");

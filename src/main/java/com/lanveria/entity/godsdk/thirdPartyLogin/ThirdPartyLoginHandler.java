@@ -27,9 +27,9 @@ public class ThirdPartyLoginHandler {
 	}
 
 	public final static String DICT_NAME = "ThirdPartyLogin";
-	public final static String Key_PARAMS = ("ExtraParams");
-	public final static String KEY_TOKEN = ("Token");
-	public final static String KEY_LOGINTAG = ("LoginTag");
+	public final static String Key_PARAMS = "ExtraParams";
+	public final static String KEY_TOKEN = "Token";
+	public final static String KEY_LOGINTAG = "LoginTag";
 	public final static String KEY_FLAG = "Flag";
 
 	public final static String LOGIN_CALLBACK = "ThirdPartyLoginCallBack";
