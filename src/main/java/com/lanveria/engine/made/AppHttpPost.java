@@ -156,8 +156,7 @@ public class AppHttpPost implements Runnable {
 			AppActivity.getHandler().sendMessageDelayed(msg, timeOut);
 			AddMsg(id, msg);
 			
-			Thread MyThread = new Thread(this);
-			MyThread.start();
+			new Thread(this).start();
 		}
 	}
 	

@@ -1086,8 +1086,7 @@ public class LuaCallManager {
 		// The Dict values are read on the calling thread and captured as finals. Only the SDK call
 		// is posted to the game handler thread.
 		final int appId = Dict.getInt("lanveria_videosdk", "app_id", 0);
-		int userIdSrc = Dict.getInt("lanveria_videosdk", "user_id", 0);
-		final int userId = userIdSrc;
+		final int userId = Dict.getInt("lanveria_videosdk", "user_id", 0);
 		final int roomId = Dict.getInt("lanveria_videosdk", "room_id", 0);
 		final int support2G = Dict.getInt("lanveria_videosdk", "support_2g", 0);
 		final int version = Dict.getInt("lanveria_videosdk", "version", 1);
@@ -1445,8 +1444,6 @@ public class LuaCallManager {
 			Matcher m = p.matcher(text);
 			String phoneNumber = null;
 			if (m.find()) {
-				m.start();
-				m.end();
 				phoneNumber = m.group();
 			}
 			return phoneNumber;

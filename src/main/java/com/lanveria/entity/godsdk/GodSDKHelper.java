@@ -289,8 +289,7 @@ public class GodSDKHelper {
         if (extra != null && !extra.isEmpty()) {
             loginMap.put("ExtraParams", new JSONObject(extra).toString());
         }
-        String jsonString = new JsonUtil(loginMap).toString();
-        final String params = jsonString;
+        final String params = new JsonUtil(loginMap).toString();
         Game.mActivity.runOnLuaThread(new Runnable() {
             @Override
             public void run() {
@@ -312,8 +311,7 @@ public class GodSDKHelper {
         if (extra != null && !extra.isEmpty()) {
             loginMap.put("ExtraParams", new JSONObject(extra).toString());
         }
-        String jsonString = new JsonUtil(loginMap).toString();
-        final String params = jsonString;
+        final String params = new JsonUtil(loginMap).toString();
         Game.mActivity.runOnLuaThread(new Runnable() {
             @Override
             public void run() {
@@ -333,8 +331,7 @@ public class GodSDKHelper {
         if (!TextUtils.isEmpty(token)) {
             loginMap.put("userId", token);
         }
-        String jsonString = new JsonUtil(loginMap).toString();
-        final String params = jsonString;
+        final String params = new JsonUtil(loginMap).toString();
         Game.mActivity.runOnLuaThread(new Runnable() {
             @Override
             public void run() {
@@ -347,8 +344,7 @@ public class GodSDKHelper {
         Map loginMap = new HashMap();
         loginMap.put("loginTag", tag);
         loginMap.put("flag", flag);
-        String jsonString = new JsonUtil(loginMap).toString();
-        final String params = jsonString;
+        final String params = new JsonUtil(loginMap).toString();
         Game.mActivity.runOnLuaThread(new Runnable() {
             @Override
             public void run() {

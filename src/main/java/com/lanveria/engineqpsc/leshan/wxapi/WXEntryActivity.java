@@ -200,8 +200,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		HttpGet httpget = new HttpGet(uriAnyFile);
 		httpget.setHeader("Content-Type", "application/x-www-form-urlencoded");
 		httpget.setHeader("Charset", "UTF-8");
-		HttpResponse tResponse = null;
-		tResponse = httpclient.execute(httpget);
+		HttpResponse tResponse = httpclient.execute(httpget);
 		if (tResponse != null) {
 			if (tResponse.getStatusLine().getStatusCode() == 200) {
 				HttpEntity tEntity = tResponse.getEntity();

@@ -43,8 +43,7 @@ public class GeTuiHelper {
 					public void run() {
 						Map map = new HashMap();
 						map.put("clientid", clientid);
-						JsonUtil localJsonUtil = new JsonUtil(map);
-						String jsonStr = localJsonUtil.toString();
+						String jsonStr = new JsonUtil(map).toString();
 						HandlerManager.getHandlerManager().luaCallEvent(
 								"getGetuiClientIdForLua", jsonStr);
 					}
