@@ -41,20 +41,18 @@ public class GodSDKWechatHelper {
 			String text = json.getString("text");
 			boolean isCircle = json.getBoolean("isSendToFriendsCircle");
 			int shareType = 1;
-			String shareParams = "";
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("type", shareType);
 			jsonObject.put("text", text);
 			jsonObject.put("openId", "");
 			jsonObject.put("circleOfFriends", isCircle);
-			shareParams = jsonObject.toString();
-			final String secShareParam = shareParams;
+			final String shareParams = jsonObject.toString();
 			// The share itself is posted to the game handler's thread rather than run on the
 			// calling thread.
 			Game.getGameHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					GodSDKShareHelper.getInstance().share(secShareParam, "weixin");
+					GodSDKShareHelper.getInstance().share(shareParams, "weixin");
 				}
 			});
 		} catch (Exception e) {
@@ -69,18 +67,16 @@ public class GodSDKWechatHelper {
 			boolean isCircle = json.getBoolean("isSendToFriendsCircle");
 			// Type 2 is an image share. imgUrl is the local image path taken from Lua.
 			int shareType = 2;
-			String shareParams = "";
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("type", shareType);
 			jsonObject.put("imgUrl", imagePath);
 			jsonObject.put("openId", "");
 			jsonObject.put("circleOfFriends", isCircle);
-			shareParams = jsonObject.toString();
-			final String secShareParam = shareParams;
+			final String shareParams = jsonObject.toString();
 			Game.getGameHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					GodSDKShareHelper.getInstance().share(secShareParam, "weixin");
+					GodSDKShareHelper.getInstance().share(shareParams, "weixin");
 				}
 			});
 	    	
@@ -99,7 +95,6 @@ public class GodSDKWechatHelper {
 			boolean isCircle = json.getBoolean("isSendToFriendsCircle");
 
 			int shareType = 3;
-			String shareParams = "";
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("type", shareType);
 			jsonObject.put("webUrl", webUrl);
@@ -108,12 +103,11 @@ public class GodSDKWechatHelper {
 			jsonObject.put("imgUrl", headUrl);
 			jsonObject.put("openId", "");
 			jsonObject.put("circleOfFriends", isCircle);
-			shareParams = jsonObject.toString();
-			final String secShareParam = shareParams;
+			final String shareParams = jsonObject.toString();
 			Game.getGameHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					GodSDKShareHelper.getInstance().share(secShareParam, "weixin");
+					GodSDKShareHelper.getInstance().share(shareParams, "weixin");
 				}
 			});
 			
@@ -274,7 +268,6 @@ public class GodSDKWechatHelper {
 			File file = ScreenShotUtil.saveBitmapAsFile(ScreenShotUtil.saveGLPixels(startX, startY, targetWidth, targetHeight,
 					Bitmap.Config.RGB_565), "weixinTakeScreenShotAndSendWebPage.png");
 			int shareType = 3;
-			String shareParams = "";
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("type", shareType);
 			jsonObject.put("webUrl", webUrl);
@@ -285,12 +278,11 @@ public class GodSDKWechatHelper {
 			jsonObject.put("imgUrl", file.getAbsoluteFile());
 			jsonObject.put("openId", "");
 			jsonObject.put("circleOfFriends", isCircle);
-			shareParams = jsonObject.toString();
-			final String secShareParam = shareParams;
+			final String shareParams = jsonObject.toString();
 			Game.getGameHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					GodSDKShareHelper.getInstance().share(secShareParam, "weixin");
+					GodSDKShareHelper.getInstance().share(shareParams, "weixin");
 				}
 			});
 	    	
@@ -317,18 +309,16 @@ public class GodSDKWechatHelper {
 	        File file = ScreenShotUtil.saveBitmapAsFile(ScreenShotUtil.compress(bitmap, 1280, 720),
 	        		"weixinTakeScreenShotAndSendImage.png");
 	        int shareType = 2;
-	        String shareParams = "";
 	        JSONObject jsonObject = new JSONObject();
 	        jsonObject.put("type", shareType);
 	        jsonObject.put("imgUrl", file.getAbsolutePath());
 			jsonObject.put("openId", "");
 			jsonObject.put("circleOfFriends", isCircle);
-			shareParams = jsonObject.toString();
-			final String secShareParam = shareParams;
+			final String shareParams = jsonObject.toString();
 			Game.getGameHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					GodSDKShareHelper.getInstance().share(secShareParam, "weixin");
+					GodSDKShareHelper.getInstance().share(shareParams, "weixin");
 				}
 			});
 	    	
@@ -390,21 +380,18 @@ public class GodSDKWechatHelper {
 
 			//分享
 			int shareType = 2;
-			String shareParams = "";
 
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("type", shareType);
 			jsonObject.put("imgUrl", file.getAbsoluteFile());
 			jsonObject.put("openId", "");
 			jsonObject.put("circleOfFriends",isSendToFriendsCircle);
-			shareParams = jsonObject.toString();
-
-			final String secShareParam = shareParams;
+			final String shareParams = jsonObject.toString();
 
 			Game.getGameHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					GodSDKShareHelper.getInstance().share(secShareParam, "weixin");
+					GodSDKShareHelper.getInstance().share(shareParams, "weixin");
 				}
 			});
 
