@@ -149,7 +149,7 @@ public class AppHttpPost implements Runnable {
 			Bundle bd = new Bundle();
 			bd.putInt("id", id);
 			bd.putString("event", event);
-			msg.what = 1;
+			msg.what = AppActivity.HTTP_TIMEOUT_MSG;
 			msg.setData(bd);
 			// The message must be stored before the thread starts, or a fast response would find
 			// no entry and never report.
