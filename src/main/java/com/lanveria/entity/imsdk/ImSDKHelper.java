@@ -69,20 +69,17 @@ public class ImSDKHelper
 
 	public String getContractsInfo()
 	{
-		IMSDK_Interface mif = IMSDK_Interface.getInstance();
-		return mif.getContractsInfo();
+		return IMSDK_Interface.getInstance().getContractsInfo();
 	}
 
 	public void goGPSSetting()
 	{
-		IMSDK_Interface mif = IMSDK_Interface.getInstance();
-		mif.goGPSSetting();
+		IMSDK_Interface.getInstance().goGPSSetting();
 	}
 
 	public String getLocation()
 	{
-		IMSDK_Interface mif = IMSDK_Interface.getInstance();
-		return mif.getLocation();
+		return IMSDK_Interface.getInstance().getLocation();
 	}
 
 	public void startAudioPlay(String path)
