@@ -134,7 +134,7 @@ public class ShadowAudioActivity {
 	protected int SetMainConnect(int myChannel, int mainChannel) { return 0; }
 
 	@Implementation
-	protected int SetParam(int userId, int myChannel, int f, int s, int t3, int t4, int t5, int t6, int t7) { return 0; }
+	protected int SetParam(int userId, int myChannel, int firstUserId, int secondUserId, int thirdUserId, int fourthUserId, int fifthUserId, int sixthUserId, int seventhUserId) { return 0; }
 
 	@Implementation
 	protected int SetRxNsStatus(int myChannel, boolean enable, int mode) { return 0; }

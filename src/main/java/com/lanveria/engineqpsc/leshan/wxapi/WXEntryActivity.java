@@ -188,7 +188,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}.start();
 	}
 
-	private String doHttpGet(String uriAnyFile) throws ClientProtocolException, IOException {
+	private String doHttpGet(String url) throws ClientProtocolException, IOException {
 		String reponseString = "";
 
 		HttpClient httpclient = new DefaultHttpClient();
@@ -197,7 +197,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT);
 		HttpClientParams.setRedirecting(httpParameters, false);
 
-		HttpGet httpget = new HttpGet(uriAnyFile);
+		HttpGet httpget = new HttpGet(url);
 		httpget.setHeader("Content-Type", "application/x-www-form-urlencoded");
 		httpget.setHeader("Charset", "UTF-8");
 		HttpResponse tResponse = httpclient.execute(httpget);
