@@ -1196,12 +1196,12 @@ public class Game extends GameActivity{
 		// while it still exists.
 		if(mStartDialog != null){
 			mStartDialog.show();
-			WindowManager.LayoutParams layoutParams1 = mStartDialog.getWindow().getAttributes();
+			WindowManager.LayoutParams layoutParams = mStartDialog.getWindow().getAttributes();
 			DisplayMetrics dm = getResources().getDisplayMetrics();   
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			layoutParams1.width=dm.widthPixels;
-			layoutParams1.height = dm.heightPixels;
-			mStartDialog.getWindow().setAttributes(layoutParams1);
+			layoutParams.width=dm.widthPixels;
+			layoutParams.height = dm.heightPixels;
+			mStartDialog.getWindow().setAttributes(layoutParams);
 		}
     }
 

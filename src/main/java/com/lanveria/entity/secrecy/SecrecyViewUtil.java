@@ -124,8 +124,8 @@ public class SecrecyViewUtil {
 	}
 	
     @SuppressWarnings("deprecation")
-	public void initScreen(AppActivity mActivity){
-    	Display display = mActivity.getWindowManager().getDefaultDisplay(); 
+	public void initScreen(AppActivity activity){
+    	Display display = activity.getWindowManager().getDefaultDisplay(); 
     	mScreenWidth=display.getWidth();
     	mScreenHeight=display.getHeight();
     }
