@@ -651,9 +651,9 @@ public class Game extends GameActivity{
                		String download_path = process.optString("download_path", "");
                		String save_path = process.optString("save_path", "");  
                		Intent i = new Intent(modeContext, DownloadService.class);
-               		i.putExtra("download_path", download_path);
-               		i.putExtra("save_path", save_path);
-               		i.putExtra("start_type", 2);
+               		i.putExtra(DownloadService.KEY_DOWNLOAD_PATH, download_path);
+               		i.putExtra(DownloadService.KEY_SAVE_PATH, save_path);
+               		i.putExtra(DownloadService.KEY_START_TYPE, DownloadService.TYPE_UPDATE_OFFLINE_VERSION);
                		startService(i);
 				} catch (JSONException e) {
 					e.printStackTrace();
