@@ -643,14 +643,13 @@ public class Game extends GameActivity{
            }
          //下载apk
            case HandlerManager.HANDLER_UPDATE_APK:{
-        	    Context modeContext = this;
                	String data = msg.getData().getString("data");
                	JSONObject process ;
                	try {
                		process = new JSONObject(data);
                		String download_path = process.optString("download_path", "");
                		String save_path = process.optString("save_path", "");  
-               		Intent i = new Intent(modeContext, DownloadService.class);
+               		Intent i = new Intent(this, DownloadService.class);
                		i.putExtra(DownloadService.KEY_DOWNLOAD_PATH, download_path);
                		i.putExtra(DownloadService.KEY_SAVE_PATH, save_path);
                		i.putExtra(DownloadService.KEY_START_TYPE, DownloadService.TYPE_UPDATE_OFFLINE_VERSION);
