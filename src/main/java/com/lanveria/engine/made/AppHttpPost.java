@@ -107,7 +107,7 @@ public class AppHttpPost implements Runnable {
 		synchronized(mSyncMsgs) {
 			if (mMsgs.containsKey(id)){
 				msg = mMsgs.get(id);
-				mMsgs.remove((Integer)id);
+				mMsgs.remove(id);
 			}
 		}
 		return msg;
@@ -149,15 +149,14 @@ public class AppHttpPost implements Runnable {
 			Bundle bd = new Bundle();
 			bd.putInt("id", id);
 			bd.putString("event", event);
-			msg.what = 1;
+			msg.what = AppActivity.HTTP_TIMEOUT_MSG;
 			msg.setData(bd);
 			// The message must be stored before the thread starts, or a fast response would find
 			// no entry and never report.
 			AppActivity.getHandler().sendMessageDelayed(msg, timeOut);
 			AddMsg(id, msg);
 			
-			Thread MyThread = new Thread(this);
-			MyThread.start();
+			new Thread(this).start();
 		}
 	}
 	

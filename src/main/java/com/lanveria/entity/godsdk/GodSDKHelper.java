@@ -289,8 +289,7 @@ public class GodSDKHelper {
         if (extra != null && !extra.isEmpty()) {
             loginMap.put("ExtraParams", new JSONObject(extra).toString());
         }
-        String jsonString = new JsonUtil(loginMap).toString();
-        final String params = jsonString;
+        final String params = new JsonUtil(loginMap).toString();
         Game.mActivity.runOnLuaThread(new Runnable() {
             @Override
             public void run() {
@@ -312,8 +311,7 @@ public class GodSDKHelper {
         if (extra != null && !extra.isEmpty()) {
             loginMap.put("ExtraParams", new JSONObject(extra).toString());
         }
-        String jsonString = new JsonUtil(loginMap).toString();
-        final String params = jsonString;
+        final String params = new JsonUtil(loginMap).toString();
         Game.mActivity.runOnLuaThread(new Runnable() {
             @Override
             public void run() {
@@ -333,8 +331,7 @@ public class GodSDKHelper {
         if (!TextUtils.isEmpty(token)) {
             loginMap.put("userId", token);
         }
-        String jsonString = new JsonUtil(loginMap).toString();
-        final String params = jsonString;
+        final String params = new JsonUtil(loginMap).toString();
         Game.mActivity.runOnLuaThread(new Runnable() {
             @Override
             public void run() {
@@ -347,8 +344,7 @@ public class GodSDKHelper {
         Map loginMap = new HashMap();
         loginMap.put("loginTag", tag);
         loginMap.put("flag", flag);
-        String jsonString = new JsonUtil(loginMap).toString();
-        final String params = jsonString;
+        final String params = new JsonUtil(loginMap).toString();
         Game.mActivity.runOnLuaThread(new Runnable() {
             @Override
             public void run() {
@@ -413,7 +409,7 @@ public class GodSDKHelper {
         if (!TextUtils.isEmpty(params)){
             try {
                 jsonObj=new JSONObject(params);
-                methodName = (String) jsonObj.optString("method", "");
+                methodName = jsonObj.optString("method", "");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -573,7 +569,7 @@ public class GodSDKHelper {
         
         // The iterator yields 20001 through 20100: current starts at 20000, is incremented before
         // each return, and stops once it reaches 20100.
-        boolean b = GodSDK.getInstance().initSDK(Game.mActivity, new GodSDK.IGodSDKIterator<Integer>() { 
+        boolean initialized = GodSDK.getInstance().initSDK(Game.mActivity, new GodSDK.IGodSDKIterator<Integer>() { 
             private final int end = 20100;
             private int current = 20000;
             @Override
@@ -586,7 +582,7 @@ public class GodSDKHelper {
                 return current;
             }
         });
-        Log.v("gaojie", "initSDK b = " + b);
+        Log.v("gaojie", "initSDK initialized = " + initialized);
         // These checks depend on the SDK having been initialized, so they are cached only after
         // initSDK; its result is logged but not checked.
         checkIsQuitRequired();

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.lanveria.app.core.HandlerManager;
 import com.lanveria.app.debug.Log;
 import com.lanveria.engineqpsc.leshan.Game;
 import com.lanveria.godsdk.callback.CallbackStatus;
@@ -53,7 +54,7 @@ public class GodSDKShareHelper {
 		// the channel name. handleMessage runs on the calling thread rather than being queued, and
 		// callbackStatus is never forwarded.
 		Message msg = Message.obtain();
-		msg.what = 1209;
+		msg.what = HandlerManager.HANDLER_SHARE_RESULT;
 		Bundle bundle = new Bundle();
 		bundle.putInt("isSuccess", isSuccess ? 1 : 0);
 		bundle.putString("shareChannel", shareChannel);
@@ -200,15 +201,15 @@ public class GodSDKShareHelper {
 			int type = 1;
 			// isSendToFriendsCircle selects type 2, otherwise type 1. A missing key or any later
 			// failure drops the share silently, with no result sent to Lua.
-			boolean isCircle = (Boolean) json.getBoolean("isSendToFriendsCircle");
+			boolean isCircle = json.getBoolean("isSendToFriendsCircle");
 			if(isCircle){
 				type = 2;
 			}
 			int shareType = QQ_SHARE_TYPE_IAMGE_AND_URL;
-			String title = (String) json.getString("title");
-			String summary = (String) json.getString("desc");
-			String imageUrl = (String) json.getString("imageUrl");
-			String targetUrl = (String) json.getString("targetUrl");
+			String title = json.getString("title");
+			String summary = json.getString("desc");
+			String imageUrl = json.getString("imageUrl");
+			String targetUrl = json.getString("targetUrl");
 			String appName = "";
 			String audioUrl = "";
 			int extarFlag = 0;

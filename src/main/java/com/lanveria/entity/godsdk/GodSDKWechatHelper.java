@@ -38,23 +38,21 @@ public class GodSDKWechatHelper {
 			// "text" and "isSendToFriendsCircle". Any parse failure drops the share without
 			// notifying Lua.
 			JSONObject json = new JSONObject(HandlerManager.getHandlerManager().getParam("weixinSendText"));
-			String mText = json.getString("text");
-			boolean isCircle = (Boolean) json.getBoolean("isSendToFriendsCircle");
+			String text = json.getString("text");
+			boolean isCircle = json.getBoolean("isSendToFriendsCircle");
 			int shareType = 1;
-			String shareParams = "";
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("type", shareType);
-			jsonObject.put("text", mText);
+			jsonObject.put("text", text);
 			jsonObject.put("openId", "");
 			jsonObject.put("circleOfFriends", isCircle);
-			shareParams = jsonObject.toString();
-			final String secShareParam = shareParams;
+			final String shareParams = jsonObject.toString();
 			// The share itself is posted to the game handler's thread rather than run on the
 			// calling thread.
 			Game.getGameHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					GodSDKShareHelper.getInstance().share(secShareParam, "weixin");
+					GodSDKShareHelper.getInstance().share(shareParams, "weixin");
 				}
 			});
 		} catch (Exception e) {
@@ -65,22 +63,20 @@ public class GodSDKWechatHelper {
     public static void weixinSendImage() {
 		try {
 			JSONObject json = new JSONObject(HandlerManager.getHandlerManager().getParam("weixinSendImage"));
-			String imagePath = (String) json.getString("imagePath");
-			boolean isCircle = (Boolean) json.getBoolean("isSendToFriendsCircle");
+			String imagePath = json.getString("imagePath");
+			boolean isCircle = json.getBoolean("isSendToFriendsCircle");
 			// Type 2 is an image share. imgUrl is the local image path taken from Lua.
 			int shareType = 2;
-			String shareParams = "";
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("type", shareType);
 			jsonObject.put("imgUrl", imagePath);
 			jsonObject.put("openId", "");
 			jsonObject.put("circleOfFriends", isCircle);
-			shareParams = jsonObject.toString();
-			final String secShareParam = shareParams;
+			final String shareParams = jsonObject.toString();
 			Game.getGameHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					GodSDKShareHelper.getInstance().share(secShareParam, "weixin");
+					GodSDKShareHelper.getInstance().share(shareParams, "weixin");
 				}
 			});
 	    	
@@ -92,28 +88,26 @@ public class GodSDKWechatHelper {
 	public static void weixinSendWebPage() {
 		try {
 			JSONObject json = new JSONObject(HandlerManager.getHandlerManager().getParam("weixinSendWebPage"));
-			String mHtmlUrl = (String) json.getString("url");
-			String title = (String) json.getString("title");
-			String desc = (String) json.getString("desc");
-			String headUrl = (String) json.getString("headPath");
-			boolean isCircle = (Boolean) json.getBoolean("isSendToFriendsCircle");
+			String webUrl = json.getString("url");
+			String title = json.getString("title");
+			String desc = json.getString("desc");
+			String headUrl = json.getString("headPath");
+			boolean isCircle = json.getBoolean("isSendToFriendsCircle");
 
 			int shareType = 3;
-			String shareParams = "";
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("type", shareType);
-			jsonObject.put("webUrl", mHtmlUrl);
+			jsonObject.put("webUrl", webUrl);
 			jsonObject.put("title", title);
 			jsonObject.put("desc", desc);
 			jsonObject.put("imgUrl", headUrl);
 			jsonObject.put("openId", "");
 			jsonObject.put("circleOfFriends", isCircle);
-			shareParams = jsonObject.toString();
-			final String secShareParam = shareParams;
+			final String shareParams = jsonObject.toString();
 			Game.getGameHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					GodSDKShareHelper.getInstance().share(secShareParam, "weixin");
+					GodSDKShareHelper.getInstance().share(shareParams, "weixin");
 				}
 			});
 			
@@ -256,10 +250,10 @@ public class GodSDKWechatHelper {
 	public static void weixinTakeScreenShotAndSendWebPage(){
 		try {
 			JSONObject json = new JSONObject(HandlerManager.getHandlerManager().getParam("weixinTakeScreenShotAndSendWebPage"));
-			String mHtmlUrl = (String) json.getString("url");
-			String title = (String) json.getString("title");
-			String desc = (String) json.getString("desc");
-			boolean isCircle = (Boolean) json.getBoolean("isSendToFriendsCircle");
+			String webUrl = json.getString("url");
+			String title = json.getString("title");
+			String desc = json.getString("desc");
+			boolean isCircle = json.getBoolean("isSendToFriendsCircle");
 		    int startX = json.optInt("x");
 	        int startY = json.optInt("y");
 	        int targetWidth = json.optInt("width");
@@ -274,10 +268,9 @@ public class GodSDKWechatHelper {
 			File file = ScreenShotUtil.saveBitmapAsFile(ScreenShotUtil.saveGLPixels(startX, startY, targetWidth, targetHeight,
 					Bitmap.Config.RGB_565), "weixinTakeScreenShotAndSendWebPage.png");
 			int shareType = 3;
-			String shareParams = "";
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("type", shareType);
-			jsonObject.put("webUrl", mHtmlUrl);
+			jsonObject.put("webUrl", webUrl);
 			jsonObject.put("title", title);
 			jsonObject.put("desc", desc);
 			// This puts a File object into the JSON, so its toString (the path) is what is
@@ -285,12 +278,11 @@ public class GodSDKWechatHelper {
 			jsonObject.put("imgUrl", file.getAbsoluteFile());
 			jsonObject.put("openId", "");
 			jsonObject.put("circleOfFriends", isCircle);
-			shareParams = jsonObject.toString();
-			final String secShareParam = shareParams;
+			final String shareParams = jsonObject.toString();
 			Game.getGameHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					GodSDKShareHelper.getInstance().share(secShareParam, "weixin");
+					GodSDKShareHelper.getInstance().share(shareParams, "weixin");
 				}
 			});
 	    	
@@ -301,7 +293,7 @@ public class GodSDKWechatHelper {
 		try {
 			JSONObject json = new JSONObject(HandlerManager.getHandlerManager().getParam("weixinTakeScreenShotAndSendImage"));
 
-			boolean isCircle = (Boolean) json.getBoolean("isSendToFriendsCircle");
+			boolean isCircle = json.getBoolean("isSendToFriendsCircle");
 		    int startX = json.optInt("x");
 	        int startY = json.optInt("y");
 	        int targetWidth = json.optInt("width");
@@ -317,18 +309,16 @@ public class GodSDKWechatHelper {
 	        File file = ScreenShotUtil.saveBitmapAsFile(ScreenShotUtil.compress(bitmap, 1280, 720),
 	        		"weixinTakeScreenShotAndSendImage.png");
 	        int shareType = 2;
-	        String shareParams = "";
 	        JSONObject jsonObject = new JSONObject();
 	        jsonObject.put("type", shareType);
 	        jsonObject.put("imgUrl", file.getAbsolutePath());
 			jsonObject.put("openId", "");
 			jsonObject.put("circleOfFriends", isCircle);
-			shareParams = jsonObject.toString();
-			final String secShareParam = shareParams;
+			final String shareParams = jsonObject.toString();
 			Game.getGameHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					GodSDKShareHelper.getInstance().share(secShareParam, "weixin");
+					GodSDKShareHelper.getInstance().share(shareParams, "weixin");
 				}
 			});
 	    	
@@ -349,9 +339,9 @@ public class GodSDKWechatHelper {
 			int backgroundWidth = background.getWidth();  
 			int backgroundHeight = background.getHeight(); 
 			//创建一个指定大小的位图  
-			Bitmap newb = Bitmap.createBitmap(backgroundWidth, backgroundHeight, Bitmap.Config.ARGB_8888);
+			Bitmap merged = Bitmap.createBitmap(backgroundWidth, backgroundHeight, Bitmap.Config.ARGB_8888);
 			//创建一个新的 Canvas，指定把指定为哪个位图位画布  
-			Canvas canv = new Canvas(newb);  
+			Canvas canv = new Canvas(merged);  
 			//在画布上绘制背景图片  
 			canv.drawBitmap(background, 0, 0, null);
 			//在画布上绘制各个拼图
@@ -360,18 +350,18 @@ public class GodSDKWechatHelper {
 				int x = jsonObject.getInt("x");
 				int y = jsonObject.getInt("y");
 
-				int mWidth = 0;
-				int mHeight = 0;
+				int width = 0;
+				int height = 0;
 				// Width and height are optional; a tile is resized only when both are positive,
 				// otherwise it is drawn at its decoded size.
-				mWidth = jsonObject.optInt("width");
-				mHeight = jsonObject.optInt("height");
+				width = jsonObject.optInt("width");
+				height = jsonObject.optInt("height");
 
 
-				String writePath = jsonObject.getString("imagePath");
-				Bitmap image = BitmapFactory.decodeFile(writePath);
-				if(mWidth > 0 && mHeight > 0){
-					image = ScreenShotUtil.compress(image, mWidth, mHeight);
+				String tilePath = jsonObject.getString("imagePath");
+				Bitmap image = BitmapFactory.decodeFile(tilePath);
+				if(width > 0 && height > 0){
+					image = ScreenShotUtil.compress(image, width, height);
 				}
 				//在画布上绘制其他图像
 
@@ -386,25 +376,22 @@ public class GodSDKWechatHelper {
 			canv.restore(); 
 			//保存图片的路径  
 			String writePath = "weixinMergeAndSendImage.png";  
-			File file = ScreenShotUtil.saveBitmapAsFile(newb, writePath);
+			File file = ScreenShotUtil.saveBitmapAsFile(merged, writePath);
 
 			//分享
 			int shareType = 2;
-			String shareParams = "";
 
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("type", shareType);
 			jsonObject.put("imgUrl", file.getAbsoluteFile());
 			jsonObject.put("openId", "");
 			jsonObject.put("circleOfFriends",isSendToFriendsCircle);
-			shareParams = jsonObject.toString();
-
-			final String secShareParam = shareParams;
+			final String shareParams = jsonObject.toString();
 
 			Game.getGameHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					GodSDKShareHelper.getInstance().share(secShareParam, "weixin");
+					GodSDKShareHelper.getInstance().share(shareParams, "weixin");
 				}
 			});
 

@@ -188,7 +188,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}.start();
 	}
 
-	private String doHttpGet(String uriAnyFile) throws ClientProtocolException, IOException {
+	private String doHttpGet(String url) throws ClientProtocolException, IOException {
 		String reponseString = "";
 
 		HttpClient httpclient = new DefaultHttpClient();
@@ -197,11 +197,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT);
 		HttpClientParams.setRedirecting(httpParameters, false);
 
-		HttpGet httpget = new HttpGet(uriAnyFile);
+		HttpGet httpget = new HttpGet(url);
 		httpget.setHeader("Content-Type", "application/x-www-form-urlencoded");
 		httpget.setHeader("Charset", "UTF-8");
-		HttpResponse tResponse = null;
-		tResponse = httpclient.execute(httpget);
+		HttpResponse tResponse = httpclient.execute(httpget);
 		if (tResponse != null) {
 			if (tResponse.getStatusLine().getStatusCode() == 200) {
 				HttpEntity tEntity = tResponse.getEntity();
