@@ -49,7 +49,7 @@ public class EmbedWebView {
     public static String       lanveriaSchemes    = "lanveria://ddz/";
 
     private FrameLayout        mInnerlayout;
-    boolean                    flag;
+    boolean                    wentBack;
     View                       mLoadingView;
 
     private WebHanlder         mWebHanlder;
@@ -111,16 +111,16 @@ public class EmbedWebView {
     public void goBackWebView() {
         if (canGoBackWebView()) {
             mWebView.goBack();
-            flag = true;
+            wentBack = true;
         } else {
-            flag = false;
+            wentBack = false;
         }
         GameActivity.mActivity.runOnLuaThread(new Runnable() {
 
             @Override
             public void run() {
 
-                if (!flag) {
+                if (!wentBack) {
                     TreeMap<String, Object> maps = new TreeMap<String, Object>();
                     maps.put("State", 0);
                     JsonUtil util = new JsonUtil(maps);
@@ -260,9 +260,9 @@ public class EmbedWebView {
         mWebView.setBackgroundColor(Color.TRANSPARENT);
         Class<?> webViewClass = mWebView.getClass();
         try {
-            Method changeZoomDensity = webViewClass.getMethod(
+            Method setOverScrollMode = webViewClass.getMethod(
                     "setOverScrollMode", Integer.TYPE);
-            changeZoomDensity.invoke(mWebView, 2);
+            setOverScrollMode.invoke(mWebView, 2);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -375,16 +375,16 @@ public class EmbedWebView {
             WindowManager wm = (WindowManager) GameActivity.mActivity.getSystemService(Context.WINDOW_SERVICE);
             int height = wm.getDefaultDisplay().getHeight();
             int progressSize = height * 56 / 800;
-            int padding1 = height * 32 / 800;
-            int padding2 = height * 56 / 800;
-            int padding3 = height * 16 / 800;
+            int paddingLeft = height * 32 / 800;
+            int paddingRight = height * 56 / 800;
+            int paddingVertical = height * 16 / 800;
             int textSize = height * 32 / 800;
             int margin = height * 40 / 800;
             
             View main = mLoadingView.findViewById(com.lanveria.engineqpsc.leshan.R.id.main);
             ProgressBar progress = (ProgressBar)mLoadingView.findViewById(com.lanveria.engineqpsc.leshan.R.id.progress);
             
-            main.setPadding(padding1, padding3, padding2, padding3);
+            main.setPadding(paddingLeft, paddingVertical, paddingRight, paddingVertical);
             android.widget.LinearLayout.LayoutParams progress_param = (android.widget.LinearLayout.LayoutParams)progress.getLayoutParams();
             progress_param.width = progressSize;
             progress_param.height = progressSize;
