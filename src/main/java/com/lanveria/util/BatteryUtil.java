@@ -60,9 +60,9 @@ public class BatteryUtil {
 							@Override
 							public void run() {
 								@SuppressWarnings("unchecked")
-								TreeMap hashMap = new TreeMap();
-								hashMap.put("Level", level);
-								String jsonStr = new JsonUtil(hashMap).toString();
+								TreeMap map = new TreeMap();
+								map.put("Level", level);
+								String jsonStr = new JsonUtil(map).toString();
 								
 								Log.i("Battery", "剩余电量电量为---------" + level+"%."+"strDicName:"+strDicName);
 

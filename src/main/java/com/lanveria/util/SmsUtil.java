@@ -92,8 +92,8 @@ public class SmsUtil {
 		} else {
 			c.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
 		}
-		Intent entDelivery = new Intent("DELIVERED_SMS_ACTION");
-		PendingIntent pid = PendingIntent.getBroadcast(c, 0, entDelivery, PendingIntent.FLAG_IMMUTABLE);
+		Intent intentDelivery = new Intent("DELIVERED_SMS_ACTION");
+		PendingIntent pid = PendingIntent.getBroadcast(c, 0, intentDelivery, PendingIntent.FLAG_IMMUTABLE);
 		try {
 			// Messages longer than 70 characters are split with divideMessage and sent part by
 			// part, all sharing the same sent and delivery intents.
@@ -145,9 +145,9 @@ public class SmsUtil {
 	 */
 	public static void sendSms(final Activity activity, Object args) {
 		try {
-			JSONObject m_JSONObject = new JSONObject((String) args);
-			String toPhone = m_JSONObject.getString("toPhone");
-			String smsContext = m_JSONObject.getString("smsContext");
+			JSONObject json = new JSONObject((String) args);
+			String toPhone = json.getString("toPhone");
+			String smsContext = json.getString("smsContext");
 			
 			Log.i("SMSUTIL", "toPhone:"+ toPhone + "  smsContext:" + smsContext);
 			

@@ -29,27 +29,27 @@ public class ThreadUtil {
 			@Override
 			public void onThreadRun()	{
 				
-				JSONObject m_jo = null;
+				JSONObject json = null;
 				try {
 					// Expects both "music" and "effect" arrays; if one is missing, getJSONArray
 					// throws and the remaining entries are skipped.
-					m_jo = new JSONObject(soundPath);
-					JSONArray m_mu = m_jo.getJSONArray("music");
-					for (int i = 0; i < m_mu.length(); i++)	{
-						String btn = m_mu.getString(i);
+					json = new JSONObject(soundPath);
+					JSONArray paths = json.getJSONArray("music");
+					for (int i = 0; i < paths.length(); i++)	{
+						String path = paths.getString(i);
 						// Entries with the literal text "null" are skipped, which is how JSON
 						// nulls come back from getString.
-						if(btn.equals("null")==false)
+						if(path.equals("null")==false)
 						{
-							GameActivity.preloadBackgroundMusic(btn);
+							GameActivity.preloadBackgroundMusic(path);
 						}
 					}
-					m_mu = m_jo.getJSONArray("effect");
-					for (int i = 0; i < m_mu.length(); i++)	{
-						String btn = m_mu.getString(i);
-						if(btn.equals("null")==false)
+					paths = json.getJSONArray("effect");
+					for (int i = 0; i < paths.length(); i++)	{
+						String path = paths.getString(i);
+						if(path.equals("null")==false)
 						{
-							GameActivity.preloadEffect(btn);
+							GameActivity.preloadEffect(path);
 						}
 					}
 				} catch (JSONException e) {
