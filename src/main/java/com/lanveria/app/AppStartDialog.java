@@ -82,7 +82,7 @@ public class AppStartDialog extends AlertDialog {
         }
     }
 
-    private void playVedio(int id) {
+    private void playVideo(int id) {
         isVideo = true;
         isVideoPlaying = true;
         mVideoView.setVisibility(View.VISIBLE);
@@ -163,14 +163,14 @@ public class AppStartDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View textView = inflater.inflate(com.lanveria.godsdk.core.R.layout.hfb_title, null);
-        setContentView(textView);
+        View contentView = inflater.inflate(com.lanveria.godsdk.core.R.layout.hfb_title, null);
+        setContentView(contentView);
         mImageViewPicture = (ImageView) findViewById(R.id.imageviewpicture);
         mVideoView = (CustomVideoView) findViewById(R.id.startVideo);
         int videoResId = getResID("startvedio", "raw");
         int picResId = getResID("start_screen_pricture", "drawable");
         if (videoResId > 0) {
-            playVedio(videoResId);
+            playVideo(videoResId);
         } else {
             showStartScreenImage(picResId);
         }

@@ -138,21 +138,21 @@ public class DownloadRunnable implements Runnable{
 				// Counting starts at the offset so the percentage covers the whole file, not only
 				// this session.
 				long totalReadLen = offset;
-				int precent = 0;
+				int percent = 0;
 				long lastTime = System.currentTimeMillis();
 				while(!isCanceled && (readLen = is.read(buffer)) > 0) {
 					out.write(buffer, 0, readLen);
 					totalReadLen += readLen;
 					// Without a known total (no length, or an unreadable range header) it stays 0.
-					precent = length > 0 ? (int) (totalReadLen * 100 / length) : 0;
+					percent = length > 0 ? (int) (totalReadLen * 100 / length) : 0;
 
-					Log.v("DownloadRunnable", "precent:" + precent);
+					Log.v("DownloadRunnable", "percent:" + percent);
 			        long curTime = System.currentTimeMillis();  
 					// Progress calls are throttled to once per timerPeriod ms, but 100 is always
 					// reported.
-					if (listener != null && (precent == 100 || (curTime - lastTime) > timerPeriod)) {
+					if (listener != null && (percent == 100 || (curTime - lastTime) > timerPeriod)) {
 						lastTime = curTime;
-						listener.onDownloadProgress(url, precent);
+						listener.onDownloadProgress(url, percent);
 					}
 				}
 				
@@ -160,7 +160,7 @@ public class DownloadRunnable implements Runnable{
 					// Success requires the computed percentage to reach exactly 100, or, without a
 					// known total, the body to end. A cancel takes precedence over both success and
 					// failure.
-					listener.onDownloadResult(url, isCanceled ? IDownloadResponse.RESULT_CANCEL : (precent == 100 || length <= 0 ? IDownloadResponse.RESULT_SUCCESS : IDownloadResponse.RESULT_FAILED));
+					listener.onDownloadResult(url, isCanceled ? IDownloadResponse.RESULT_CANCEL : (percent == 100 || length <= 0 ? IDownloadResponse.RESULT_SUCCESS : IDownloadResponse.RESULT_FAILED));
 				}
 			} else if (code == 416) {
 				// 请求范围超出文件大小,说明文件已下载完成
