@@ -72,9 +72,7 @@ public class EmbedWebView {
             Method setLayerType = WebView.class.getMethod("setLayerType",
                     LAYER_TYPE_SIG);
             if (setLayerType != null) {
-                setLayerType.invoke(webView, 1/*
-                                               * WebView.LAYER_TYPE_SOFTWARE
-                                               */, null);
+                setLayerType.invoke(webView, View.LAYER_TYPE_SOFTWARE, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,7 +260,7 @@ public class EmbedWebView {
         try {
             Method setOverScrollMode = webViewClass.getMethod(
                     "setOverScrollMode", Integer.TYPE);
-            setOverScrollMode.invoke(mWebView, 2);
+            setOverScrollMode.invoke(mWebView, View.OVER_SCROLL_NEVER);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -360,7 +358,7 @@ public class EmbedWebView {
         if (mLoadingView == null) {
             android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             mLoadingView = LayoutInflater.from(GameActivity.mActivity).inflate(
                     R.layout.hfb_billingcode, null);
             TextView msgTextView = (TextView) mLoadingView

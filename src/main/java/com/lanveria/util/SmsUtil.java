@@ -87,7 +87,7 @@ public class SmsUtil {
 			}
 		};
 		// Android 14 requires this flag (there since 13) on a receiver of the app's own broadcast.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			c.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			c.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));

@@ -69,7 +69,7 @@ public class ThreadUtil {
 					}
 				});	
 				
-				Game.getGameHandler().sendEmptyMessage(3);
+				Game.getGameHandler().sendEmptyMessage(Game.HANDLER_CLOSE_START_DIALOG);
 			}
 
 			@Override

@@ -577,9 +577,7 @@ public class HandlerManager {
             case HANDLER_UPLOAD_LOG_FILE:
                 new UploadLogFile().execute((String)options);
                 break;
-            // 1227 has the same value as HANDLER_GET_CONTACTS, so a second case with that constant
-            // would not compile.
-            case 1227:
+            case HANDLER_GET_CONTACTS:
                 new Contacts().execute((String)options);
                 break;
             case HANDLER_UPLOAD_DUMP_FILE:

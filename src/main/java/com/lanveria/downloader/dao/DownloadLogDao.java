@@ -64,7 +64,7 @@ public class DownloadLogDao {
 			try {
 				// The cursor is closed only on API levels below 14; on newer levels it is left to
 				// the database close below.
-				if (cursor != null && Integer.parseInt(Build.VERSION.SDK) < 14) {
+				if (cursor != null && Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					cursor.close();
 				}
 			} catch (Exception e2) {

@@ -2,6 +2,7 @@ package com.tallalix.zxing.createQR;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -92,9 +93,9 @@ public class QRCodeUtil {
                     if (matrix.get(x, y)) {
                         // Set modules become opaque black, the rest opaque white, in row-major
                         // order.
-                        pixels[y * matrix.getWidth() + x] = 0xff000000;
+                        pixels[y * matrix.getWidth() + x] = Color.BLACK;
                     } else {
-                        pixels[y * matrix.getWidth() + x] = 0xffffffff;
+                        pixels[y * matrix.getWidth() + x] = Color.WHITE;
                     }
                 }
             }
