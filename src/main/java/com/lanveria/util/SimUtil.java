@@ -158,8 +158,7 @@ public class SimUtil {
 					// Each non-loopback address overwrites the previous one, so the last one
 					// enumerated wins, IPv4 or IPv6 alike; with none found the result is "".
 					if (!inetAddress.isLoopbackAddress()) {
-						String ipv4 = inetAddress.getHostAddress().toString(); 
-						ipAddress = ipv4;
+						ipAddress = inetAddress.getHostAddress();
 					}
 				}
 			}

@@ -50,7 +50,6 @@ public class SmsUtil {
 	}
 
 	public static int onSendSms(final Context c, String destAddress, String text, final SendSmsCallBack cb) {
-		int res = SMS_SUCCESS;
 		// The return codes report only argument validation; sending is asynchronous and its
 		// outcome arrives through cb.
 		if (TextUtils.isEmpty(destAddress))
@@ -111,7 +110,7 @@ public class SmsUtil {
 			cb.sendFailed();
 		}
 
-		return res;
+		return SMS_SUCCESS;
 	}
 
 	/**

@@ -296,7 +296,7 @@ public class SystemInfo {
 				Activity.MODE_PRIVATE);
 		installInfoEditor = installInfoDB.edit();
 		installInfoEditor.putLong(DICT_KEY_APKINSTALLTIME,
-				(long) System.currentTimeMillis());
+				System.currentTimeMillis());
 		installInfoEditor.commit();
 	}
 
@@ -304,7 +304,7 @@ public class SystemInfo {
 		SharedPreferences installInfoDB = null;
 		installInfoDB = Game.mActivity.getSharedPreferences("apkInstallInfo",
 				Activity.MODE_PRIVATE);
-		long time = installInfoDB.getLong(DICT_KEY_APKINSTALLTIME, (long) 0);
+		long time = installInfoDB.getLong(DICT_KEY_APKINSTALLTIME, 0);
 		// Stored in milliseconds and published in seconds. If nothing has been stored yet, the
 		// value is "0".
 		Dict.setString(DICT_NAME, DICT_KEY_APKINSTALLTIME, String.valueOf(time / 1000));
