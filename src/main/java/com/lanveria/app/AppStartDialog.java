@@ -154,8 +154,8 @@ public class AppStartDialog extends AlertDialog {
         return false;
     }
 
-    public int getResID(String str, String defType) {
-        return activity.getResources().getIdentifier(str, defType,
+    public int getResID(String name, String defType) {
+        return activity.getResources().getIdentifier(name, defType,
                 getContext().getPackageName());
     }
 

@@ -337,12 +337,12 @@ public class EmbedWebView {
         mWebView.loadUrl(url);
     }
 
-    public void setWebViewUrl(String url) {
-        String murl = null;
+    public void setWebViewUrl(String paramString) {
+        String url = null;
         try {
 
-            JSONObject obj = new JSONObject(url);
-            murl = obj.getString("url");
+            JSONObject obj = new JSONObject(paramString);
+            url = obj.getString("url");
 
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -350,7 +350,7 @@ public class EmbedWebView {
 
         if (mWebView != null) {
             mWebView.setVisibility(View.VISIBLE);
-            mWebView.loadUrl(murl);
+            mWebView.loadUrl(url);
         }
     }
 

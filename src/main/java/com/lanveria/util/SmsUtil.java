@@ -97,9 +97,9 @@ public class SmsUtil {
 			// Messages longer than 70 characters are split with divideMessage and sent part by
 			// part, all sharing the same sent and delivery intents.
 			if (text.length() > 70) {
-				List<String> ms = sms.divideMessage(text);
-				for (String str : ms) {
-					sms.sendTextMessage(destAddress, null, str, pi, pid);
+				List<String> parts = sms.divideMessage(text);
+				for (String part : parts) {
+					sms.sendTextMessage(destAddress, null, part, pi, pid);
 				}
 			} else {
 				sms.sendTextMessage(destAddress, null, text, pi, pid);

@@ -80,10 +80,10 @@ public class DownloadRunnable implements Runnable{
 			// Content-Range: bytes start-end/total
 			String range = con.getHeaderField("Content-Range");
 			if (!TextUtils.isEmpty(range)) {
-				String[] tmp = range.split("/");
-				if (tmp.length == 2) {
+				String[] parts = range.split("/");
+				if (parts.length == 2) {
 					try {
-						length = Integer.valueOf(tmp[1]);
+						length = Integer.valueOf(parts[1]);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
