@@ -333,11 +333,11 @@ public class SystemInfo {
 	}
 
 	public static void isNetWorkAvalible(Activity mActivity){
-		boolean isNetworkAvalible1 = APNUtil.isActiveNetworkAvailable(mActivity);
-		boolean isNetworkAvalible2 = APNUtil.isNetworkAvailable(mActivity);
+		boolean isActiveNetworkAvailable = APNUtil.isActiveNetworkAvailable(mActivity);
+		boolean isNetworkAvailable = APNUtil.isNetworkAvailable(mActivity);
 		// Reports 1 only when both the active-network check and the general availability check
 		// pass.
-		Dict.setInt(DICT_NAME, DICT_KEY_NETWORK_AVALIBLE, (isNetworkAvalible1 && isNetworkAvalible2) ? 1 : 0);
+		Dict.setInt(DICT_NAME, DICT_KEY_NETWORK_AVALIBLE, (isActiveNetworkAvailable && isNetworkAvailable) ? 1 : 0);
 	}
 	
 	public static void getNetWorkTypeForLua(Activity mActivity) {
