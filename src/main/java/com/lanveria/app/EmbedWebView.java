@@ -122,8 +122,7 @@ public class EmbedWebView {
                     TreeMap<String, Object> maps = new TreeMap<String, Object>();
                     maps.put("State", 0);
                     JsonUtil util = new JsonUtil(maps);
-                    String tmp = util.toString();
-                    HandlerManager.getHandlerManager().luaCallEvent("GoBackWebViewUrl", tmp);
+                    HandlerManager.getHandlerManager().luaCallEvent("GoBackWebViewUrl", util.toString());
                 }
             }
         });
