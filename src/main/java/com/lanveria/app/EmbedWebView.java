@@ -49,7 +49,7 @@ public class EmbedWebView {
     public static String       lanveriaSchemes    = "lanveria://ddz/";
 
     private FrameLayout        mInnerlayout;
-    boolean                    flag;
+    boolean                    wentBack;
     View                       mLoadingView;
 
     private WebHanlder         mWebHanlder;
@@ -72,9 +72,7 @@ public class EmbedWebView {
             Method setLayerType = WebView.class.getMethod("setLayerType",
                     LAYER_TYPE_SIG);
             if (setLayerType != null) {
-                setLayerType.invoke(webView, 1/*
-                                               * WebView.LAYER_TYPE_SOFTWARE
-                                               */, null);
+                setLayerType.invoke(webView, View.LAYER_TYPE_SOFTWARE, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,21 +109,20 @@ public class EmbedWebView {
     public void goBackWebView() {
         if (canGoBackWebView()) {
             mWebView.goBack();
-            flag = true;
+            wentBack = true;
         } else {
-            flag = false;
+            wentBack = false;
         }
         GameActivity.mActivity.runOnLuaThread(new Runnable() {
 
             @Override
             public void run() {
 
-                if (!flag) {
+                if (!wentBack) {
                     TreeMap<String, Object> maps = new TreeMap<String, Object>();
                     maps.put("State", 0);
                     JsonUtil util = new JsonUtil(maps);
-                    String tmp = util.toString();
-                    HandlerManager.getHandlerManager().luaCallEvent("GoBackWebViewUrl", tmp);
+                    HandlerManager.getHandlerManager().luaCallEvent("GoBackWebViewUrl", util.toString());
                 }
             }
         });
@@ -260,9 +257,9 @@ public class EmbedWebView {
         mWebView.setBackgroundColor(Color.TRANSPARENT);
         Class<?> webViewClass = mWebView.getClass();
         try {
-            Method changeZoomDensity = webViewClass.getMethod(
+            Method setOverScrollMode = webViewClass.getMethod(
                     "setOverScrollMode", Integer.TYPE);
-            changeZoomDensity.invoke(mWebView, 2);
+            setOverScrollMode.invoke(mWebView, View.OVER_SCROLL_NEVER);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -339,12 +336,12 @@ public class EmbedWebView {
         mWebView.loadUrl(url);
     }
 
-    public void setWebViewUrl(String url) {
-        String murl = null;
+    public void setWebViewUrl(String paramString) {
+        String url = null;
         try {
 
-            JSONObject obj = new JSONObject(url);
-            murl = obj.getString("url");
+            JSONObject obj = new JSONObject(paramString);
+            url = obj.getString("url");
 
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -352,7 +349,7 @@ public class EmbedWebView {
 
         if (mWebView != null) {
             mWebView.setVisibility(View.VISIBLE);
-            mWebView.loadUrl(murl);
+            mWebView.loadUrl(url);
         }
     }
 
@@ -360,7 +357,7 @@ public class EmbedWebView {
         if (mLoadingView == null) {
             android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             mLoadingView = LayoutInflater.from(GameActivity.mActivity).inflate(
                     R.layout.hfb_billingcode, null);
             TextView msgTextView = (TextView) mLoadingView
@@ -375,16 +372,16 @@ public class EmbedWebView {
             WindowManager wm = (WindowManager) GameActivity.mActivity.getSystemService(Context.WINDOW_SERVICE);
             int height = wm.getDefaultDisplay().getHeight();
             int progressSize = height * 56 / 800;
-            int padding1 = height * 32 / 800;
-            int padding2 = height * 56 / 800;
-            int padding3 = height * 16 / 800;
+            int paddingLeft = height * 32 / 800;
+            int paddingRight = height * 56 / 800;
+            int paddingVertical = height * 16 / 800;
             int textSize = height * 32 / 800;
             int margin = height * 40 / 800;
             
             View main = mLoadingView.findViewById(com.lanveria.engineqpsc.leshan.R.id.main);
             ProgressBar progress = (ProgressBar)mLoadingView.findViewById(com.lanveria.engineqpsc.leshan.R.id.progress);
             
-            main.setPadding(padding1, padding3, padding2, padding3);
+            main.setPadding(paddingLeft, paddingVertical, paddingRight, paddingVertical);
             android.widget.LinearLayout.LayoutParams progress_param = (android.widget.LinearLayout.LayoutParams)progress.getLayoutParams();
             progress_param.width = progressSize;
             progress_param.height = progressSize;

@@ -50,7 +50,6 @@ public class SmsUtil {
 	}
 
 	public static int onSendSms(final Context c, String destAddress, String text, final SendSmsCallBack cb) {
-		int res = SMS_SUCCESS;
 		// The return codes report only argument validation; sending is asynchronous and its
 		// outcome arrives through cb.
 		if (TextUtils.isEmpty(destAddress))
@@ -87,20 +86,20 @@ public class SmsUtil {
 			}
 		};
 		// Android 14 requires this flag (there since 13) on a receiver of the app's own broadcast.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			c.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			c.registerReceiver(receiver, new IntentFilter("SENT_SMS_ACTION"));
 		}
-		Intent entDelivery = new Intent("DELIVERED_SMS_ACTION");
-		PendingIntent pid = PendingIntent.getBroadcast(c, 0, entDelivery, PendingIntent.FLAG_IMMUTABLE);
+		Intent intentDelivery = new Intent("DELIVERED_SMS_ACTION");
+		PendingIntent pid = PendingIntent.getBroadcast(c, 0, intentDelivery, PendingIntent.FLAG_IMMUTABLE);
 		try {
 			// Messages longer than 70 characters are split with divideMessage and sent part by
 			// part, all sharing the same sent and delivery intents.
 			if (text.length() > 70) {
-				List<String> ms = sms.divideMessage(text);
-				for (String str : ms) {
-					sms.sendTextMessage(destAddress, null, str, pi, pid);
+				List<String> parts = sms.divideMessage(text);
+				for (String part : parts) {
+					sms.sendTextMessage(destAddress, null, part, pi, pid);
 				}
 			} else {
 				sms.sendTextMessage(destAddress, null, text, pi, pid);
@@ -111,7 +110,7 @@ public class SmsUtil {
 			cb.sendFailed();
 		}
 
-		return res;
+		return SMS_SUCCESS;
 	}
 
 	/**
@@ -145,9 +144,9 @@ public class SmsUtil {
 	 */
 	public static void sendSms(final Activity activity, Object args) {
 		try {
-			JSONObject m_JSONObject = new JSONObject((String) args);
-			String toPhone = m_JSONObject.getString("toPhone");
-			String smsContext = m_JSONObject.getString("smsContext");
+			JSONObject json = new JSONObject((String) args);
+			String toPhone = json.getString("toPhone");
+			String smsContext = json.getString("smsContext");
 			
 			Log.i("SMSUTIL", "toPhone:"+ toPhone + "  smsContext:" + smsContext);
 			

@@ -296,7 +296,7 @@ public class SystemInfo {
 				Activity.MODE_PRIVATE);
 		installInfoEditor = installInfoDB.edit();
 		installInfoEditor.putLong(DICT_KEY_APKINSTALLTIME,
-				(long) System.currentTimeMillis());
+				System.currentTimeMillis());
 		installInfoEditor.commit();
 	}
 
@@ -304,7 +304,7 @@ public class SystemInfo {
 		SharedPreferences installInfoDB = null;
 		installInfoDB = Game.mActivity.getSharedPreferences("apkInstallInfo",
 				Activity.MODE_PRIVATE);
-		long time = installInfoDB.getLong(DICT_KEY_APKINSTALLTIME, (long) 0);
+		long time = installInfoDB.getLong(DICT_KEY_APKINSTALLTIME, 0);
 		// Stored in milliseconds and published in seconds. If nothing has been stored yet, the
 		// value is "0".
 		Dict.setString(DICT_NAME, DICT_KEY_APKINSTALLTIME, String.valueOf(time / 1000));
@@ -333,11 +333,11 @@ public class SystemInfo {
 	}
 
 	public static void isNetWorkAvalible(Activity mActivity){
-		boolean isNetworkAvalible1 = APNUtil.isActiveNetworkAvailable(mActivity);
-		boolean isNetworkAvalible2 = APNUtil.isNetworkAvailable(mActivity);
+		boolean isActiveNetworkAvailable = APNUtil.isActiveNetworkAvailable(mActivity);
+		boolean isNetworkAvailable = APNUtil.isNetworkAvailable(mActivity);
 		// Reports 1 only when both the active-network check and the general availability check
 		// pass.
-		Dict.setInt(DICT_NAME, DICT_KEY_NETWORK_AVALIBLE, (isNetworkAvalible1 && isNetworkAvalible2) ? 1 : 0);
+		Dict.setInt(DICT_NAME, DICT_KEY_NETWORK_AVALIBLE, (isActiveNetworkAvailable && isNetworkAvailable) ? 1 : 0);
 	}
 	
 	public static void getNetWorkTypeForLua(Activity mActivity) {
