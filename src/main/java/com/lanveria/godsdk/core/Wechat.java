@@ -32,8 +32,8 @@ public class Wechat implements SDKPluginProtocol {
 
 	private WechatIAP mWechatIAP = new WechatIAP();
 	private WeChatShare mWeChatShare = new WeChatShare();
-	private WechatAccount mWechatAccout = WechatAccount.getInstance();
-	private ActivityLifeCycleListener mLifeStyle = new ActivityLifeCycleListener() {
+	private WechatAccount mWechatAccount = WechatAccount.getInstance();
+	private ActivityLifeCycleListener mLifeCycleListener = new ActivityLifeCycleListener() {
 
 		@Override
 		public void onStop(Activity act) {
@@ -106,7 +106,7 @@ public class Wechat implements SDKPluginProtocol {
 	}
 
 	@Override
-	public void quit(Activity arg0, SDKListener l) {
+	public void quit(Activity act, SDKListener l) {
 	}
 
 	@Override
@@ -115,20 +115,20 @@ public class Wechat implements SDKPluginProtocol {
 	}
 
 	@Override
-	public void release(Activity arg0) {
+	public void release(Activity act) {
 	}
 
 	@Override
-	public boolean initSDK(Activity act, Map<String, String> arg1, SDKListener l) {
+	public boolean initSDK(Activity act, Map<String, String> params, SDKListener l) {
 		boolean rt = false;
 		try {
 
-			GodSDK.getInstance().getDebugger().d("Wechat3.0 initSDK params="+ arg1);
+			GodSDK.getInstance().getDebugger().d("Wechat3.0 initSDK params="+ params);
 
 			// A missing APPID entry yields null, which is passed on to createWXAPI.
-			APPID = arg1.get("APPID");
-			if (arg1.containsKey("APPSECRET")) {
-				APPSECRET = arg1.get("APPSECRET");
+			APPID = params.get("APPID");
+			if (params.containsKey("APPSECRET")) {
+				APPSECRET = params.get("APPSECRET");
 			}
 			mWXApi = WXAPIFactory.createWXAPI(act, APPID, true);
 			// Registration is attempted only when the client is installed, so if the app is
@@ -161,7 +161,7 @@ public class Wechat implements SDKPluginProtocol {
 
 	@Override
 	public ActivityLifeCycleListener getActivityLifeCycleListener() {
-		return mLifeStyle;
+		return mLifeCycleListener;
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class Wechat implements SDKPluginProtocol {
 		Object object = null;
 		switch (pluginType) {
 		case ACCOUNT:
-			object = mWechatAccout;
+			object = mWechatAccount;
 			break;
 		case IAP:
 			object = mWechatIAP;
