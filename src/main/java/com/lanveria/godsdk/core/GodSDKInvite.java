@@ -42,7 +42,7 @@ public class GodSDKInvite implements IInvitePlugin {
     /**
      * 单例
      */
-    private static GodSDKInvite getInstance = null;
+    private static GodSDKInvite instance = null;
 
     /** 邀请的回调接口 */
     private InviteListener mInviteListener = null;
@@ -77,10 +77,10 @@ public class GodSDKInvite implements IInvitePlugin {
     public static GodSDKInvite getInstance() {
         // The unsynchronized check skips the lock once the instance exists; syncInit() repeats the
         // check under the class lock so only one instance is built.
-        if (getInstance == null) {
+        if (instance == null) {
             syncInit();
         }
-        return getInstance;
+        return instance;
     }
 
     /**
@@ -122,9 +122,9 @@ public class GodSDKInvite implements IInvitePlugin {
         SDKPluginProtocol pluginObject;
         // An unknown channel gives a null class name here; the lookup that follows then decides
         // the failure, and callers catch it as an Exception.
-        String classNmae = getSupportingInviteChannelsMap().get(inviteChannel);
+        String className = getSupportingInviteChannelsMap().get(inviteChannel);
         pluginObject = GodSDK.getInstance().getPluginObjectByClassName(
-                classNmae);
+                className);
         return pluginObject;
     }
 
@@ -153,10 +153,10 @@ public class GodSDKInvite implements IInvitePlugin {
         }
         // Scans every configured plugin, not only those of invite type, and filters them by the
         // type bit mask below.
-        List<GodSDKConfigParser.Plugin> loginPluginList = GodSDK.getInstance().getPluginList();
+        List<GodSDKConfigParser.Plugin> pluginList = GodSDK.getInstance().getPluginList();
         try {
 
-            for (GodSDKConfigParser.Plugin plugin : loginPluginList) {
+            for (GodSDKConfigParser.Plugin plugin : pluginList) {
                 try {
                     // A non-numeric plugin type skips only that plugin; the outer catch ends the
                     // whole scan at the first other failure.
@@ -287,8 +287,8 @@ public class GodSDKInvite implements IInvitePlugin {
      * 同步初始化方法
      */
     private static synchronized void syncInit() {
-        if (getInstance == null) {
-            getInstance = new GodSDKInvite();
+        if (instance == null) {
+            instance = new GodSDKInvite();
         }
     }
 
@@ -311,12 +311,12 @@ public class GodSDKInvite implements IInvitePlugin {
             SDKPluginProtocol pluginObject = godSDK
                     .getPluginObjectByClassName(classname);
             // 取得指定插件的邀请interface对象
-            Object loginObject = pluginObject
+            Object inviteObject = pluginObject
                     .getPluginByType(PluginType.INVITE);
             // 通过反射执行指定渠道插件的特殊方法
 
-            res = ReflectUtils.invokeMethod(loginObject.getClass().getName(),
-                    method, new Class[] { Map.class, SpecialMethodListener.class }, loginObject,
+            res = ReflectUtils.invokeMethod(inviteObject.getClass().getName(),
+                    method, new Class[] { Map.class, SpecialMethodListener.class }, inviteObject,
                     new Object[] { params, methodListener });
 
         } catch (Exception e) {
@@ -461,11 +461,11 @@ public class GodSDKInvite implements IInvitePlugin {
 
     @Override
     public boolean isSupportMethod(String method) {
-        String loginType = getDefaultInviteChannel();
-        if (TextUtils.isEmpty(loginType)) {
+        String inviteChannel = getDefaultInviteChannel();
+        if (TextUtils.isEmpty(inviteChannel)) {
             return false;
         }
-        return isSupportMethod(loginType, method);
+        return isSupportMethod(inviteChannel, method);
     }
 
     /**
@@ -474,32 +474,32 @@ public class GodSDKInvite implements IInvitePlugin {
      */
     @Override
     public boolean isSupportMethod(String inviteChannel, String method) {
-        boolean bool = true;
+        boolean isSupport = true;
         try {
             String classname = getSupportingInviteChannelsMap().get(
                     inviteChannel);
             GodSDK godSDK = GodSDK.getInstance();
             SDKPluginProtocol pluginObject = godSDK
                     .getPluginObjectByClassName(classname);
-            Object loginObject = pluginObject
+            Object inviteObject = pluginObject
                     .getPluginByType(PluginType.INVITE);
-            String lo_classname = loginObject.getClass().getName();
-            mDebug.i("isSupportMethod className == " + lo_classname
+            String inviteClassName = inviteObject.getClass().getName();
+            mDebug.i("isSupportMethod className == " + inviteClassName
                     + " isLocalClass == "
-                    + loginObject.getClass().isLocalClass()
+                    + inviteObject.getClass().isLocalClass()
                     + ", isMemberClass == "
-                    + loginObject.getClass().isMemberClass());
-            Method res = ReflectUtils.getMethod(lo_classname,
+                    + inviteObject.getClass().isMemberClass());
+            Method res = ReflectUtils.getMethod(inviteClassName,
                     method, new Class[]{Map.class, SpecialMethodListener.class});
             if (res == null) {
-                bool = false;
+                isSupport = false;
             }
 
         } catch (Exception e) {
             mDebug.e("isSupportMethod Exception", e);
-            bool = false;
+            isSupport = false;
         }
-        return bool;
+        return isSupport;
     }
 
     /**

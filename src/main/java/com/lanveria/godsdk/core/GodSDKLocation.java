@@ -54,7 +54,7 @@ public class GodSDKLocation implements ILocationPlugin {
     /**
      * 单例
      */
-    private static GodSDKLocation getInstance = null;
+    private static GodSDKLocation instance = null;
 
     /** 默认不是debug模式 */
     private boolean mDebugMode = false;
@@ -83,10 +83,10 @@ public class GodSDKLocation implements ILocationPlugin {
      */
     public static GodSDKLocation getInstance() {
         // The unsynchronized check skips syncInit() once the instance exists.
-        if (getInstance == null) {
+        if (instance == null) {
             syncInit();
         }
-        return getInstance;
+        return instance;
     }
 
     /**
@@ -127,10 +127,10 @@ public class GodSDKLocation implements ILocationPlugin {
             String locationChannel) throws Exception {
         SDKPluginProtocol pluginObject;
         // An unknown channel gives a null class name; failures are caught by the callers.
-        String classNmae = getSupportingLocationChannelsMap().get(
+        String className = getSupportingLocationChannelsMap().get(
                 locationChannel);
         pluginObject = GodSDK.getInstance().getPluginObjectByClassName(
-                classNmae);
+                className);
         return pluginObject;
     }
 
@@ -160,10 +160,10 @@ public class GodSDKLocation implements ILocationPlugin {
         }
         // Every configured plugin is scanned, and each is kept only if all bits of the location
         // type are set in its type value.
-        List<GodSDKConfigParser.Plugin> loginPluginList = GodSDK.getInstance().getPluginList();
+        List<GodSDKConfigParser.Plugin> pluginList = GodSDK.getInstance().getPluginList();
         try {
 
-            for (GodSDKConfigParser.Plugin plugin : loginPluginList) {
+            for (GodSDKConfigParser.Plugin plugin : pluginList) {
                 try {
                     // A non-numeric plugin type skips only that plugin; the outer catch stops the
                     // scan at the first other failure.
@@ -335,8 +335,8 @@ public class GodSDKLocation implements ILocationPlugin {
     private static void syncInit() {
         // Unlike GodSDKInvite, this method is not synchronized, so concurrent first calls may each
         // build an instance.
-        if (getInstance == null) {
-            getInstance = new GodSDKLocation();
+        if (instance == null) {
+            instance = new GodSDKLocation();
         }
     }
 
@@ -357,12 +357,12 @@ public class GodSDKLocation implements ILocationPlugin {
             SDKPluginProtocol pluginObject = godSDK
                     .getPluginObjectByClassName(classname);
             // 取得指定插件的定位interface对象
-            Object loginObject = pluginObject
+            Object locationObject = pluginObject
                     .getPluginByType(PluginType.LOCATION);
             // 通过反射执行指定渠道插件的特殊方法
 
-            res = ReflectUtils.invokeMethod(loginObject.getClass().getName(),
-                    method, new Class[] { Map.class, SpecialMethodListener.class }, loginObject,
+            res = ReflectUtils.invokeMethod(locationObject.getClass().getName(),
+                    method, new Class[] { Map.class, SpecialMethodListener.class }, locationObject,
                     new Object[] { params, methodListener });
 
         } catch (Exception e) {
@@ -479,31 +479,31 @@ public class GodSDKLocation implements ILocationPlugin {
      */
     @Override
     public boolean isSupportMethod(String locationChannel, String method) {
-        boolean bool = true;
+        boolean isSupport = true;
         try {
             String classname = getSupportingLocationChannelsMap().get(
                     locationChannel);
             GodSDK godSDK = GodSDK.getInstance();
             SDKPluginProtocol pluginObject = godSDK
                     .getPluginObjectByClassName(classname);
-            Object loginObject = pluginObject
+            Object locationObject = pluginObject
                     .getPluginByType(PluginType.LOCATION);
-            String lo_classname = loginObject.getClass().getName();
-            mDebug.i("isSupportMethod className == " + lo_classname
+            String locationClassName = locationObject.getClass().getName();
+            mDebug.i("isSupportMethod className == " + locationClassName
                     + " isLocalClass == "
-                    + loginObject.getClass().isLocalClass()
+                    + locationObject.getClass().isLocalClass()
                     + ", isMemberClass == "
-                    + loginObject.getClass().isMemberClass());
-            Method res = ReflectUtils.getMethod(lo_classname,
+                    + locationObject.getClass().isMemberClass());
+            Method res = ReflectUtils.getMethod(locationClassName,
                     method, new Class[]{Map.class, SpecialMethodListener.class});
             if (res == null) {
-                bool = false;
+                isSupport = false;
             }
         } catch (Exception e) {
             mDebug.e("isSupportMethod Exception", e);
-            bool = false;
+            isSupport = false;
         }
-        return bool;
+        return isSupport;
     }
 
     /**

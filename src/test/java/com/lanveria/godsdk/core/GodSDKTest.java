@@ -48,7 +48,7 @@ public class GodSDKTest {
 			f.set(null, null);
 		}
 		for (Field f : new Field[] { GodSDKAds.class.getDeclaredField("instance"),
-				GodSDKInvite.class.getDeclaredField("getInstance"), GodSDKLocation.class.getDeclaredField("getInstance") }) {
+				GodSDKInvite.class.getDeclaredField("instance"), GodSDKLocation.class.getDeclaredField("instance") }) {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
