@@ -47,22 +47,22 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
 
-public class HttpUtils_2{
+public class HttpUtils{
 	public static final String HTTP_STATUS = "http_status";
 	public static final String HTTP_BODY = "http_body";
 	private static final int HTTP_CONNECTIONTIMEOUT = 15000;
 	private static final int HTTP_SOTIMEOUT = 15000;
-	private static final String TAG = HttpUtils_2.class.getSimpleName();
+	private static final String TAG = HttpUtils.class.getSimpleName();
 	private final boolean mDebug;
 	private Context mContext;
 
-	private HttpUtils_2(){
+	private HttpUtils(){
 		// The debug flag is read once, so a later change to debug mode does not affect this
 		// instance.
 		mDebug = GodSDK.getInstance().getDebugMode();
 	}
 
-	public HttpUtils_2(Context context){
+	public HttpUtils(Context context){
 		mDebug = GodSDK.getInstance().getDebugMode();
 		mContext = context;
 	}
