@@ -74,10 +74,10 @@ public class HttpUtils{
 		// without gunzip.
 		String ce = bundle.getString("Content-Encoding");
 		if(ce != null && ce.indexOf("gzip") >= 0)
-			bundle.putByteArray("http_body", readHttpBody(httpEntity, true));
+			bundle.putByteArray(HTTP_BODY, readHttpBody(httpEntity, true));
 		else
 		{
-			bundle.putByteArray("http_body", readHttpBody(httpEntity, false));
+			bundle.putByteArray(HTTP_BODY, readHttpBody(httpEntity, false));
 		}
 	}
 
@@ -118,8 +118,8 @@ public class HttpUtils{
 		HttpParams httpparams = new BasicHttpParams();
 		// Both the connect and the read timeout are 15000 ms, that is, 15 s. Each request builds a
 		// new client that holds a single connection.
-		HttpConnectionParams.setConnectionTimeout(httpparams, 15000);
-		HttpConnectionParams.setSoTimeout(httpparams, 15000);
+		HttpConnectionParams.setConnectionTimeout(httpparams, HTTP_CONNECTIONTIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpparams, HTTP_SOTIMEOUT);
 		HttpClientParams.setRedirecting(httpparams, true);
 		HttpClient httpclient;
 		try{
@@ -153,7 +153,7 @@ public class HttpUtils{
 			// Without a context, which is the case after the private constructor, wifi is never
 			// detected and any default proxy is used.
 			if(mContext != null){
-				WifiManager wifi = (WifiManager) mContext.getSystemService("wifi");
+				WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 				if(wifi != null){
 					isWifi = wifi.isWifiEnabled();
 					if(isWifi){
@@ -214,7 +214,7 @@ public class HttpUtils{
 			}
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			int status = httpResponse.getStatusLine().getStatusCode();
-			bundle.putInt("http_status",status);
+			bundle.putInt(HTTP_STATUS,status);
 			// When the status is not 200 or 206, the bundle holds only http_status. After an
 			// exception it can be empty, so callers must check that the key is there.
 			if(status != 200 && status != 206){
