@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.ActivityLifeCycleListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.PushStatus;
 import com.lanveria.godsdk.callback.PushListener;
 import com.lanveria.godsdk.callback.SDKListener;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
@@ -141,8 +142,8 @@ public class GetuiSDK implements SDKPluginProtocol {
 		public void addAlias(final Context context, final String alias, final PushListener pushListener) {
 			if (pushListener != null) {
 				final CallbackStatus callbackStatus = CallbackStatus.obtain();
-				callbackStatus.setMainStatus(40100);
-				callbackStatus.setSubStatus(40101);
+				callbackStatus.setMainStatus(PushStatus.ADD_ALIAS_FAILED);
+				callbackStatus.setSubStatus(PushStatus.ADD_ALIAS_NOT_SUPPORT);
 				callbackStatus.setMsg("个推不支持设置别名");
 				pushListener.onAddAliasFailed(callbackStatus, getPushName());
 			}
@@ -157,8 +158,8 @@ public class GetuiSDK implements SDKPluginProtocol {
 		public void removeAlias(final Context context, final String alias, final PushListener pushListener) {
 			if (pushListener != null) {
 				final CallbackStatus callbackStatus = CallbackStatus.obtain();
-				callbackStatus.setMainStatus(40300);
-				callbackStatus.setSubStatus(40301);
+				callbackStatus.setMainStatus(PushStatus.REMOVE_ALIAS_FAILED);
+				callbackStatus.setSubStatus(PushStatus.REMOVE_ALIAS_NOT_SUPPORT);
 				callbackStatus.setMsg("个推不支持去除别名");
 				pushListener.onRemoveAliasFailed(callbackStatus, getPushName());
 			}
@@ -189,8 +190,8 @@ public class GetuiSDK implements SDKPluginProtocol {
 					message = "个推设置标签成功";
 					if (pushListener != null) {
 						final CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(40400);
-						callbackStatus.setSubStatus(40400);
+						callbackStatus.setMainStatus(PushStatus.SET_TAGS_SUCCESS);
+						callbackStatus.setSubStatus(PushStatus.SET_TAGS_SUCCESS);
 						callbackStatus.setMsg(message);
 						pushListener.onSetTagsSuccess(callbackStatus, getPushName());
 					}
@@ -211,9 +212,9 @@ public class GetuiSDK implements SDKPluginProtocol {
 
 			if (pushListener != null) {
 				final CallbackStatus callbackStatus = CallbackStatus.obtain();
-				callbackStatus.setMainStatus(40500);
+				callbackStatus.setMainStatus(PushStatus.SET_TAGS_FAILED);
 				// Every failure path uses sub-status -2; only the message tells them apart.
-				callbackStatus.setSubStatus(-2);
+				callbackStatus.setSubStatus(PushStatus.EXCEPTION);
 				callbackStatus.setMsg(message);
 				pushListener.onSetTagsFailed(callbackStatus, getPushName());
 			}
@@ -228,8 +229,8 @@ public class GetuiSDK implements SDKPluginProtocol {
 		public void removeTags(final Context context, final List<String> tags, final PushListener pushListener) {
 			if (pushListener != null) {
 				final CallbackStatus callbackStatus = CallbackStatus.obtain();
-				callbackStatus.setMainStatus(40700);
-				callbackStatus.setSubStatus(40701);
+				callbackStatus.setMainStatus(PushStatus.REMOVE_TAGS_FAILED);
+				callbackStatus.setSubStatus(PushStatus.REMOVE_TAGS_NOT_SUPPORT);
 				callbackStatus.setMsg("个推不支持去除标签");
 				pushListener.onRemoveTagsFailed(callbackStatus, getPushName());
 			}

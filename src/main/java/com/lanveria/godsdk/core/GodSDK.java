@@ -267,8 +267,8 @@ public class GodSDK implements ISDKPlugin {
 				@Override
 				public void run() {
 					CallbackStatus callbackStatus = CallbackStatus.obtain();
-					callbackStatus.setMainStatus(30100);
-					callbackStatus.setSubStatus(-2);
+					callbackStatus.setMainStatus(CallbackStatus.SpecialMethodStatus.CALL_FAILED);
+					callbackStatus.setSubStatus(CallbackStatus.SpecialMethodStatus.EXCEPTION);
 					callbackStatus.setMsg("callSpecialMethod发生异常");
 					l.onCallFailed(callbackStatus, extras);
 				}

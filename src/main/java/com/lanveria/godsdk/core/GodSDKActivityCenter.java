@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.ActivityCenterListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.ActivityCenterStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.SpecialMethodStatus;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.core.utils.Debug;
 import com.lanveria.godsdk.core.utils.ReflectUtils;
@@ -221,8 +223,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(-2);
-						callbackStatus.setSubStatus(60400);
+						callbackStatus.setMainStatus(ActivityCenterStatus.EXCEPTION);
+						callbackStatus.setSubStatus(ActivityCenterStatus.RESULT_CODE_fail);
 						callbackStatus.setMsg("展示活动中心失败");
 						mActivityCenterListener.onCallBack(callbackStatus, activityCenter);
 					}
@@ -249,8 +251,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(-2);
-						callbackStatus.setSubStatus(60400);
+						callbackStatus.setMainStatus(ActivityCenterStatus.EXCEPTION);
+						callbackStatus.setSubStatus(ActivityCenterStatus.RESULT_CODE_fail);
 						callbackStatus.setMsg("强推失败");
 						mActivityCenterListener.onCallBack(callbackStatus, activityCenter);
 					}
@@ -278,8 +280,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(-2);
-						callbackStatus.setSubStatus(60400);
+						callbackStatus.setMainStatus(ActivityCenterStatus.EXCEPTION);
+						callbackStatus.setSubStatus(ActivityCenterStatus.RESULT_CODE_fail);
 						callbackStatus.setMsg("获取活动数目失败");
 						mActivityCenterListener.onCallBack(callbackStatus, activityCenter);
 					}
@@ -307,8 +309,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(-2);
-						callbackStatus.setSubStatus(60400);
+						callbackStatus.setMainStatus(ActivityCenterStatus.EXCEPTION);
+						callbackStatus.setSubStatus(ActivityCenterStatus.RESULT_CODE_fail);
 						callbackStatus.setMsg("切换服务器失败");
 						mActivityCenterListener.onCallBack(callbackStatus, activityCenter);
 					}
@@ -357,8 +359,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 						final CallbackStatus callbackStatus = CallbackStatus.obtain();
 						// Here main status is 30100 and sub status is -2, the reverse layout of
 						// the other failure callbacks.
-						callbackStatus.setMainStatus(30100);
-						callbackStatus.setSubStatus(-2);
+						callbackStatus.setMainStatus(SpecialMethodStatus.CALL_FAILED);
+						callbackStatus.setSubStatus(SpecialMethodStatus.EXCEPTION);
 						callbackStatus.setMsg("callSpecialMethod发生异常");
 						listener.onCallFailed(callbackStatus, null);
 					}
@@ -389,8 +391,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 			// This error callback is delivered synchronously on the caller's thread, unlike the
 			// failures posted via runOnMainThread.
 			CallbackStatus callbackStatus = CallbackStatus.obtain();
-			callbackStatus.setMainStatus(-2);
-			callbackStatus.setSubStatus(-2);
+			callbackStatus.setMainStatus(ActivityCenterStatus.EXCEPTION);
+			callbackStatus.setSubStatus(ActivityCenterStatus.EXCEPTION);
 			callbackStatus.setMsg("活动中心参数异常，没有activityCenter字段");
 			if (mActivityCenterListener != null) {
 				mActivityCenterListener.onCallBack(callbackStatus, null);
@@ -411,8 +413,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(60400);
-						callbackStatus.setSubStatus(-4);
+						callbackStatus.setMainStatus(ActivityCenterStatus.RESULT_CODE_fail);
+						callbackStatus.setSubStatus(ActivityCenterStatus.SDK_NOT_INIT);
 						callbackStatus.setMsg("展示活动中心失败，GodSDK未初始化");
 						mActivityCenterListener.onCallBack(callbackStatus, activityCenter);
 					}
@@ -431,8 +433,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 			forcePushing(activity, params, activityCenter);
 		} catch (JSONException e) {
 			CallbackStatus callbackStatus = CallbackStatus.obtain();
-			callbackStatus.setMainStatus(-2);
-			callbackStatus.setSubStatus(-2);
+			callbackStatus.setMainStatus(ActivityCenterStatus.EXCEPTION);
+			callbackStatus.setSubStatus(ActivityCenterStatus.EXCEPTION);
 			callbackStatus.setMsg("活动中心参数异常，没有activityCenter字段");
 			if (mActivityCenterListener != null) {
 				mActivityCenterListener.onCallBack(callbackStatus, null);
@@ -449,8 +451,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(60400);
-						callbackStatus.setSubStatus(-4);
+						callbackStatus.setMainStatus(ActivityCenterStatus.RESULT_CODE_fail);
+						callbackStatus.setSubStatus(ActivityCenterStatus.SDK_NOT_INIT);
 						callbackStatus.setMsg("强推失败，GodSDK未初始化");
 						mActivityCenterListener.onCallBack(callbackStatus, activityCenter);
 					}
@@ -494,8 +496,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 			getNumOfActivity(activity, params, activityCenter);
 		} catch (JSONException e) {
 			CallbackStatus callbackStatus = CallbackStatus.obtain();
-			callbackStatus.setMainStatus(-2);
-			callbackStatus.setSubStatus(-2);
+			callbackStatus.setMainStatus(ActivityCenterStatus.EXCEPTION);
+			callbackStatus.setSubStatus(ActivityCenterStatus.EXCEPTION);
 			callbackStatus.setMsg("活动中心参数异常，没有activityCenter字段");
 			if (mActivityCenterListener != null) {
 				mActivityCenterListener.onCallBack(callbackStatus, null);
@@ -512,8 +514,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(60400);
-						callbackStatus.setSubStatus(-4);
+						callbackStatus.setMainStatus(ActivityCenterStatus.RESULT_CODE_fail);
+						callbackStatus.setSubStatus(ActivityCenterStatus.SDK_NOT_INIT);
 						callbackStatus.setMsg("预加载活动中心失败，GodSDK未初始化");
 						mActivityCenterListener.onCallBack(callbackStatus, activityCenter);
 					}
@@ -595,8 +597,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 			switchServer(activity, params, activityCenter);
 		} catch (JSONException e) {
 			CallbackStatus callbackStatus = CallbackStatus.obtain();
-			callbackStatus.setMainStatus(-2);
-			callbackStatus.setSubStatus(-2);
+			callbackStatus.setMainStatus(ActivityCenterStatus.EXCEPTION);
+			callbackStatus.setSubStatus(ActivityCenterStatus.EXCEPTION);
 			callbackStatus.setMsg("活动中心参数异常，没有activityCenter字段");
 			if (mActivityCenterListener != null) {
 				mActivityCenterListener.onCallBack(callbackStatus, null);
@@ -613,8 +615,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(60400);
-						callbackStatus.setSubStatus(-4);
+						callbackStatus.setMainStatus(ActivityCenterStatus.RESULT_CODE_fail);
+						callbackStatus.setSubStatus(ActivityCenterStatus.SDK_NOT_INIT);
 						callbackStatus.setMsg("切换服务器失败，GodSDK未初始化");
 						mActivityCenterListener.onCallBack(callbackStatus, activityCenter);
 					}

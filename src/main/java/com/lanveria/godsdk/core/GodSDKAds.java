@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.AdsListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.AdsStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.SpecialMethodStatus;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.core.utils.Debug;
 import com.lanveria.godsdk.core.utils.ReflectUtils;
@@ -197,8 +199,8 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(-2);
-						status.setSubStatus(50800);
+						status.setMainStatus(AdsStatus.EXCEPTION);
+						status.setSubStatus(AdsStatus.RESULT_CODE_Failed);
 						status.setMsg("请求隐藏广告异常");
 						mAdsListener.onCallBack(status, adsChannel);
 					}
@@ -228,8 +230,8 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(-2);
-						status.setSubStatus(50800);
+						status.setMainStatus(AdsStatus.EXCEPTION);
+						status.setSubStatus(AdsStatus.RESULT_CODE_Failed);
 						status.setMsg("请求预加载广告异常");
 						mAdsListener.onCallBack(status, adsChannel);
 					}
@@ -257,8 +259,8 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(-2);
-						status.setSubStatus(50800);
+						status.setMainStatus(AdsStatus.EXCEPTION);
+						status.setSubStatus(AdsStatus.RESULT_CODE_Failed);
 						status.setMsg("查询积分异常");
 						mAdsListener.onCallBack(status, adsChannel);
 					}
@@ -289,8 +291,8 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(-2);
-						status.setSubStatus(50800);
+						status.setMainStatus(AdsStatus.EXCEPTION);
+						status.setSubStatus(AdsStatus.RESULT_CODE_Failed);
 						status.setMsg("请求广告显示异常");
 						mAdsListener.onCallBack(status, adsChannel);
 					}
@@ -314,8 +316,8 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(-2);
-						status.setSubStatus(50800);
+						status.setMainStatus(AdsStatus.EXCEPTION);
+						status.setSubStatus(AdsStatus.RESULT_CODE_Failed);
 						status.setMsg("消费积分异常");
 						mAdsListener.onCallBack(status, adsChannel);
 					}
@@ -358,8 +360,8 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(30100);
-						status.setSubStatus(-2);
+						status.setMainStatus(SpecialMethodStatus.CALL_FAILED);
+						status.setSubStatus(SpecialMethodStatus.EXCEPTION);
 						status.setMsg("callSpecialMethod发生异常");
 						mSpecialMethodListener.onCallFailed(status, null);
 					}
@@ -405,8 +407,8 @@ public class GodSDKAds implements IAdsPlugin {
 			hideAds(activity, adsChannel, adsType, adsMode, parmas);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
-			status.setMainStatus(-2);
-			status.setSubStatus(-2);
+			status.setMainStatus(AdsStatus.EXCEPTION);
+			status.setSubStatus(AdsStatus.EXCEPTION);
 			status.setMsg("广告参数异常，没有AdsChannel字段");
 			if (mAdsListener != null) {
 				mAdsListener.onCallBack(status, null);
@@ -424,8 +426,8 @@ public class GodSDKAds implements IAdsPlugin {
 					parmas);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
-			status.setMainStatus(-2);
-			status.setSubStatus(-2);
+			status.setMainStatus(AdsStatus.EXCEPTION);
+			status.setSubStatus(AdsStatus.EXCEPTION);
 			status.setMsg("广告参数异常，没有AdsChannel字段");
 			if (mAdsListener != null) {
 				mAdsListener.onCallBack(status, null);
@@ -447,8 +449,8 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(50800);
-						status.setSubStatus(-4);
+						status.setMainStatus(AdsStatus.RESULT_CODE_Failed);
+						status.setSubStatus(AdsStatus.SDK_NOT_INIT);
 						status.setMsg("调用广告系统失败，GodSDK未初始化");
 						mAdsListener.onCallBack(status, adsChannel);
 					}
@@ -515,8 +517,8 @@ public class GodSDKAds implements IAdsPlugin {
 			preloadAds(activity, adsChannel, adsType, adsMode, parmas);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
-			status.setMainStatus(-2);
-			status.setSubStatus(-2);
+			status.setMainStatus(AdsStatus.EXCEPTION);
+			status.setSubStatus(AdsStatus.EXCEPTION);
 			status.setMsg("广告参数异常，没有AdsChannel字段");
 			if (mAdsListener != null) {
 				mAdsListener.onCallBack(status, null);
@@ -535,8 +537,8 @@ public class GodSDKAds implements IAdsPlugin {
 					parmas);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
-			status.setMainStatus(-2);
-			status.setSubStatus(-2);
+			status.setMainStatus(AdsStatus.EXCEPTION);
+			status.setSubStatus(AdsStatus.EXCEPTION);
 			status.setMsg("广告参数异常，没有AdsChannel字段");
 			if (mAdsListener != null) {
 				mAdsListener.onCallBack(status, null);
@@ -556,8 +558,8 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(50800);
-						status.setSubStatus(-4);
+						status.setMainStatus(AdsStatus.RESULT_CODE_Failed);
+						status.setSubStatus(AdsStatus.SDK_NOT_INIT);
 						status.setMsg("预加载广告系统失败，GodSDK未初始化");
 						mAdsListener.onCallBack(status, adsChannel);
 					}
@@ -609,8 +611,8 @@ public class GodSDKAds implements IAdsPlugin {
 			showAds(activity, adsChannel, adsType, adsMode, parmas);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
-			status.setMainStatus(-2);
-			status.setSubStatus(-2);
+			status.setMainStatus(AdsStatus.EXCEPTION);
+			status.setSubStatus(AdsStatus.EXCEPTION);
 			status.setMsg("广告参数异常，没有AdsChannel字段");
 			if (mAdsListener != null) {
 				mAdsListener.onCallBack(status, null);
@@ -629,8 +631,8 @@ public class GodSDKAds implements IAdsPlugin {
 					parmas);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
-			status.setMainStatus(-2);
-			status.setSubStatus(-2);
+			status.setMainStatus(AdsStatus.EXCEPTION);
+			status.setSubStatus(AdsStatus.EXCEPTION);
 			status.setMsg("广告参数异常，没有AdsChannel字段");
 			if (mAdsListener != null) {
 				mAdsListener.onCallBack(status, null);
@@ -650,8 +652,8 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(50800);
-						status.setSubStatus(-4);
+						status.setMainStatus(AdsStatus.RESULT_CODE_Failed);
+						status.setSubStatus(AdsStatus.SDK_NOT_INIT);
 						status.setMsg("调用广告系统失败，GodSDK未初始化");
 						mAdsListener.onCallBack(status, adsChannel);
 					}

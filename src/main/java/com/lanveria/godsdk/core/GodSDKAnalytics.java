@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.SpecialMethodStatus;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.core.utils.Debug;
 import com.lanveria.godsdk.core.utils.ReflectUtils;
@@ -159,8 +160,8 @@ public class GodSDKAnalytics implements IAnalyticsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callBackStatus = CallbackStatus.obtain();
-						callBackStatus.setMainStatus(30100);
-						callBackStatus.setSubStatus(-2);
+						callBackStatus.setMainStatus(SpecialMethodStatus.CALL_FAILED);
+						callBackStatus.setSubStatus(SpecialMethodStatus.EXCEPTION);
 						callBackStatus.setMsg("callSpecialMethod发生异常");
 						l.onCallFailed(callBackStatus,null);
 					}

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.InviteStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.SpecialMethodStatus;
 import com.lanveria.godsdk.callback.InviteListener;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.core.utils.Debug;
@@ -272,9 +274,9 @@ public class GodSDKInvite implements IInvitePlugin {
                         CallbackStatus callbackStatus = CallbackStatus
                                 .obtain();
                         callbackStatus
-                                .setMainStatus(-2);
+                                .setMainStatus(InviteStatus.EXCEPTION);
                         callbackStatus
-                                .setSubStatus(80200);
+                                .setSubStatus(InviteStatus.RESULT_CODE_fail);
                         callbackStatus.setMsg("请求邀请异常");
                         mInviteListener.onError(callbackStatus, inviteChannel);
                     }
@@ -331,9 +333,9 @@ public class GodSDKInvite implements IInvitePlugin {
                         // Main and sub status here are the reverse of the order used by
                         // requestInvite.
                         callbackStatus
-                                .setMainStatus(30100);
+                                .setMainStatus(SpecialMethodStatus.CALL_FAILED);
                         callbackStatus
-                                .setSubStatus(-2);
+                                .setSubStatus(SpecialMethodStatus.EXCEPTION);
                         callbackStatus.setMsg("callSpecialMethod发生异常");
                         methodListener.onCallFailed(callbackStatus, null);
                     }
@@ -419,9 +421,9 @@ public class GodSDKInvite implements IInvitePlugin {
             if (mInviteListener != null) {
                 CallbackStatus callbackStatus = CallbackStatus.obtain();
                 callbackStatus
-                        .setMainStatus(-2);
+                        .setMainStatus(InviteStatus.EXCEPTION);
                 callbackStatus
-                        .setSubStatus(-2);
+                        .setSubStatus(InviteStatus.EXCEPTION);
                 callbackStatus.setMsg("邀请参数异常，没有InviteChannel字段");
                 mInviteListener.onError(callbackStatus, null);
             }
@@ -445,9 +447,9 @@ public class GodSDKInvite implements IInvitePlugin {
                         CallbackStatus callbackStatus = CallbackStatus
                                 .obtain();
                         callbackStatus
-                                .setMainStatus(80200);
+                                .setMainStatus(InviteStatus.RESULT_CODE_fail);
                         callbackStatus
-                                .setSubStatus(-4);
+                                .setSubStatus(InviteStatus.SDK_NOT_INIT);
                         callbackStatus.setMsg("邀请失败，GodSDK未初始化");
                         mInviteListener.onError(callbackStatus, inviteChannel);
                     }

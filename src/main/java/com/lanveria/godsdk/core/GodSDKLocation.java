@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.LocationStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.SpecialMethodStatus;
 import com.lanveria.godsdk.callback.LocationListener;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.core.utils.Debug;
@@ -275,9 +277,9 @@ public class GodSDKLocation implements ILocationPlugin {
                         CallbackStatus callbackStatus = CallbackStatus
                                 .obtain();
                         callbackStatus
-                                .setMainStatus(-2);
+                                .setMainStatus(LocationStatus.EXCEPTION);
                         callbackStatus
-                                .setSubStatus(90101);
+                                .setSubStatus(LocationStatus.RESULT_CODE_failed);
                         callbackStatus.setMsg("startLocate异常");
                         mLocationListener.onFailed(callbackStatus,
                                 locationChannel, ACTION_START_LOCATE);
@@ -315,9 +317,9 @@ public class GodSDKLocation implements ILocationPlugin {
                         CallbackStatus callbackStatus = CallbackStatus
                                 .obtain();
                         callbackStatus
-                                .setMainStatus(-2);
+                                .setMainStatus(LocationStatus.EXCEPTION);
                         callbackStatus
-                                .setSubStatus(90101);
+                                .setSubStatus(LocationStatus.RESULT_CODE_failed);
                         callbackStatus.setMsg("stopLocate异常");
                         // The failure callback for stopping passes a null channel, whereas the one
                         // for starting passes the requested channel.
@@ -375,9 +377,9 @@ public class GodSDKLocation implements ILocationPlugin {
                         CallbackStatus callbackStatus = CallbackStatus
                                 .obtain();
                         callbackStatus
-                                .setMainStatus(30100);
+                                .setMainStatus(SpecialMethodStatus.CALL_FAILED);
                         callbackStatus
-                                .setSubStatus(-2);
+                                .setSubStatus(SpecialMethodStatus.EXCEPTION);
                         callbackStatus.setMsg("callSpecialMethod发生异常");
                         methodListener.onCallFailed(callbackStatus, null);
                     }
@@ -534,9 +536,9 @@ public class GodSDKLocation implements ILocationPlugin {
             if (mLocationListener != null) {
                 CallbackStatus callbackStatus = CallbackStatus.obtain();
                 callbackStatus
-                        .setMainStatus(-2);
+                        .setMainStatus(LocationStatus.EXCEPTION);
                 callbackStatus
-                        .setSubStatus(-2);
+                        .setSubStatus(LocationStatus.EXCEPTION);
                 callbackStatus.setMsg("startLocate参数异常，没有LocationChannel字段");
                 mLocationListener.onFailed(callbackStatus, null, ACTION_START_LOCATE);
             }
@@ -561,9 +563,9 @@ public class GodSDKLocation implements ILocationPlugin {
                         CallbackStatus callbackStatus = CallbackStatus
                                 .obtain();
                         callbackStatus
-                                .setMainStatus(90101);
+                                .setMainStatus(LocationStatus.RESULT_CODE_failed);
                         callbackStatus
-                                .setSubStatus(-4);
+                                .setSubStatus(LocationStatus.SDK_NOT_INIT);
                         callbackStatus.setMsg("startLocate失败，GodSDK未初始化");
                         mLocationListener.onFailed(callbackStatus, locationChannel,
                                 ACTION_START_LOCATE);
@@ -594,9 +596,9 @@ public class GodSDKLocation implements ILocationPlugin {
                         CallbackStatus callbackStatus = CallbackStatus
                                 .obtain();
                         callbackStatus
-                                .setMainStatus(90101);
+                                .setMainStatus(LocationStatus.RESULT_CODE_failed);
                         callbackStatus
-                                .setSubStatus(-4);
+                                .setSubStatus(LocationStatus.SDK_NOT_INIT);
                         callbackStatus.setMsg("stopLocate失败，GodSDK未初始化");
                         mLocationListener.onFailed(callbackStatus, locationChannel, ACTION_STOP_LOCATE);
                     }

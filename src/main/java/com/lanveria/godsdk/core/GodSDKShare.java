@@ -102,8 +102,8 @@ public class GodSDKShare implements ISharePlugin {
 		} catch (JSONException je) {
 			if (mShareListener != null) {
 				CallbackStatus callbackStatus = CallbackStatus.obtain();
-				callbackStatus.setMainStatus(-2);
-				callbackStatus.setSubStatus(-2);
+				callbackStatus.setMainStatus(CallbackStatus.ShareStatus.EXCEPTION);
+				callbackStatus.setSubStatus(CallbackStatus.ShareStatus.EXCEPTION);
 				callbackStatus.setMsg("分享参数异常，没有ShareChannel字段");
 				mShareListener.onError(callbackStatus, null, -1);
 			}

@@ -14,6 +14,8 @@ import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.ActivityLifeCycleListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.SDKStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.ShareStatus;
 import com.lanveria.godsdk.callback.SDKListener;
 import com.lanveria.godsdk.callback.ShareListener;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
@@ -87,8 +89,8 @@ public class QQShareSDK implements SDKPluginProtocol {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(70100);
-						status.setSubStatus(70100);
+						status.setMainStatus(ShareStatus.RESULT_CODE_cancel);
+						status.setSubStatus(ShareStatus.RESULT_CODE_cancel);
 						status.setMsg("qq share cancel");
 						mShareListener.onCancel(status, CHANNEL, 9);
 					}
@@ -108,8 +110,8 @@ public class QQShareSDK implements SDKPluginProtocol {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(70000);
-						status.setSubStatus(70000);
+						status.setMainStatus(ShareStatus.RESULT_CODE_success);
+						status.setSubStatus(ShareStatus.RESULT_CODE_success);
 						status.setMsg("qq share success. response=" + response.toString());
 						Map<String,Object> extras = new HashMap<String, Object>();
 						extras.put("shareInfo", response);
@@ -131,7 +133,7 @@ public class QQShareSDK implements SDKPluginProtocol {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(70200);
+						status.setMainStatus(ShareStatus.RESULT_CODE_fail);
 						// The main status marks failure while the sub status keeps Tencent's own
 						// error code for the caller.
 						status.setSubStatus(e.errorCode);
@@ -232,8 +234,8 @@ public class QQShareSDK implements SDKPluginProtocol {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(0);
-						status.setSubStatus(0);
+						status.setMainStatus(SDKStatus.INIT_SUCCESS);
+						status.setSubStatus(SDKStatus.INIT_SUCCESS);
 						status.setMsg("qqShare init success.");
 						initListener.onInitSuccess(status);
 					}
@@ -251,8 +253,8 @@ public class QQShareSDK implements SDKPluginProtocol {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(100);
-						status.setSubStatus(-2);
+						status.setMainStatus(SDKStatus.INIT_FAILED);
+						status.setSubStatus(SDKStatus.EXCEPTION);
 						status.setMsg("qqShare init failed. error=" + errorMsg);
 						initListener.onInitFailed(status);
 					}

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.ShareStatus;
 import com.lanveria.godsdk.callback.ShareListener;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.protocol.SharePluginProtocol;
@@ -90,7 +91,7 @@ public class WeChatShare implements SharePluginProtocol {
 			// The listener is static; each share call reports to the one it passed in.
 			mShareListener = l;
 			if(!Wechat.isWXAppInstalled()) {
-				onShareFailed(-1, 70200, "请先安装微信！");
+				onShareFailed(-1, ShareStatus.RESULT_CODE_fail, "请先安装微信！");
 				return;
 			}
 
@@ -147,7 +148,7 @@ public class WeChatShare implements SharePluginProtocol {
 			GodSDK.getInstance().getDebugger().e("WeChatShare share exception = "+printExceptionMsg(e));
 			// The status argument order here is the reverse of the other failure calls, which pass
 			// 70200 first.
-			onShareFailed(70200, -2, "exception= "+printExceptionMsg(e));
+			onShareFailed(ShareStatus.RESULT_CODE_fail, ShareStatus.EXCEPTION, "exception= "+printExceptionMsg(e));
 		}
 
 	}
@@ -307,8 +308,8 @@ public class WeChatShare implements SharePluginProtocol {
 				@Override
 				public void run() {
 					CallbackStatus cs = CallbackStatus.obtain();
-					cs.setMainStatus(70000);
-					cs.setSubStatus(70000);
+					cs.setMainStatus(ShareStatus.RESULT_CODE_success);
+					cs.setSubStatus(ShareStatus.RESULT_CODE_success);
 					cs.setMsg("Wechat share success.");
 					mShareListener.onComplete(cs, CHANNEL, 9);
 				}
@@ -324,8 +325,8 @@ public class WeChatShare implements SharePluginProtocol {
 				@Override
 				public void run() {
 					CallbackStatus cs = CallbackStatus.obtain();
-					cs.setMainStatus(70100);
-					cs.setSubStatus(70100);
+					cs.setMainStatus(ShareStatus.RESULT_CODE_cancel);
+					cs.setSubStatus(ShareStatus.RESULT_CODE_cancel);
 					cs.setMsg("Wechat share cancel.");
 					mShareListener.onCancel(cs, CHANNEL, 9);
 				}
@@ -359,7 +360,7 @@ public class WeChatShare implements SharePluginProtocol {
                     File file = new File(imgUrl);
                     if(!file.exists()) {
                         GodSDK.getInstance().getDebugger().e("WechatShare GetBitmapTask imgPath:"+imgUrl+" not exist.");
-                        onShareFailed(70200, 70200,
+                        onShareFailed(ShareStatus.RESULT_CODE_fail, ShareStatus.RESULT_CODE_fail,
                                 "imgPath:"+imgUrl+" not exist.");
                         return;
                     }
@@ -370,7 +371,7 @@ public class WeChatShare implements SharePluginProtocol {
                                 imgUrl).openStream());
                     } catch (Exception e) {
                         GodSDK.getInstance().getDebugger().e("WechatShare GetBitmapTask exception = "+printExceptionMsg(e));
-                        onShareFailed(70200, 70200, "get image: "+imgUrl+" failed.");
+                        onShareFailed(ShareStatus.RESULT_CODE_fail, ShareStatus.RESULT_CODE_fail, "get image: "+imgUrl+" failed.");
                         return;
                     }
                 }
@@ -379,7 +380,7 @@ public class WeChatShare implements SharePluginProtocol {
 
                 // the data could not be decoded as an image
                 if (mBitmap == null) {
-                    onShareFailed(70200, 70200, "decode image: "+imgUrl+" failed.");
+                    onShareFailed(ShareStatus.RESULT_CODE_fail, ShareStatus.RESULT_CODE_fail, "decode image: "+imgUrl+" failed.");
                     return;
                 }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.AccountListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.AccountStatus;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.protocol.AccountPluginProtocol;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -91,7 +92,7 @@ public class WechatAccount implements AccountPluginProtocol {
     	// The listener is saved before this check so that the install failure is delivered to the
     	// caller.
     	if(!Wechat.isWXAppInstalled()){
-    		onLoginFailed(-1, 10100, "请先安装微信！");
+    		onLoginFailed(-1, AccountStatus.LOGIN_FAILED, "请先安装微信！");
     		return;
     	}
 		GodSDK.getInstance().getDebugger().d("WechatAccount login ... ");
@@ -113,8 +114,8 @@ public class WechatAccount implements AccountPluginProtocol {
 		setAccessToken("");
 		setStrLoginInfo("");
 		final CallbackStatus status = CallbackStatus.obtain();
-		status.setMainStatus(10200);
-		status.setSubStatus(10200);
+		status.setMainStatus(AccountStatus.LOGOUT_SUCCESS);
+		status.setSubStatus(AccountStatus.LOGOUT_SUCCESS);
 		status.setMsg("微信登出成功");
 		mAccountListener.onLogoutSuccess(status, getLoginTag());
 	}
@@ -181,8 +182,8 @@ public class WechatAccount implements AccountPluginProtocol {
 						Map<String, String> extras = new HashMap<String, String>();
 						extras.put("loginInfo", msg);
 						final CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(10000);
-						status.setSubStatus(10000);
+						status.setMainStatus(AccountStatus.LOGIN_SUCCESS);
+						status.setSubStatus(AccountStatus.LOGIN_SUCCESS);
 						status.setMsg("微信登陆成功！userId="+mUserId);
 						status.setExtras(extras);
 						mAccountListener.onLoginSuccess(status, getLoginTag());
@@ -191,7 +192,7 @@ public class WechatAccount implements AccountPluginProtocol {
 			}
 		} catch (JSONException e1) {
 			GodSDK.getInstance().getDebugger().d("WechatAccount 获取openid异常！");
-			onLoginFailed(10100, -2, "获取openid异常！");
+			onLoginFailed(AccountStatus.LOGIN_FAILED, AccountStatus.EXCEPTION, "获取openid异常！");
 		}
 
 	}

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.SpecialMethodStatus;
 import com.lanveria.godsdk.callback.IAPListener;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.protocol.IAPPluginProtocol;
@@ -330,8 +331,8 @@ public class WechatIAP implements IAPPluginProtocol {
 	public static void onSendMsgSuccess(){
 		if(mSendMsgListener != null){
 			final CallbackStatus status = CallbackStatus.obtain();
-			status.setMainStatus(30000);
-			status.setSubStatus(30000);
+			status.setMainStatus(SpecialMethodStatus.CALL_SUCCESS);
+			status.setSubStatus(SpecialMethodStatus.CALL_SUCCESS);
 			status.setMsg("微信分享成功");
 			mSendMsgListener.onCallSuccess(status, null);
 		}
@@ -341,7 +342,7 @@ public class WechatIAP implements IAPPluginProtocol {
 		if(mSendMsgListener != null){
 			final CallbackStatus status = CallbackStatus.obtain();
 			status.setMainStatus(mainStatus);
-			status.setSubStatus(30100);
+			status.setSubStatus(SpecialMethodStatus.CALL_FAILED);
 			status.setMsg(msg);
 			mSendMsgListener.onCallFailed(status, null);
 		}
