@@ -36,7 +36,7 @@ public class GodSDKAds implements IAdsPlugin {
 
 	private GodSDKAds() {
 		mDebug = new Debug(this);
-	};
+	}
 
 	private String getAdsChannelByClassName(String className) {
 		String AdsChannel = null;
@@ -44,7 +44,7 @@ public class GodSDKAds implements IAdsPlugin {
 			SDKPluginProtocol pluginObject = GodSDK.getInstance()
 					.getPluginObjectByClassName(className);
 			Object plugin = pluginObject
-					.getPluginByType((PluginType.ADVERTISEMENT));
+					.getPluginByType(PluginType.ADVERTISEMENT);
 			// Null parameter types and arguments select the no-argument getAdsChannel on the
 			// protocol. Any failure is logged, and it or a null channel gives "".
 			AdsChannel = (String) ReflectUtils.invokeMethod(
@@ -64,7 +64,7 @@ public class GodSDKAds implements IAdsPlugin {
 			syncInit();
 		}
 		return instance;
-	};
+	}
 
 	@Override
 	public String getDefaultAdsChannel() {
@@ -79,7 +79,7 @@ public class GodSDKAds implements IAdsPlugin {
 		// entry of the priority list.
 		return (mAdsChannelPriorityList != null && mAdsChannelPriorityList
 				.size() > 0) ? mAdsChannelPriorityList.get(0) : null;
-	};
+	}
 
 	private SDKPluginProtocol getPluginObjectByAdsChannel(String adsChannel)
 			throws Exception {
@@ -145,7 +145,7 @@ public class GodSDKAds implements IAdsPlugin {
 		} catch (Exception e) {
 			mDebug.e("initDefaultAdsChannelPriorityList Exception", e);
 		}
-	};
+	}
 
 	private synchronized void initSupporingAdsChannels() {
 		// The null check is repeated under the lock so only the first caller fills the map. If
@@ -174,7 +174,7 @@ public class GodSDKAds implements IAdsPlugin {
 				mDebug.e("initSupporingAdsChannelTags Exception", e);
 			}
 		}
-	};
+	}
 
 	private void requestHideAds(final Activity activity,
 			final String adsChannel, final AdsType adsType,
@@ -182,7 +182,7 @@ public class GodSDKAds implements IAdsPlugin {
 		try {
 			SDKPluginProtocol pluginObject = getPluginObjectByAdsChannel(adsChannel);
 			Object plugin = pluginObject
-					.getPluginByType((PluginType.ADVERTISEMENT));
+					.getPluginByType(PluginType.ADVERTISEMENT);
 			ReflectUtils.invokeMethod(
 					ADS_PLUGIN_PROTOCOL,
 					"hideAds",
@@ -207,7 +207,7 @@ public class GodSDKAds implements IAdsPlugin {
 				});
 			}
 		}
-	};
+	}
 
 	private void requestPreloadAds(final Activity activity,
 			final String adsChannel, final AdsType adsType,
@@ -215,7 +215,7 @@ public class GodSDKAds implements IAdsPlugin {
 		try {
 			SDKPluginProtocol pluginObject = getPluginObjectByAdsChannel(adsChannel);
 			Object plugin = pluginObject
-					.getPluginByType((PluginType.ADVERTISEMENT));
+					.getPluginByType(PluginType.ADVERTISEMENT);
 			ReflectUtils.invokeMethod(
 					ADS_PLUGIN_PROTOCOL,
 					"preloadAds",
@@ -238,14 +238,14 @@ public class GodSDKAds implements IAdsPlugin {
 				});
 			}
 		}
-	};
+	}
 
 	private float requestQueryPoints(final String adsChannel) {
 		float res = 0;
 		try {
 			SDKPluginProtocol pluginObject = getPluginObjectByAdsChannel(adsChannel);
 			Object plugin = pluginObject
-					.getPluginByType((PluginType.ADVERTISEMENT));
+					.getPluginByType(PluginType.ADVERTISEMENT);
 			// The plugin's float result comes back boxed as a Float. On any failure
 			// the method returns 0, which looks the same as a balance of zero points, and the
 			// listener, if set, receives the error.
@@ -268,7 +268,7 @@ public class GodSDKAds implements IAdsPlugin {
 			}
 		}
 		return res;
-	};
+	}
 
 	private void requestShowAds(final Activity activity,
 			final String adsChannel, final AdsType adsType,
@@ -276,7 +276,7 @@ public class GodSDKAds implements IAdsPlugin {
 		try {
 			SDKPluginProtocol pluginObject = getPluginObjectByAdsChannel(adsChannel);
 			Object plugin = pluginObject
-					.getPluginByType((PluginType.ADVERTISEMENT));
+					.getPluginByType(PluginType.ADVERTISEMENT);
 			ReflectUtils.invokeMethod(
 					ADS_PLUGIN_PROTOCOL,
 					"showAds",
@@ -299,13 +299,13 @@ public class GodSDKAds implements IAdsPlugin {
 				});
 			}
 		}
-	};
+	}
 
 	private void requestSpendPoints(final String adsChannel, final int points) {
 		try {
 			SDKPluginProtocol pluginObject = getPluginObjectByAdsChannel(adsChannel);
 			Object plugin = pluginObject
-					.getPluginByType((PluginType.ADVERTISEMENT));
+					.getPluginByType(PluginType.ADVERTISEMENT);
 			ReflectUtils.invokeMethod(ADS_PLUGIN_PROTOCOL, "spendPoints",
 					new Class[] { int.class }, plugin, new Object[] { points });
 		} catch (Exception e) {
@@ -324,13 +324,13 @@ public class GodSDKAds implements IAdsPlugin {
 				});
 			}
 		}
-	};
+	}
 
 	private static synchronized void syncInit() {
 		if (instance == null) {
 			instance = new GodSDKAds();
 		}
-	};
+	}
 
 	@Override
 	public Object callSpecialMethod(String adsChannel, String method,
@@ -341,7 +341,7 @@ public class GodSDKAds implements IAdsPlugin {
 			SDKPluginProtocol pluginObject = GodSDK.getInstance()
 					.getPluginObjectByClassName(className);
 			Object plugin = pluginObject
-					.getPluginByType((PluginType.ADVERTISEMENT));
+					.getPluginByType(PluginType.ADVERTISEMENT);
 			// The lookup uses the plugin's concrete class rather than the protocol, so methods
 			// that only that plugin defines can be reached by name. The target must take (Map,
 			// SpecialMethodListener).
@@ -369,11 +369,11 @@ public class GodSDKAds implements IAdsPlugin {
 			}
 		}
 		return res;
-	};
+	}
 
 	public AdsListener getAdsListener() {
 		return mAdsListener;
-	};
+	}
 
 	@Override
 	public boolean getDebugMode() {
@@ -383,17 +383,17 @@ public class GodSDKAds implements IAdsPlugin {
 	@Override
 	public String getDebugTag() {
 		return TAG;
-	};
+	}
 
 	@Override
 	public PluginType getPluginType() {
 		return PluginType.ADVERTISEMENT;
-	};
+	}
 
 	@Override
 	public Set<String> getSupportingAdsChannels() {
 		return getSupportingAdsChannelsMap().keySet();
-	};
+	}
 
 	@Override
 	public void hideAds(Activity activity, AdsType adsType, AdsMode adsMode,
@@ -414,7 +414,7 @@ public class GodSDKAds implements IAdsPlugin {
 				mAdsListener.onCallBack(status, null);
 			}
 		}
-	};
+	}
 
 	@Override
 	public void hideAds(Activity activity, AdsType adsType, String parmas) {
@@ -459,7 +459,7 @@ public class GodSDKAds implements IAdsPlugin {
 		} else {
 			requestHideAds(activity, adsChannel, adsType, adsMode, parmas);
 		}
-	};
+	}
 
 	@Override
 	public void hideAds(Activity activity, final String adsChannel,
@@ -469,7 +469,7 @@ public class GodSDKAds implements IAdsPlugin {
 		// Defaults the mode to ADS_MODE_PAUSE and then goes through the same init check as the
 		// full overload.
 		hideAds(activity, adsChannel, adsType, AdsMode.ADS_MODE_PAUSE, parmas);
-	};
+	}
 
 	@Override
 	public boolean isSupportMethod(String methodName) {
@@ -480,7 +480,7 @@ public class GodSDKAds implements IAdsPlugin {
 			res = isSupportMethod(adsChannel, methodName);
 		}
 		return res;
-	};
+	}
 
 	@Override
 	public boolean isSupportMethod(String adsChannel, String methodName) {
@@ -490,7 +490,7 @@ public class GodSDKAds implements IAdsPlugin {
 			SDKPluginProtocol pluginObject = GodSDK.getInstance()
 					.getPluginObjectByClassName(className);
 			Object plugin = pluginObject
-					.getPluginByType((PluginType.ADVERTISEMENT));
+					.getPluginByType(PluginType.ADVERTISEMENT);
 			className = plugin.getClass().getName();
 			mDebug.i("isSupportMethod className == " + className
 					+ " isLocalClass == " + plugin.getClass().isLocalClass()
@@ -505,7 +505,7 @@ public class GodSDKAds implements IAdsPlugin {
 			isSupport = false;
 		}
 		return isSupport;
-	};
+	}
 
 	@Override
 	public void preloadAds(Activity activity, AdsType adsType, AdsMode adsMode,
@@ -524,7 +524,7 @@ public class GodSDKAds implements IAdsPlugin {
 				mAdsListener.onCallBack(status, null);
 			}
 		}
-	};
+	}
 
 	@Override
 	public void preloadAds(Activity activity, AdsType adsType, String parmas) {
@@ -544,7 +544,7 @@ public class GodSDKAds implements IAdsPlugin {
 				mAdsListener.onCallBack(status, null);
 			}
 		}
-	};
+	}
 
 	@Override
 	public void preloadAds(final Activity activity, final String adsChannel,
@@ -568,7 +568,7 @@ public class GodSDKAds implements IAdsPlugin {
 		} else {
 			requestPreloadAds(activity, adsChannel, adsType, adsMode, parmas);
 		}
-	};
+	}
 
 	@Override
 	public void preloadAds(final Activity activity, final String adsChannel,
@@ -577,24 +577,24 @@ public class GodSDKAds implements IAdsPlugin {
 				+ adsChannel);
 		preloadAds(activity, adsChannel, adsType, AdsMode.ADS_MODE_PAUSE,
 				parmas);
-	};
+	}
 
 	/**
 	 * Uses the default channel, which is the first in priority order.
 	 */
 	public float queryPoints() {
 		return requestQueryPoints(getDefaultAdsChannel());
-	};
+	}
 
 	@Override
 	public float queryPoints(String adsChannel) {
 		return requestQueryPoints(adsChannel);
-	};
+	}
 
 	@Override
 	public void setAdsListener(AdsListener listener) {
 		mAdsListener = listener;
-	};
+	}
 
 	@Override
 	public void setDebugMode(boolean debugMode) {
@@ -618,7 +618,7 @@ public class GodSDKAds implements IAdsPlugin {
 				mAdsListener.onCallBack(status, null);
 			}
 		}
-	};
+	}
 
 	@Override
 	public void showAds(Activity activity, AdsType adsType, String parmas) {
@@ -638,7 +638,7 @@ public class GodSDKAds implements IAdsPlugin {
 				mAdsListener.onCallBack(status, null);
 			}
 		}
-	};
+	}
 
 	@Override
 	public void showAds(Activity activity, final String adsChannel,
@@ -662,7 +662,7 @@ public class GodSDKAds implements IAdsPlugin {
 		} else {
 			requestShowAds(activity, adsChannel, adsType, adsMode, parmas);
 		}
-	};
+	}
 
 	@Override
 	public void showAds(Activity activity, final String adsChannel,
@@ -670,7 +670,7 @@ public class GodSDKAds implements IAdsPlugin {
 		mDebug.i("GodSDKAds.showAds parmas == " + parmas + ", AdsChannel = "
 				+ adsChannel);
 		showAds(activity, adsChannel, adsType, AdsMode.ADS_MODE_PAUSE, parmas);
-	};
+	}
 
 	@Override
 	public Object callSpecialMethod(String method, Map param,
@@ -682,17 +682,17 @@ public class GodSDKAds implements IAdsPlugin {
 			res = callSpecialMethod(adsChannel, method, param, listener);
 		}
 		return res;
-	};
+	}
 
 	public void spendPoints(int amount) {
 		// Uses the default channel. A failure is reported through the ads listener, and no
 		// exception is thrown to the caller.
 		requestSpendPoints(getDefaultAdsChannel(), amount);
-	};
+	}
 
 	@Override
 	public void spendPoints(String adsChannel, int amount) {
 		requestSpendPoints(adsChannel, amount);
-	};
+	}
 
 }
