@@ -39,7 +39,7 @@ public class GodSDKAds implements IAdsPlugin {
 	}
 
 	private String getAdsChannelByClassName(String className) {
-		String AdsChannel = null;
+		String adsChannels = null;
 		try {
 			SDKPluginProtocol pluginObject = GodSDK.getInstance()
 					.getPluginObjectByClassName(className);
@@ -47,12 +47,12 @@ public class GodSDKAds implements IAdsPlugin {
 					.getPluginByType(PluginType.ADVERTISEMENT);
 			// Null parameter types and arguments select the no-argument getAdsChannel on the
 			// protocol. Any failure is logged, and it or a null channel gives "".
-			AdsChannel = (String) ReflectUtils.invokeMethod(
+			adsChannels = (String) ReflectUtils.invokeMethod(
 					ADS_PLUGIN_PROTOCOL, "getAdsChannel", null, plugin, null);
 		} catch (Exception e) {
 			mDebug.e("getAdsChannelByClassName Exception", e);
 		}
-		return AdsChannel == null ? "" : AdsChannel;
+		return adsChannels == null ? "" : adsChannels;
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class GodSDKAds implements IAdsPlugin {
 			if (listener != null) {
 				// The listener is copied into a final local so the posted Runnable can use it.
 				// Note the status pair here is main 30100 and sub -2.
-				final SpecialMethodListener mSpecialMethodListener = listener;
+				final SpecialMethodListener failedListener = listener;
 				GodSDK.runOnMainThread(new Runnable() {
 
 					@Override
@@ -363,7 +363,7 @@ public class GodSDKAds implements IAdsPlugin {
 						status.setMainStatus(SpecialMethodStatus.CALL_FAILED);
 						status.setSubStatus(SpecialMethodStatus.EXCEPTION);
 						status.setMsg("callSpecialMethod发生异常");
-						mSpecialMethodListener.onCallFailed(status, null);
+						failedListener.onCallFailed(status, null);
 					}
 				});
 			}
