@@ -105,9 +105,9 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 	 * 获取渠道支持的tag-className
 	 */
 	private Map<String, String> getSupportingActivityCentersMap() {
-		// Built on first use. initSupporingActivityCenters re-checks for null under its lock.
+		// Built on first use. initSupportingActivityCenters re-checks for null under its lock.
 		if (mSupportingActivityCentersMap == null) {
-			initSupporingActivityCenters();
+			initSupportingActivityCenters();
 		}
 		return mSupportingActivityCentersMap;
 	}
@@ -141,8 +141,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 							// One plugin may declare several tags separated by ',', '_', '-' or
 							// ';'. "a,b_c" yields a, b, c in that order. "a,,b" yields an empty
 							// piece, which is skipped.
-							String[] defaulTags= defaultTag.split("[,_\\-;]");
-							for (String tag: defaulTags) {
+							String[] defaultTags= defaultTag.split("[,_\\-;]");
+							for (String tag: defaultTags) {
 								if (TextUtils.isEmpty(tag)) {
 									continue;
 								}
@@ -166,7 +166,7 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 	/**
 	 * 初始化渠道支持的tag-className
 	 */
-	private synchronized void initSupporingActivityCenters() {
+	private synchronized void initSupportingActivityCenters() {
 		// Re-checked under the lock, so concurrent first callers build the map only once.
 		if (mSupportingActivityCentersMap == null) {
 			mSupportingActivityCentersMap = new HashMap<String, String>();
@@ -332,10 +332,10 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 	
 
 	@Override
-	public Object callSpecialMethod(final String actvityCenter, final String method, final Map params, final SpecialMethodListener listener) {
+	public Object callSpecialMethod(final String activityCenter, final String method, final Map params, final SpecialMethodListener listener) {
 		Object result = null;
 		try {
-			String className = getSupportingActivityCentersMap().get(actvityCenter);
+			String className = getSupportingActivityCentersMap().get(activityCenter);
 			SDKPluginProtocol pluginProtocol = GodSDK.getInstance().getPluginObjectByClassName(className);
 			Object activityCenterPluginObject = pluginProtocol.getPluginByType(PluginType.ACTIVITYCENTER);
 			

@@ -94,7 +94,7 @@ public class GodSDKAds implements IAdsPlugin {
 
 	private Map<String, String> getSupportingAdsChannelsMap() {
 		if (mSupportingAdsChannelsMap == null) {
-			initSupporingAdsChannels();
+			initSupportingAdsChannels();
 		}
 		return mSupportingAdsChannelsMap;
 	}
@@ -147,7 +147,7 @@ public class GodSDKAds implements IAdsPlugin {
 		}
 	}
 
-	private synchronized void initSupporingAdsChannels() {
+	private synchronized void initSupportingAdsChannels() {
 		// The null check is repeated under the lock so only the first caller fills the map. If
 		// loading fails part way, the map keeps whatever was added before the failure.
 		if (mSupportingAdsChannelsMap == null) {

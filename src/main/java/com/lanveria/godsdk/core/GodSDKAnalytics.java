@@ -207,19 +207,19 @@ public class GodSDKAnalytics implements IAnalyticsPlugin {
 	public boolean isSupportMethod(String method) {
 		// Defaults to true but ends false whenever the adapter cannot be resolved or lacks a Map
 		// plus listener overload.
-		boolean isSupprotMethod = true;
+		boolean isSupport = true;
 		try{
 			Object adapter = getDefaultAnalyticObject();
 			if(ReflectUtils.getMethod(adapter.getClass().getName(), method, new Class[] { Map.class,
 					SpecialMethodListener.class }) == null){
-				isSupprotMethod = false;
+				isSupport = false;
 			}
 		}catch(Exception e){
-			isSupprotMethod = false;
+			isSupport = false;
 			mDebug.e("isSupportMethod Exception" , e);
 		}
 		
-		return isSupprotMethod;
+		return isSupport;
 	}
 
 	@Override

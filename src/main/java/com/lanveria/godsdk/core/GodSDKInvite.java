@@ -138,7 +138,7 @@ public class GodSDKInvite implements IInvitePlugin {
     private Map<String, String> getSupportingInviteChannelsMap() {
         // Built once on first use; an empty map after a failed init is kept and not rebuilt.
         if (mSupportingInviteChannelsMap == null) {
-            initSupporingInviteChannels();
+            initSupportingInviteChannels();
         }
         return mSupportingInviteChannelsMap;
     }
@@ -206,7 +206,7 @@ public class GodSDKInvite implements IInvitePlugin {
     /**
      * 初始化支持邀请的渠道列表
      */
-    private synchronized void initSupporingInviteChannels() {
+    private synchronized void initSupportingInviteChannels() {
         // Checked again under the lock because getSupportingInviteChannelsMap() tests the field
         // without locking.
         if (mSupportingInviteChannelsMap == null) {

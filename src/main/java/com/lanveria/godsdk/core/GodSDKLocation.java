@@ -144,7 +144,7 @@ public class GodSDKLocation implements ILocationPlugin {
     private Map<String, String> getSupportingLocationChannelsMap() {
         // Built once; a map left empty by a failed init stays empty.
         if (mSupportingLocationChannelsMap == null) {
-            initSupporingLocationChannels();
+            initSupportingLocationChannels();
         }
         return mSupportingLocationChannelsMap;
     }
@@ -211,7 +211,7 @@ public class GodSDKLocation implements ILocationPlugin {
     /**
      * 初始化支持定位的渠道列表
      */
-    private synchronized void initSupporingLocationChannels() {
+    private synchronized void initSupportingLocationChannels() {
         // Checked again under the lock because the getter tests the field without locking.
         if (mSupportingLocationChannelsMap == null) {
             mSupportingLocationChannelsMap = new HashMap<String, String>();

@@ -413,9 +413,9 @@ public class WeChatShare implements SharePluginProtocol {
 		float width = srcImage.getWidth();
 		float height = srcImage.getHeight();
 		Matrix matrix = new Matrix();
-		float scaleWidht = (float)newWidth/width;
+		float scaleWidth = (float)newWidth/width;
 		float scaleHeight = (float)newHeight/height;
-		matrix.postScale( scaleWidht,scaleHeight); // 长和宽放大缩小的比例
+		matrix.postScale( scaleWidth,scaleHeight); // 长和宽放大缩小的比例
 		Bitmap resizeBmp = Bitmap.createBitmap(srcImage,0,0,(int)width,(int)height,matrix,true);
 		return resizeBmp;
 	}
