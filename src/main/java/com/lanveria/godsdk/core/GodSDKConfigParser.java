@@ -27,11 +27,11 @@ public class GodSDKConfigParser {
 	/**
 	 * 解析插件配置文件
 	 */
-	public static List<Plugin> parse(InputStream fis, String classProp)
+	public static List<Plugin> parse(InputStream fis, String encoding)
 			throws XmlPullParserException, IOException, Exception {
 		XmlPullParser pullParser = Xml.newPullParser();
 		// The second argument is passed as the input encoding; null lets the parser detect it.
-		pullParser.setInput(fis, classProp);
+		pullParser.setInput(fis, encoding);
 		int type = pullParser.getEventType();
 		List<Plugin> list = null;
 		boolean isPlugin = false;

@@ -190,7 +190,7 @@ public class WechatAccount implements AccountPluginProtocol {
 					}
 				});
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			GodSDK.getInstance().getDebugger().d("WechatAccount 获取openid异常！");
 			onLoginFailed(AccountStatus.LOGIN_FAILED, AccountStatus.EXCEPTION, "获取openid异常！");
 		}
