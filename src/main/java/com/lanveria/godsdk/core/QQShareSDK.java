@@ -47,7 +47,7 @@ public class QQShareSDK implements SDKPluginProtocol {
 	private Share mShare;
 	private volatile Tencent mTencent;
 	private String mAppName;
-	private int mExtarFlag;
+	private int mExtraFlag;
 	/**
 	 * The thread only ever runs Tencent initialisation, keeping that work off the caller's thread.
 	 */
@@ -354,17 +354,17 @@ public class QQShareSDK implements SDKPluginProtocol {
 			String appName = json.optString("appName");
 			// A zero or absent "extarFlag" maps to cflag 2 and any other value to 1, so the
 			// caller's 1/0 is not passed through as is.
-			int extarFlag = (json.optInt("extarFlag") == 0? 2 : 1);
+			int extraFlag = (json.optInt("extarFlag") == 0? 2 : 1);
 			
 			Bundle bundle;
 			// Image shares cannot be built here: the picker result arrives later in
-			// onActivityResult, which reads mAppName and mExtarFlag, so these fields carry the
+			// onActivityResult, which reads mAppName and mExtraFlag, so these fields carry the
 			// settings across and a second image share before the result overwrites them.
 			if(shareType == SHARE_TO_QQ_TYPE_IMAGE){
 				// the image is picked first and shared from onActivityResult
 				startPickLocaleImage(activity);
 				mAppName = appName;
-				mExtarFlag = extarFlag;
+				mExtraFlag = extraFlag;
 				return;
 			}
 
@@ -373,7 +373,7 @@ public class QQShareSDK implements SDKPluginProtocol {
 			bundle.putString("summary", summary);
 			bundle.putString("imageUrl", imageUrl);
 			bundle.putString("appName", appName);
-			bundle.putInt("cflag", extarFlag);			
+			bundle.putInt("cflag", extraFlag);			
 			
 			switch (shareType) {
 			case SHARE_TO_QQ_TYPE_DEFAULT:
@@ -541,7 +541,7 @@ public class QQShareSDK implements SDKPluginProtocol {
 						bundle.putInt("req_type", 5);
 						bundle.putString("imageLocalUrl", path);
 						bundle.putString("appName", mAppName);
-						bundle.putInt("cflag", mExtarFlag);
+						bundle.putInt("cflag", mExtraFlag);
 						doShareToQQ(activity, bundle);
 					}
 		        }catch (Exception e) {
