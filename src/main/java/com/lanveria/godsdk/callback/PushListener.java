@@ -9,7 +9,7 @@ public interface PushListener {
 	/**
 	 * 添加别名成功
 	 */
-	public abstract void onAddAliasSuccess(CallbackStatus callbackStatus, String s);
+	public abstract void onAddAliasSuccess(CallbackStatus callbackStatus, String msg);
 
 	/**
 	 * 添加别名失败
