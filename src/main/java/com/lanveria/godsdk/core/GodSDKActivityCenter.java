@@ -568,7 +568,7 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 			
 			// Supported means a method of this name with a (Map, SpecialMethodListener) signature
 			// exists on that class.
-			isSupport = m == null ? false : true;
+			isSupport = m != null;
 		
 		} catch (Exception e) {
 			mDebug.e("isSupportMethod Exception", e);
