@@ -25,27 +25,27 @@ public class MutiUnipayApplication extends UnicomApplicationWrapper{
 	public boolean isUniPayMainProcess(){
 		
 		
-		String mPackageName = this.getPackageName();
+		String packageName = this.getPackageName();
 		
-		int mCurrentPid = Process.myPid();
+		int currentPid = Process.myPid();
 		
-		ActivityManager mActivityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
-		List<RunningAppProcessInfo> mAllProcess = mActivityManager.getRunningAppProcesses();
-		String mCurrentPackname = "";
+		ActivityManager activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
+		List<RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+		String currentProcessName = "";
 		
-		for (RunningAppProcessInfo info : mAllProcess) {  
+		for (RunningAppProcessInfo info : processes) {  
 			GodSDK.getInstance()
-			.getDebugger().i("----->MutiUnipayApplication 11 initSdk info.pid="+info.pid+";currentPid="+mCurrentPid+";curProcessName="+mCurrentPackname);
-		    if (info.pid == mCurrentPid) {  
-		    	mCurrentPackname = info.processName;  
+			.getDebugger().i("----->MutiUnipayApplication 11 initSdk info.pid="+info.pid+";currentPid="+currentPid+";curProcessName="+currentProcessName);
+		    if (info.pid == currentPid) {  
+		    	currentProcessName = info.processName;  
 		        break;  
 		    }  
 		}
 		
 		// 当前进程名与包名一致即为主进程
 		GodSDK.getInstance()
-		.getDebugger().i("----->MutiUnipayApplication 22 initSdk currentPid="+mCurrentPid+";curProcessName="+mCurrentPackname);
-		return mPackageName.equals(mCurrentPackname);
+		.getDebugger().i("----->MutiUnipayApplication 22 initSdk currentPid="+currentPid+";curProcessName="+currentProcessName);
+		return packageName.equals(currentProcessName);
 	}
 	
 	//按meta-data配置加载SO文件
