@@ -114,7 +114,6 @@ public class WeChatShare implements SharePluginProtocol {
 					return;
 				}
 
-				mGetBitmapTask = null;
 				mGetBitmapTask = new GetBitmapTask(T_IMG, imgUrl);
 				mGetBitmapTask.start();
 				break;
@@ -135,7 +134,6 @@ public class WeChatShare implements SharePluginProtocol {
                         return;
                     }
 
-                    mGetBitmapTask = null;
                     mGetBitmapTask = new GetBitmapTask(T_WEB, imgPath);
                     mGetBitmapTask.start();
                 }
