@@ -247,8 +247,7 @@ public class GetuiSDK implements SDKPluginProtocol {
 		public String getVersion(@SuppressWarnings("rawtypes") Map params, SpecialMethodListener listener) {
 			// Expects the same "context" entry as isPushTurnedOn.
 			Context context = (Context) params.get("context");
-			String result = PushManager.getInstance().getVersion(context);
-			return result;
+			return PushManager.getInstance().getVersion(context);
 		}
 	}
 }

@@ -55,8 +55,7 @@ public class GodSDKAnalytics implements IAnalyticsPlugin {
 		// Only the first matching plugin in configuration order is used; an empty list gives null
 		// here.
 		if (mAnalyticClassNamePriorityList != null && mAnalyticClassNamePriorityList.size() > 0) {
-			String className = mAnalyticClassNamePriorityList.get(0);
-			return className;
+			return mAnalyticClassNamePriorityList.get(0);
 		}else{
 			return null;
 		}

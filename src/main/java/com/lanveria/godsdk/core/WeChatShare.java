@@ -277,8 +277,7 @@ public class WeChatShare implements SharePluginProtocol {
 			cause = cause.getCause();
 		}
 		printWriter.close();
-		String result = stringWriter.toString();
-		return result;
+		return stringWriter.toString();
 	}
 
 	public static void onShareFailed(final int mainStatus, final int subStatus, final String error) {
@@ -414,8 +413,7 @@ public class WeChatShare implements SharePluginProtocol {
 		float scaleWidth = (float)newWidth/width;
 		float scaleHeight = (float)newHeight/height;
 		matrix.postScale( scaleWidth,scaleHeight); // 长和宽放大缩小的比例
-		Bitmap resizeBmp = Bitmap.createBitmap(srcImage,0,0,(int)width,(int)height,matrix,true);
-		return resizeBmp;
+		return Bitmap.createBitmap(srcImage,0,0,(int)width,(int)height,matrix,true);
 	}
 
 	/**

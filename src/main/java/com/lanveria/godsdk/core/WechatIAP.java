@@ -160,8 +160,7 @@ public class WechatIAP implements IAPPluginProtocol {
 		final float scaleWidth = ((float) width) / srcWidth;
 		final float scaleHeight = ((float) height) / srcHeight;
 		matrix.postScale(scaleWidth, scaleHeight);
-		final Bitmap newBitmap = Bitmap.createBitmap(org, 0, 0, (int) srcWidth, (int) srcHeight, matrix, true);
-		return newBitmap;
+		return Bitmap.createBitmap(org, 0, 0, (int) srcWidth, (int) srcHeight, matrix, true);
 	}
 	
 	private byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {

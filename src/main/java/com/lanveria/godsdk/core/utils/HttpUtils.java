@@ -610,8 +610,7 @@ public class HttpUtils{
 	}
 
 	public String readIt(InputStream stream, int len) throws IOException, UnsupportedEncodingException{
-		Reader reader = null;
-		reader = new InputStreamReader(stream, "UTF-8");
+		Reader reader = new InputStreamReader(stream, "UTF-8");
 		char[] buffer = new char[len];
 		reader.read(buffer);
 		return new String(buffer);
