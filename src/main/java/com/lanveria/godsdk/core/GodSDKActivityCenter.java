@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.ActivityCenterListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.ActivityCenterStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.SpecialMethodStatus;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.core.utils.Debug;
 import com.lanveria.godsdk.core.utils.ReflectUtils;
@@ -103,9 +105,9 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 	 * 获取渠道支持的tag-className
 	 */
 	private Map<String, String> getSupportingActivityCentersMap() {
-		// Built on first use. initSupporingActivityCenters re-checks for null under its lock.
+		// Built on first use. initSupportingActivityCenters re-checks for null under its lock.
 		if (mSupportingActivityCentersMap == null) {
-			initSupporingActivityCenters();
+			initSupportingActivityCenters();
 		}
 		return mSupportingActivityCentersMap;
 	}
@@ -139,8 +141,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 							// One plugin may declare several tags separated by ',', '_', '-' or
 							// ';'. "a,b_c" yields a, b, c in that order. "a,,b" yields an empty
 							// piece, which is skipped.
-							String[] defaulTags= defaultTag.split("[,_\\-;]");
-							for (String tag: defaulTags) {
+							String[] defaultTags= defaultTag.split("[,_\\-;]");
+							for (String tag: defaultTags) {
 								if (TextUtils.isEmpty(tag)) {
 									continue;
 								}
@@ -164,7 +166,7 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 	/**
 	 * 初始化渠道支持的tag-className
 	 */
-	private synchronized void initSupporingActivityCenters() {
+	private synchronized void initSupportingActivityCenters() {
 		// Re-checked under the lock, so concurrent first callers build the map only once.
 		if (mSupportingActivityCentersMap == null) {
 			mSupportingActivityCentersMap = new HashMap<String, String>();
@@ -221,8 +223,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(-2);
-						callbackStatus.setSubStatus(60400);
+						callbackStatus.setMainStatus(ActivityCenterStatus.EXCEPTION);
+						callbackStatus.setSubStatus(ActivityCenterStatus.RESULT_CODE_fail);
 						callbackStatus.setMsg("展示活动中心失败");
 						mActivityCenterListener.onCallBack(callbackStatus, activityCenter);
 					}
@@ -249,8 +251,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(-2);
-						callbackStatus.setSubStatus(60400);
+						callbackStatus.setMainStatus(ActivityCenterStatus.EXCEPTION);
+						callbackStatus.setSubStatus(ActivityCenterStatus.RESULT_CODE_fail);
 						callbackStatus.setMsg("强推失败");
 						mActivityCenterListener.onCallBack(callbackStatus, activityCenter);
 					}
@@ -278,8 +280,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(-2);
-						callbackStatus.setSubStatus(60400);
+						callbackStatus.setMainStatus(ActivityCenterStatus.EXCEPTION);
+						callbackStatus.setSubStatus(ActivityCenterStatus.RESULT_CODE_fail);
 						callbackStatus.setMsg("获取活动数目失败");
 						mActivityCenterListener.onCallBack(callbackStatus, activityCenter);
 					}
@@ -307,8 +309,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(-2);
-						callbackStatus.setSubStatus(60400);
+						callbackStatus.setMainStatus(ActivityCenterStatus.EXCEPTION);
+						callbackStatus.setSubStatus(ActivityCenterStatus.RESULT_CODE_fail);
 						callbackStatus.setMsg("切换服务器失败");
 						mActivityCenterListener.onCallBack(callbackStatus, activityCenter);
 					}
@@ -330,10 +332,10 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 	
 
 	@Override
-	public Object callSpecialMethod(final String actvityCenter, final String method, final Map params, final SpecialMethodListener listener) {
+	public Object callSpecialMethod(final String activityCenter, final String method, final Map params, final SpecialMethodListener listener) {
 		Object result = null;
 		try {
-			String className = getSupportingActivityCentersMap().get(actvityCenter);
+			String className = getSupportingActivityCentersMap().get(activityCenter);
 			SDKPluginProtocol pluginProtocol = GodSDK.getInstance().getPluginObjectByClassName(className);
 			Object activityCenterPluginObject = pluginProtocol.getPluginByType(PluginType.ACTIVITYCENTER);
 			
@@ -357,8 +359,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 						final CallbackStatus callbackStatus = CallbackStatus.obtain();
 						// Here main status is 30100 and sub status is -2, the reverse layout of
 						// the other failure callbacks.
-						callbackStatus.setMainStatus(30100);
-						callbackStatus.setSubStatus(-2);
+						callbackStatus.setMainStatus(SpecialMethodStatus.CALL_FAILED);
+						callbackStatus.setSubStatus(SpecialMethodStatus.EXCEPTION);
 						callbackStatus.setMsg("callSpecialMethod发生异常");
 						listener.onCallFailed(callbackStatus, null);
 					}
@@ -389,8 +391,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 			// This error callback is delivered synchronously on the caller's thread, unlike the
 			// failures posted via runOnMainThread.
 			CallbackStatus callbackStatus = CallbackStatus.obtain();
-			callbackStatus.setMainStatus(-2);
-			callbackStatus.setSubStatus(-2);
+			callbackStatus.setMainStatus(ActivityCenterStatus.EXCEPTION);
+			callbackStatus.setSubStatus(ActivityCenterStatus.EXCEPTION);
 			callbackStatus.setMsg("活动中心参数异常，没有activityCenter字段");
 			if (mActivityCenterListener != null) {
 				mActivityCenterListener.onCallBack(callbackStatus, null);
@@ -411,8 +413,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(60400);
-						callbackStatus.setSubStatus(-4);
+						callbackStatus.setMainStatus(ActivityCenterStatus.RESULT_CODE_fail);
+						callbackStatus.setSubStatus(ActivityCenterStatus.SDK_NOT_INIT);
 						callbackStatus.setMsg("展示活动中心失败，GodSDK未初始化");
 						mActivityCenterListener.onCallBack(callbackStatus, activityCenter);
 					}
@@ -431,8 +433,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 			forcePushing(activity, params, activityCenter);
 		} catch (JSONException e) {
 			CallbackStatus callbackStatus = CallbackStatus.obtain();
-			callbackStatus.setMainStatus(-2);
-			callbackStatus.setSubStatus(-2);
+			callbackStatus.setMainStatus(ActivityCenterStatus.EXCEPTION);
+			callbackStatus.setSubStatus(ActivityCenterStatus.EXCEPTION);
 			callbackStatus.setMsg("活动中心参数异常，没有activityCenter字段");
 			if (mActivityCenterListener != null) {
 				mActivityCenterListener.onCallBack(callbackStatus, null);
@@ -449,8 +451,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(60400);
-						callbackStatus.setSubStatus(-4);
+						callbackStatus.setMainStatus(ActivityCenterStatus.RESULT_CODE_fail);
+						callbackStatus.setSubStatus(ActivityCenterStatus.SDK_NOT_INIT);
 						callbackStatus.setMsg("强推失败，GodSDK未初始化");
 						mActivityCenterListener.onCallBack(callbackStatus, activityCenter);
 					}
@@ -494,8 +496,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 			getNumOfActivity(activity, params, activityCenter);
 		} catch (JSONException e) {
 			CallbackStatus callbackStatus = CallbackStatus.obtain();
-			callbackStatus.setMainStatus(-2);
-			callbackStatus.setSubStatus(-2);
+			callbackStatus.setMainStatus(ActivityCenterStatus.EXCEPTION);
+			callbackStatus.setSubStatus(ActivityCenterStatus.EXCEPTION);
 			callbackStatus.setMsg("活动中心参数异常，没有activityCenter字段");
 			if (mActivityCenterListener != null) {
 				mActivityCenterListener.onCallBack(callbackStatus, null);
@@ -512,8 +514,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(60400);
-						callbackStatus.setSubStatus(-4);
+						callbackStatus.setMainStatus(ActivityCenterStatus.RESULT_CODE_fail);
+						callbackStatus.setSubStatus(ActivityCenterStatus.SDK_NOT_INIT);
 						callbackStatus.setMsg("预加载活动中心失败，GodSDK未初始化");
 						mActivityCenterListener.onCallBack(callbackStatus, activityCenter);
 					}
@@ -566,7 +568,7 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 			
 			// Supported means a method of this name with a (Map, SpecialMethodListener) signature
 			// exists on that class.
-			isSupport = m == null ? false : true;
+			isSupport = m != null;
 		
 		} catch (Exception e) {
 			mDebug.e("isSupportMethod Exception", e);
@@ -595,8 +597,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 			switchServer(activity, params, activityCenter);
 		} catch (JSONException e) {
 			CallbackStatus callbackStatus = CallbackStatus.obtain();
-			callbackStatus.setMainStatus(-2);
-			callbackStatus.setSubStatus(-2);
+			callbackStatus.setMainStatus(ActivityCenterStatus.EXCEPTION);
+			callbackStatus.setSubStatus(ActivityCenterStatus.EXCEPTION);
 			callbackStatus.setMsg("活动中心参数异常，没有activityCenter字段");
 			if (mActivityCenterListener != null) {
 				mActivityCenterListener.onCallBack(callbackStatus, null);
@@ -613,8 +615,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callbackStatus = CallbackStatus.obtain();
-						callbackStatus.setMainStatus(60400);
-						callbackStatus.setSubStatus(-4);
+						callbackStatus.setMainStatus(ActivityCenterStatus.RESULT_CODE_fail);
+						callbackStatus.setSubStatus(ActivityCenterStatus.SDK_NOT_INIT);
 						callbackStatus.setMsg("切换服务器失败，GodSDK未初始化");
 						mActivityCenterListener.onCallBack(callbackStatus, activityCenter);
 					}

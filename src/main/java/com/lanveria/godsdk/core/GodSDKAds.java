@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.AdsListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.AdsStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.SpecialMethodStatus;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.core.utils.Debug;
 import com.lanveria.godsdk.core.utils.ReflectUtils;
@@ -34,23 +36,23 @@ public class GodSDKAds implements IAdsPlugin {
 
 	private GodSDKAds() {
 		mDebug = new Debug(this);
-	};
+	}
 
 	private String getAdsChannelByClassName(String className) {
-		String AdsChannel = null;
+		String adsChannels = null;
 		try {
 			SDKPluginProtocol pluginObject = GodSDK.getInstance()
 					.getPluginObjectByClassName(className);
 			Object plugin = pluginObject
-					.getPluginByType((PluginType.ADVERTISEMENT));
+					.getPluginByType(PluginType.ADVERTISEMENT);
 			// Null parameter types and arguments select the no-argument getAdsChannel on the
 			// protocol. Any failure is logged, and it or a null channel gives "".
-			AdsChannel = (String) ReflectUtils.invokeMethod(
+			adsChannels = (String) ReflectUtils.invokeMethod(
 					ADS_PLUGIN_PROTOCOL, "getAdsChannel", null, plugin, null);
 		} catch (Exception e) {
 			mDebug.e("getAdsChannelByClassName Exception", e);
 		}
-		return AdsChannel == null ? "" : AdsChannel;
+		return adsChannels == null ? "" : adsChannels;
 	}
 
 	/**
@@ -62,7 +64,7 @@ public class GodSDKAds implements IAdsPlugin {
 			syncInit();
 		}
 		return instance;
-	};
+	}
 
 	@Override
 	public String getDefaultAdsChannel() {
@@ -77,7 +79,7 @@ public class GodSDKAds implements IAdsPlugin {
 		// entry of the priority list.
 		return (mAdsChannelPriorityList != null && mAdsChannelPriorityList
 				.size() > 0) ? mAdsChannelPriorityList.get(0) : null;
-	};
+	}
 
 	private SDKPluginProtocol getPluginObjectByAdsChannel(String adsChannel)
 			throws Exception {
@@ -92,7 +94,7 @@ public class GodSDKAds implements IAdsPlugin {
 
 	private Map<String, String> getSupportingAdsChannelsMap() {
 		if (mSupportingAdsChannelsMap == null) {
-			initSupporingAdsChannels();
+			initSupportingAdsChannels();
 		}
 		return mSupportingAdsChannelsMap;
 	}
@@ -143,9 +145,9 @@ public class GodSDKAds implements IAdsPlugin {
 		} catch (Exception e) {
 			mDebug.e("initDefaultAdsChannelPriorityList Exception", e);
 		}
-	};
+	}
 
-	private synchronized void initSupporingAdsChannels() {
+	private synchronized void initSupportingAdsChannels() {
 		// The null check is repeated under the lock so only the first caller fills the map. If
 		// loading fails part way, the map keeps whatever was added before the failure.
 		if (mSupportingAdsChannelsMap == null) {
@@ -172,7 +174,7 @@ public class GodSDKAds implements IAdsPlugin {
 				mDebug.e("initSupporingAdsChannelTags Exception", e);
 			}
 		}
-	};
+	}
 
 	private void requestHideAds(final Activity activity,
 			final String adsChannel, final AdsType adsType,
@@ -180,7 +182,7 @@ public class GodSDKAds implements IAdsPlugin {
 		try {
 			SDKPluginProtocol pluginObject = getPluginObjectByAdsChannel(adsChannel);
 			Object plugin = pluginObject
-					.getPluginByType((PluginType.ADVERTISEMENT));
+					.getPluginByType(PluginType.ADVERTISEMENT);
 			ReflectUtils.invokeMethod(
 					ADS_PLUGIN_PROTOCOL,
 					"hideAds",
@@ -197,15 +199,15 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(-2);
-						status.setSubStatus(50800);
+						status.setMainStatus(AdsStatus.EXCEPTION);
+						status.setSubStatus(AdsStatus.RESULT_CODE_Failed);
 						status.setMsg("请求隐藏广告异常");
 						mAdsListener.onCallBack(status, adsChannel);
 					}
 				});
 			}
 		}
-	};
+	}
 
 	private void requestPreloadAds(final Activity activity,
 			final String adsChannel, final AdsType adsType,
@@ -213,7 +215,7 @@ public class GodSDKAds implements IAdsPlugin {
 		try {
 			SDKPluginProtocol pluginObject = getPluginObjectByAdsChannel(adsChannel);
 			Object plugin = pluginObject
-					.getPluginByType((PluginType.ADVERTISEMENT));
+					.getPluginByType(PluginType.ADVERTISEMENT);
 			ReflectUtils.invokeMethod(
 					ADS_PLUGIN_PROTOCOL,
 					"preloadAds",
@@ -228,22 +230,22 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(-2);
-						status.setSubStatus(50800);
+						status.setMainStatus(AdsStatus.EXCEPTION);
+						status.setSubStatus(AdsStatus.RESULT_CODE_Failed);
 						status.setMsg("请求预加载广告异常");
 						mAdsListener.onCallBack(status, adsChannel);
 					}
 				});
 			}
 		}
-	};
+	}
 
 	private float requestQueryPoints(final String adsChannel) {
 		float res = 0;
 		try {
 			SDKPluginProtocol pluginObject = getPluginObjectByAdsChannel(adsChannel);
 			Object plugin = pluginObject
-					.getPluginByType((PluginType.ADVERTISEMENT));
+					.getPluginByType(PluginType.ADVERTISEMENT);
 			// The plugin's float result comes back boxed as a Float. On any failure
 			// the method returns 0, which looks the same as a balance of zero points, and the
 			// listener, if set, receives the error.
@@ -257,8 +259,8 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(-2);
-						status.setSubStatus(50800);
+						status.setMainStatus(AdsStatus.EXCEPTION);
+						status.setSubStatus(AdsStatus.RESULT_CODE_Failed);
 						status.setMsg("查询积分异常");
 						mAdsListener.onCallBack(status, adsChannel);
 					}
@@ -266,7 +268,7 @@ public class GodSDKAds implements IAdsPlugin {
 			}
 		}
 		return res;
-	};
+	}
 
 	private void requestShowAds(final Activity activity,
 			final String adsChannel, final AdsType adsType,
@@ -274,7 +276,7 @@ public class GodSDKAds implements IAdsPlugin {
 		try {
 			SDKPluginProtocol pluginObject = getPluginObjectByAdsChannel(adsChannel);
 			Object plugin = pluginObject
-					.getPluginByType((PluginType.ADVERTISEMENT));
+					.getPluginByType(PluginType.ADVERTISEMENT);
 			ReflectUtils.invokeMethod(
 					ADS_PLUGIN_PROTOCOL,
 					"showAds",
@@ -289,21 +291,21 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(-2);
-						status.setSubStatus(50800);
+						status.setMainStatus(AdsStatus.EXCEPTION);
+						status.setSubStatus(AdsStatus.RESULT_CODE_Failed);
 						status.setMsg("请求广告显示异常");
 						mAdsListener.onCallBack(status, adsChannel);
 					}
 				});
 			}
 		}
-	};
+	}
 
 	private void requestSpendPoints(final String adsChannel, final int points) {
 		try {
 			SDKPluginProtocol pluginObject = getPluginObjectByAdsChannel(adsChannel);
 			Object plugin = pluginObject
-					.getPluginByType((PluginType.ADVERTISEMENT));
+					.getPluginByType(PluginType.ADVERTISEMENT);
 			ReflectUtils.invokeMethod(ADS_PLUGIN_PROTOCOL, "spendPoints",
 					new Class[] { int.class }, plugin, new Object[] { points });
 		} catch (Exception e) {
@@ -314,21 +316,21 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(-2);
-						status.setSubStatus(50800);
+						status.setMainStatus(AdsStatus.EXCEPTION);
+						status.setSubStatus(AdsStatus.RESULT_CODE_Failed);
 						status.setMsg("消费积分异常");
 						mAdsListener.onCallBack(status, adsChannel);
 					}
 				});
 			}
 		}
-	};
+	}
 
 	private static synchronized void syncInit() {
 		if (instance == null) {
 			instance = new GodSDKAds();
 		}
-	};
+	}
 
 	@Override
 	public Object callSpecialMethod(String adsChannel, String method,
@@ -339,7 +341,7 @@ public class GodSDKAds implements IAdsPlugin {
 			SDKPluginProtocol pluginObject = GodSDK.getInstance()
 					.getPluginObjectByClassName(className);
 			Object plugin = pluginObject
-					.getPluginByType((PluginType.ADVERTISEMENT));
+					.getPluginByType(PluginType.ADVERTISEMENT);
 			// The lookup uses the plugin's concrete class rather than the protocol, so methods
 			// that only that plugin defines can be reached by name. The target must take (Map,
 			// SpecialMethodListener).
@@ -352,26 +354,26 @@ public class GodSDKAds implements IAdsPlugin {
 			if (listener != null) {
 				// The listener is copied into a final local so the posted Runnable can use it.
 				// Note the status pair here is main 30100 and sub -2.
-				final SpecialMethodListener mSpecialMethodListener = listener;
+				final SpecialMethodListener failedListener = listener;
 				GodSDK.runOnMainThread(new Runnable() {
 
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(30100);
-						status.setSubStatus(-2);
+						status.setMainStatus(SpecialMethodStatus.CALL_FAILED);
+						status.setSubStatus(SpecialMethodStatus.EXCEPTION);
 						status.setMsg("callSpecialMethod发生异常");
-						mSpecialMethodListener.onCallFailed(status, null);
+						failedListener.onCallFailed(status, null);
 					}
 				});
 			}
 		}
 		return res;
-	};
+	}
 
 	public AdsListener getAdsListener() {
 		return mAdsListener;
-	};
+	}
 
 	@Override
 	public boolean getDebugMode() {
@@ -381,17 +383,17 @@ public class GodSDKAds implements IAdsPlugin {
 	@Override
 	public String getDebugTag() {
 		return TAG;
-	};
+	}
 
 	@Override
 	public PluginType getPluginType() {
 		return PluginType.ADVERTISEMENT;
-	};
+	}
 
 	@Override
 	public Set<String> getSupportingAdsChannels() {
 		return getSupportingAdsChannelsMap().keySet();
-	};
+	}
 
 	@Override
 	public void hideAds(Activity activity, AdsType adsType, AdsMode adsMode,
@@ -405,14 +407,14 @@ public class GodSDKAds implements IAdsPlugin {
 			hideAds(activity, adsChannel, adsType, adsMode, parmas);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
-			status.setMainStatus(-2);
-			status.setSubStatus(-2);
+			status.setMainStatus(AdsStatus.EXCEPTION);
+			status.setSubStatus(AdsStatus.EXCEPTION);
 			status.setMsg("广告参数异常，没有AdsChannel字段");
 			if (mAdsListener != null) {
 				mAdsListener.onCallBack(status, null);
 			}
 		}
-	};
+	}
 
 	@Override
 	public void hideAds(Activity activity, AdsType adsType, String parmas) {
@@ -424,8 +426,8 @@ public class GodSDKAds implements IAdsPlugin {
 					parmas);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
-			status.setMainStatus(-2);
-			status.setSubStatus(-2);
+			status.setMainStatus(AdsStatus.EXCEPTION);
+			status.setSubStatus(AdsStatus.EXCEPTION);
 			status.setMsg("广告参数异常，没有AdsChannel字段");
 			if (mAdsListener != null) {
 				mAdsListener.onCallBack(status, null);
@@ -447,8 +449,8 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(50800);
-						status.setSubStatus(-4);
+						status.setMainStatus(AdsStatus.RESULT_CODE_Failed);
+						status.setSubStatus(AdsStatus.SDK_NOT_INIT);
 						status.setMsg("调用广告系统失败，GodSDK未初始化");
 						mAdsListener.onCallBack(status, adsChannel);
 					}
@@ -457,7 +459,7 @@ public class GodSDKAds implements IAdsPlugin {
 		} else {
 			requestHideAds(activity, adsChannel, adsType, adsMode, parmas);
 		}
-	};
+	}
 
 	@Override
 	public void hideAds(Activity activity, final String adsChannel,
@@ -467,7 +469,7 @@ public class GodSDKAds implements IAdsPlugin {
 		// Defaults the mode to ADS_MODE_PAUSE and then goes through the same init check as the
 		// full overload.
 		hideAds(activity, adsChannel, adsType, AdsMode.ADS_MODE_PAUSE, parmas);
-	};
+	}
 
 	@Override
 	public boolean isSupportMethod(String methodName) {
@@ -478,7 +480,7 @@ public class GodSDKAds implements IAdsPlugin {
 			res = isSupportMethod(adsChannel, methodName);
 		}
 		return res;
-	};
+	}
 
 	@Override
 	public boolean isSupportMethod(String adsChannel, String methodName) {
@@ -488,7 +490,7 @@ public class GodSDKAds implements IAdsPlugin {
 			SDKPluginProtocol pluginObject = GodSDK.getInstance()
 					.getPluginObjectByClassName(className);
 			Object plugin = pluginObject
-					.getPluginByType((PluginType.ADVERTISEMENT));
+					.getPluginByType(PluginType.ADVERTISEMENT);
 			className = plugin.getClass().getName();
 			mDebug.i("isSupportMethod className == " + className
 					+ " isLocalClass == " + plugin.getClass().isLocalClass()
@@ -503,7 +505,7 @@ public class GodSDKAds implements IAdsPlugin {
 			isSupport = false;
 		}
 		return isSupport;
-	};
+	}
 
 	@Override
 	public void preloadAds(Activity activity, AdsType adsType, AdsMode adsMode,
@@ -515,14 +517,14 @@ public class GodSDKAds implements IAdsPlugin {
 			preloadAds(activity, adsChannel, adsType, adsMode, parmas);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
-			status.setMainStatus(-2);
-			status.setSubStatus(-2);
+			status.setMainStatus(AdsStatus.EXCEPTION);
+			status.setSubStatus(AdsStatus.EXCEPTION);
 			status.setMsg("广告参数异常，没有AdsChannel字段");
 			if (mAdsListener != null) {
 				mAdsListener.onCallBack(status, null);
 			}
 		}
-	};
+	}
 
 	@Override
 	public void preloadAds(Activity activity, AdsType adsType, String parmas) {
@@ -535,14 +537,14 @@ public class GodSDKAds implements IAdsPlugin {
 					parmas);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
-			status.setMainStatus(-2);
-			status.setSubStatus(-2);
+			status.setMainStatus(AdsStatus.EXCEPTION);
+			status.setSubStatus(AdsStatus.EXCEPTION);
 			status.setMsg("广告参数异常，没有AdsChannel字段");
 			if (mAdsListener != null) {
 				mAdsListener.onCallBack(status, null);
 			}
 		}
-	};
+	}
 
 	@Override
 	public void preloadAds(final Activity activity, final String adsChannel,
@@ -556,8 +558,8 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(50800);
-						status.setSubStatus(-4);
+						status.setMainStatus(AdsStatus.RESULT_CODE_Failed);
+						status.setSubStatus(AdsStatus.SDK_NOT_INIT);
 						status.setMsg("预加载广告系统失败，GodSDK未初始化");
 						mAdsListener.onCallBack(status, adsChannel);
 					}
@@ -566,7 +568,7 @@ public class GodSDKAds implements IAdsPlugin {
 		} else {
 			requestPreloadAds(activity, adsChannel, adsType, adsMode, parmas);
 		}
-	};
+	}
 
 	@Override
 	public void preloadAds(final Activity activity, final String adsChannel,
@@ -575,24 +577,24 @@ public class GodSDKAds implements IAdsPlugin {
 				+ adsChannel);
 		preloadAds(activity, adsChannel, adsType, AdsMode.ADS_MODE_PAUSE,
 				parmas);
-	};
+	}
 
 	/**
 	 * Uses the default channel, which is the first in priority order.
 	 */
 	public float queryPoints() {
 		return requestQueryPoints(getDefaultAdsChannel());
-	};
+	}
 
 	@Override
 	public float queryPoints(String adsChannel) {
 		return requestQueryPoints(adsChannel);
-	};
+	}
 
 	@Override
 	public void setAdsListener(AdsListener listener) {
 		mAdsListener = listener;
-	};
+	}
 
 	@Override
 	public void setDebugMode(boolean debugMode) {
@@ -609,14 +611,14 @@ public class GodSDKAds implements IAdsPlugin {
 			showAds(activity, adsChannel, adsType, adsMode, parmas);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
-			status.setMainStatus(-2);
-			status.setSubStatus(-2);
+			status.setMainStatus(AdsStatus.EXCEPTION);
+			status.setSubStatus(AdsStatus.EXCEPTION);
 			status.setMsg("广告参数异常，没有AdsChannel字段");
 			if (mAdsListener != null) {
 				mAdsListener.onCallBack(status, null);
 			}
 		}
-	};
+	}
 
 	@Override
 	public void showAds(Activity activity, AdsType adsType, String parmas) {
@@ -629,14 +631,14 @@ public class GodSDKAds implements IAdsPlugin {
 					parmas);
 		} catch (JSONException e) {
 			CallbackStatus status = CallbackStatus.obtain();
-			status.setMainStatus(-2);
-			status.setSubStatus(-2);
+			status.setMainStatus(AdsStatus.EXCEPTION);
+			status.setSubStatus(AdsStatus.EXCEPTION);
 			status.setMsg("广告参数异常，没有AdsChannel字段");
 			if (mAdsListener != null) {
 				mAdsListener.onCallBack(status, null);
 			}
 		}
-	};
+	}
 
 	@Override
 	public void showAds(Activity activity, final String adsChannel,
@@ -650,8 +652,8 @@ public class GodSDKAds implements IAdsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(50800);
-						status.setSubStatus(-4);
+						status.setMainStatus(AdsStatus.RESULT_CODE_Failed);
+						status.setSubStatus(AdsStatus.SDK_NOT_INIT);
 						status.setMsg("调用广告系统失败，GodSDK未初始化");
 						mAdsListener.onCallBack(status, adsChannel);
 					}
@@ -660,7 +662,7 @@ public class GodSDKAds implements IAdsPlugin {
 		} else {
 			requestShowAds(activity, adsChannel, adsType, adsMode, parmas);
 		}
-	};
+	}
 
 	@Override
 	public void showAds(Activity activity, final String adsChannel,
@@ -668,7 +670,7 @@ public class GodSDKAds implements IAdsPlugin {
 		mDebug.i("GodSDKAds.showAds parmas == " + parmas + ", AdsChannel = "
 				+ adsChannel);
 		showAds(activity, adsChannel, adsType, AdsMode.ADS_MODE_PAUSE, parmas);
-	};
+	}
 
 	@Override
 	public Object callSpecialMethod(String method, Map param,
@@ -680,17 +682,17 @@ public class GodSDKAds implements IAdsPlugin {
 			res = callSpecialMethod(adsChannel, method, param, listener);
 		}
 		return res;
-	};
+	}
 
 	public void spendPoints(int amount) {
 		// Uses the default channel. A failure is reported through the ads listener, and no
 		// exception is thrown to the caller.
 		requestSpendPoints(getDefaultAdsChannel(), amount);
-	};
+	}
 
 	@Override
 	public void spendPoints(String adsChannel, int amount) {
 		requestSpendPoints(adsChannel, amount);
-	};
+	}
 
 }

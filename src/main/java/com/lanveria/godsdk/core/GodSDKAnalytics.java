@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.SpecialMethodStatus;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.core.utils.Debug;
 import com.lanveria.godsdk.core.utils.ReflectUtils;
@@ -54,8 +55,7 @@ public class GodSDKAnalytics implements IAnalyticsPlugin {
 		// Only the first matching plugin in configuration order is used; an empty list gives null
 		// here.
 		if (mAnalyticClassNamePriorityList != null && mAnalyticClassNamePriorityList.size() > 0) {
-			String className = mAnalyticClassNamePriorityList.get(0);
-			return className;
+			return mAnalyticClassNamePriorityList.get(0);
 		}else{
 			return null;
 		}
@@ -159,8 +159,8 @@ public class GodSDKAnalytics implements IAnalyticsPlugin {
 					@Override
 					public void run() {
 						CallbackStatus callBackStatus = CallbackStatus.obtain();
-						callBackStatus.setMainStatus(30100);
-						callBackStatus.setSubStatus(-2);
+						callBackStatus.setMainStatus(SpecialMethodStatus.CALL_FAILED);
+						callBackStatus.setSubStatus(SpecialMethodStatus.EXCEPTION);
 						callBackStatus.setMsg("callSpecialMethod发生异常");
 						l.onCallFailed(callBackStatus,null);
 					}
@@ -206,19 +206,19 @@ public class GodSDKAnalytics implements IAnalyticsPlugin {
 	public boolean isSupportMethod(String method) {
 		// Defaults to true but ends false whenever the adapter cannot be resolved or lacks a Map
 		// plus listener overload.
-		boolean isSupprotMethod = true;
+		boolean isSupport = true;
 		try{
 			Object adapter = getDefaultAnalyticObject();
 			if(ReflectUtils.getMethod(adapter.getClass().getName(), method, new Class[] { Map.class,
 					SpecialMethodListener.class }) == null){
-				isSupprotMethod = false;
+				isSupport = false;
 			}
 		}catch(Exception e){
-			isSupprotMethod = false;
+			isSupport = false;
 			mDebug.e("isSupportMethod Exception" , e);
 		}
 		
-		return isSupprotMethod;
+		return isSupport;
 	}
 
 	@Override

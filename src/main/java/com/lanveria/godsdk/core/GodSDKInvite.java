@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.InviteStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.SpecialMethodStatus;
 import com.lanveria.godsdk.callback.InviteListener;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.core.utils.Debug;
@@ -42,7 +44,7 @@ public class GodSDKInvite implements IInvitePlugin {
     /**
      * 单例
      */
-    private static GodSDKInvite getInstance = null;
+    private static GodSDKInvite instance = null;
 
     /** 邀请的回调接口 */
     private InviteListener mInviteListener = null;
@@ -77,10 +79,10 @@ public class GodSDKInvite implements IInvitePlugin {
     public static GodSDKInvite getInstance() {
         // The unsynchronized check skips the lock once the instance exists; syncInit() repeats the
         // check under the class lock so only one instance is built.
-        if (getInstance == null) {
+        if (instance == null) {
             syncInit();
         }
-        return getInstance;
+        return instance;
     }
 
     /**
@@ -122,9 +124,9 @@ public class GodSDKInvite implements IInvitePlugin {
         SDKPluginProtocol pluginObject;
         // An unknown channel gives a null class name here; the lookup that follows then decides
         // the failure, and callers catch it as an Exception.
-        String classNmae = getSupportingInviteChannelsMap().get(inviteChannel);
+        String className = getSupportingInviteChannelsMap().get(inviteChannel);
         pluginObject = GodSDK.getInstance().getPluginObjectByClassName(
-                classNmae);
+                className);
         return pluginObject;
     }
 
@@ -136,7 +138,7 @@ public class GodSDKInvite implements IInvitePlugin {
     private Map<String, String> getSupportingInviteChannelsMap() {
         // Built once on first use; an empty map after a failed init is kept and not rebuilt.
         if (mSupportingInviteChannelsMap == null) {
-            initSupporingInviteChannels();
+            initSupportingInviteChannels();
         }
         return mSupportingInviteChannelsMap;
     }
@@ -153,10 +155,10 @@ public class GodSDKInvite implements IInvitePlugin {
         }
         // Scans every configured plugin, not only those of invite type, and filters them by the
         // type bit mask below.
-        List<GodSDKConfigParser.Plugin> loginPluginList = GodSDK.getInstance().getPluginList();
+        List<GodSDKConfigParser.Plugin> pluginList = GodSDK.getInstance().getPluginList();
         try {
 
-            for (GodSDKConfigParser.Plugin plugin : loginPluginList) {
+            for (GodSDKConfigParser.Plugin plugin : pluginList) {
                 try {
                     // A non-numeric plugin type skips only that plugin; the outer catch ends the
                     // whole scan at the first other failure.
@@ -204,7 +206,7 @@ public class GodSDKInvite implements IInvitePlugin {
     /**
      * 初始化支持邀请的渠道列表
      */
-    private synchronized void initSupporingInviteChannels() {
+    private synchronized void initSupportingInviteChannels() {
         // Checked again under the lock because getSupportingInviteChannelsMap() tests the field
         // without locking.
         if (mSupportingInviteChannelsMap == null) {
@@ -272,9 +274,9 @@ public class GodSDKInvite implements IInvitePlugin {
                         CallbackStatus callbackStatus = CallbackStatus
                                 .obtain();
                         callbackStatus
-                                .setMainStatus(-2);
+                                .setMainStatus(InviteStatus.EXCEPTION);
                         callbackStatus
-                                .setSubStatus(80200);
+                                .setSubStatus(InviteStatus.RESULT_CODE_fail);
                         callbackStatus.setMsg("请求邀请异常");
                         mInviteListener.onError(callbackStatus, inviteChannel);
                     }
@@ -287,8 +289,8 @@ public class GodSDKInvite implements IInvitePlugin {
      * 同步初始化方法
      */
     private static synchronized void syncInit() {
-        if (getInstance == null) {
-            getInstance = new GodSDKInvite();
+        if (instance == null) {
+            instance = new GodSDKInvite();
         }
     }
 
@@ -311,12 +313,12 @@ public class GodSDKInvite implements IInvitePlugin {
             SDKPluginProtocol pluginObject = godSDK
                     .getPluginObjectByClassName(classname);
             // 取得指定插件的邀请interface对象
-            Object loginObject = pluginObject
+            Object inviteObject = pluginObject
                     .getPluginByType(PluginType.INVITE);
             // 通过反射执行指定渠道插件的特殊方法
 
-            res = ReflectUtils.invokeMethod(loginObject.getClass().getName(),
-                    method, new Class[] { Map.class, SpecialMethodListener.class }, loginObject,
+            res = ReflectUtils.invokeMethod(inviteObject.getClass().getName(),
+                    method, new Class[] { Map.class, SpecialMethodListener.class }, inviteObject,
                     new Object[] { params, methodListener });
 
         } catch (Exception e) {
@@ -331,9 +333,9 @@ public class GodSDKInvite implements IInvitePlugin {
                         // Main and sub status here are the reverse of the order used by
                         // requestInvite.
                         callbackStatus
-                                .setMainStatus(30100);
+                                .setMainStatus(SpecialMethodStatus.CALL_FAILED);
                         callbackStatus
-                                .setSubStatus(-2);
+                                .setSubStatus(SpecialMethodStatus.EXCEPTION);
                         callbackStatus.setMsg("callSpecialMethod发生异常");
                         methodListener.onCallFailed(callbackStatus, null);
                     }
@@ -419,9 +421,9 @@ public class GodSDKInvite implements IInvitePlugin {
             if (mInviteListener != null) {
                 CallbackStatus callbackStatus = CallbackStatus.obtain();
                 callbackStatus
-                        .setMainStatus(-2);
+                        .setMainStatus(InviteStatus.EXCEPTION);
                 callbackStatus
-                        .setSubStatus(-2);
+                        .setSubStatus(InviteStatus.EXCEPTION);
                 callbackStatus.setMsg("邀请参数异常，没有InviteChannel字段");
                 mInviteListener.onError(callbackStatus, null);
             }
@@ -445,9 +447,9 @@ public class GodSDKInvite implements IInvitePlugin {
                         CallbackStatus callbackStatus = CallbackStatus
                                 .obtain();
                         callbackStatus
-                                .setMainStatus(80200);
+                                .setMainStatus(InviteStatus.RESULT_CODE_fail);
                         callbackStatus
-                                .setSubStatus(-4);
+                                .setSubStatus(InviteStatus.SDK_NOT_INIT);
                         callbackStatus.setMsg("邀请失败，GodSDK未初始化");
                         mInviteListener.onError(callbackStatus, inviteChannel);
                     }
@@ -461,11 +463,11 @@ public class GodSDKInvite implements IInvitePlugin {
 
     @Override
     public boolean isSupportMethod(String method) {
-        String loginType = getDefaultInviteChannel();
-        if (TextUtils.isEmpty(loginType)) {
+        String inviteChannel = getDefaultInviteChannel();
+        if (TextUtils.isEmpty(inviteChannel)) {
             return false;
         }
-        return isSupportMethod(loginType, method);
+        return isSupportMethod(inviteChannel, method);
     }
 
     /**
@@ -474,32 +476,32 @@ public class GodSDKInvite implements IInvitePlugin {
      */
     @Override
     public boolean isSupportMethod(String inviteChannel, String method) {
-        boolean bool = true;
+        boolean isSupport = true;
         try {
             String classname = getSupportingInviteChannelsMap().get(
                     inviteChannel);
             GodSDK godSDK = GodSDK.getInstance();
             SDKPluginProtocol pluginObject = godSDK
                     .getPluginObjectByClassName(classname);
-            Object loginObject = pluginObject
+            Object inviteObject = pluginObject
                     .getPluginByType(PluginType.INVITE);
-            String lo_classname = loginObject.getClass().getName();
-            mDebug.i("isSupportMethod className == " + lo_classname
+            String inviteClassName = inviteObject.getClass().getName();
+            mDebug.i("isSupportMethod className == " + inviteClassName
                     + " isLocalClass == "
-                    + loginObject.getClass().isLocalClass()
+                    + inviteObject.getClass().isLocalClass()
                     + ", isMemberClass == "
-                    + loginObject.getClass().isMemberClass());
-            Method res = ReflectUtils.getMethod(lo_classname,
+                    + inviteObject.getClass().isMemberClass());
+            Method res = ReflectUtils.getMethod(inviteClassName,
                     method, new Class[]{Map.class, SpecialMethodListener.class});
             if (res == null) {
-                bool = false;
+                isSupport = false;
             }
 
         } catch (Exception e) {
             mDebug.e("isSupportMethod Exception", e);
-            bool = false;
+            isSupport = false;
         }
-        return bool;
+        return isSupport;
     }
 
     /**

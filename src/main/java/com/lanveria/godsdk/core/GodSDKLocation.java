@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.LocationStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.SpecialMethodStatus;
 import com.lanveria.godsdk.callback.LocationListener;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.core.utils.Debug;
@@ -54,7 +56,7 @@ public class GodSDKLocation implements ILocationPlugin {
     /**
      * 单例
      */
-    private static GodSDKLocation getInstance = null;
+    private static GodSDKLocation instance = null;
 
     /** 默认不是debug模式 */
     private boolean mDebugMode = false;
@@ -83,10 +85,10 @@ public class GodSDKLocation implements ILocationPlugin {
      */
     public static GodSDKLocation getInstance() {
         // The unsynchronized check skips syncInit() once the instance exists.
-        if (getInstance == null) {
+        if (instance == null) {
             syncInit();
         }
-        return getInstance;
+        return instance;
     }
 
     /**
@@ -127,10 +129,10 @@ public class GodSDKLocation implements ILocationPlugin {
             String locationChannel) throws Exception {
         SDKPluginProtocol pluginObject;
         // An unknown channel gives a null class name; failures are caught by the callers.
-        String classNmae = getSupportingLocationChannelsMap().get(
+        String className = getSupportingLocationChannelsMap().get(
                 locationChannel);
         pluginObject = GodSDK.getInstance().getPluginObjectByClassName(
-                classNmae);
+                className);
         return pluginObject;
     }
 
@@ -142,7 +144,7 @@ public class GodSDKLocation implements ILocationPlugin {
     private Map<String, String> getSupportingLocationChannelsMap() {
         // Built once; a map left empty by a failed init stays empty.
         if (mSupportingLocationChannelsMap == null) {
-            initSupporingLocationChannels();
+            initSupportingLocationChannels();
         }
         return mSupportingLocationChannelsMap;
     }
@@ -160,10 +162,10 @@ public class GodSDKLocation implements ILocationPlugin {
         }
         // Every configured plugin is scanned, and each is kept only if all bits of the location
         // type are set in its type value.
-        List<GodSDKConfigParser.Plugin> loginPluginList = GodSDK.getInstance().getPluginList();
+        List<GodSDKConfigParser.Plugin> pluginList = GodSDK.getInstance().getPluginList();
         try {
 
-            for (GodSDKConfigParser.Plugin plugin : loginPluginList) {
+            for (GodSDKConfigParser.Plugin plugin : pluginList) {
                 try {
                     // A non-numeric plugin type skips only that plugin; the outer catch stops the
                     // scan at the first other failure.
@@ -209,7 +211,7 @@ public class GodSDKLocation implements ILocationPlugin {
     /**
      * 初始化支持定位的渠道列表
      */
-    private synchronized void initSupporingLocationChannels() {
+    private synchronized void initSupportingLocationChannels() {
         // Checked again under the lock because the getter tests the field without locking.
         if (mSupportingLocationChannelsMap == null) {
             mSupportingLocationChannelsMap = new HashMap<String, String>();
@@ -275,9 +277,9 @@ public class GodSDKLocation implements ILocationPlugin {
                         CallbackStatus callbackStatus = CallbackStatus
                                 .obtain();
                         callbackStatus
-                                .setMainStatus(-2);
+                                .setMainStatus(LocationStatus.EXCEPTION);
                         callbackStatus
-                                .setSubStatus(90101);
+                                .setSubStatus(LocationStatus.RESULT_CODE_failed);
                         callbackStatus.setMsg("startLocate异常");
                         mLocationListener.onFailed(callbackStatus,
                                 locationChannel, ACTION_START_LOCATE);
@@ -315,9 +317,9 @@ public class GodSDKLocation implements ILocationPlugin {
                         CallbackStatus callbackStatus = CallbackStatus
                                 .obtain();
                         callbackStatus
-                                .setMainStatus(-2);
+                                .setMainStatus(LocationStatus.EXCEPTION);
                         callbackStatus
-                                .setSubStatus(90101);
+                                .setSubStatus(LocationStatus.RESULT_CODE_failed);
                         callbackStatus.setMsg("stopLocate异常");
                         // The failure callback for stopping passes a null channel, whereas the one
                         // for starting passes the requested channel.
@@ -335,8 +337,8 @@ public class GodSDKLocation implements ILocationPlugin {
     private static void syncInit() {
         // Unlike GodSDKInvite, this method is not synchronized, so concurrent first calls may each
         // build an instance.
-        if (getInstance == null) {
-            getInstance = new GodSDKLocation();
+        if (instance == null) {
+            instance = new GodSDKLocation();
         }
     }
 
@@ -357,12 +359,12 @@ public class GodSDKLocation implements ILocationPlugin {
             SDKPluginProtocol pluginObject = godSDK
                     .getPluginObjectByClassName(classname);
             // 取得指定插件的定位interface对象
-            Object loginObject = pluginObject
+            Object locationObject = pluginObject
                     .getPluginByType(PluginType.LOCATION);
             // 通过反射执行指定渠道插件的特殊方法
 
-            res = ReflectUtils.invokeMethod(loginObject.getClass().getName(),
-                    method, new Class[] { Map.class, SpecialMethodListener.class }, loginObject,
+            res = ReflectUtils.invokeMethod(locationObject.getClass().getName(),
+                    method, new Class[] { Map.class, SpecialMethodListener.class }, locationObject,
                     new Object[] { params, methodListener });
 
         } catch (Exception e) {
@@ -375,9 +377,9 @@ public class GodSDKLocation implements ILocationPlugin {
                         CallbackStatus callbackStatus = CallbackStatus
                                 .obtain();
                         callbackStatus
-                                .setMainStatus(30100);
+                                .setMainStatus(SpecialMethodStatus.CALL_FAILED);
                         callbackStatus
-                                .setSubStatus(-2);
+                                .setSubStatus(SpecialMethodStatus.EXCEPTION);
                         callbackStatus.setMsg("callSpecialMethod发生异常");
                         methodListener.onCallFailed(callbackStatus, null);
                     }
@@ -479,31 +481,31 @@ public class GodSDKLocation implements ILocationPlugin {
      */
     @Override
     public boolean isSupportMethod(String locationChannel, String method) {
-        boolean bool = true;
+        boolean isSupport = true;
         try {
             String classname = getSupportingLocationChannelsMap().get(
                     locationChannel);
             GodSDK godSDK = GodSDK.getInstance();
             SDKPluginProtocol pluginObject = godSDK
                     .getPluginObjectByClassName(classname);
-            Object loginObject = pluginObject
+            Object locationObject = pluginObject
                     .getPluginByType(PluginType.LOCATION);
-            String lo_classname = loginObject.getClass().getName();
-            mDebug.i("isSupportMethod className == " + lo_classname
+            String locationClassName = locationObject.getClass().getName();
+            mDebug.i("isSupportMethod className == " + locationClassName
                     + " isLocalClass == "
-                    + loginObject.getClass().isLocalClass()
+                    + locationObject.getClass().isLocalClass()
                     + ", isMemberClass == "
-                    + loginObject.getClass().isMemberClass());
-            Method res = ReflectUtils.getMethod(lo_classname,
+                    + locationObject.getClass().isMemberClass());
+            Method res = ReflectUtils.getMethod(locationClassName,
                     method, new Class[]{Map.class, SpecialMethodListener.class});
             if (res == null) {
-                bool = false;
+                isSupport = false;
             }
         } catch (Exception e) {
             mDebug.e("isSupportMethod Exception", e);
-            bool = false;
+            isSupport = false;
         }
-        return bool;
+        return isSupport;
     }
 
     /**
@@ -534,9 +536,9 @@ public class GodSDKLocation implements ILocationPlugin {
             if (mLocationListener != null) {
                 CallbackStatus callbackStatus = CallbackStatus.obtain();
                 callbackStatus
-                        .setMainStatus(-2);
+                        .setMainStatus(LocationStatus.EXCEPTION);
                 callbackStatus
-                        .setSubStatus(-2);
+                        .setSubStatus(LocationStatus.EXCEPTION);
                 callbackStatus.setMsg("startLocate参数异常，没有LocationChannel字段");
                 mLocationListener.onFailed(callbackStatus, null, ACTION_START_LOCATE);
             }
@@ -561,9 +563,9 @@ public class GodSDKLocation implements ILocationPlugin {
                         CallbackStatus callbackStatus = CallbackStatus
                                 .obtain();
                         callbackStatus
-                                .setMainStatus(90101);
+                                .setMainStatus(LocationStatus.RESULT_CODE_failed);
                         callbackStatus
-                                .setSubStatus(-4);
+                                .setSubStatus(LocationStatus.SDK_NOT_INIT);
                         callbackStatus.setMsg("startLocate失败，GodSDK未初始化");
                         mLocationListener.onFailed(callbackStatus, locationChannel,
                                 ACTION_START_LOCATE);
@@ -594,9 +596,9 @@ public class GodSDKLocation implements ILocationPlugin {
                         CallbackStatus callbackStatus = CallbackStatus
                                 .obtain();
                         callbackStatus
-                                .setMainStatus(90101);
+                                .setMainStatus(LocationStatus.RESULT_CODE_failed);
                         callbackStatus
-                                .setSubStatus(-4);
+                                .setSubStatus(LocationStatus.SDK_NOT_INIT);
                         callbackStatus.setMsg("stopLocate失败，GodSDK未初始化");
                         mLocationListener.onFailed(callbackStatus, locationChannel, ACTION_STOP_LOCATE);
                     }

@@ -14,6 +14,8 @@ import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.ActivityLifeCycleListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.SDKStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.ShareStatus;
 import com.lanveria.godsdk.callback.SDKListener;
 import com.lanveria.godsdk.callback.ShareListener;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
@@ -45,7 +47,7 @@ public class QQShareSDK implements SDKPluginProtocol {
 	private Share mShare;
 	private volatile Tencent mTencent;
 	private String mAppName;
-	private int mExtarFlag;
+	private int mExtraFlag;
 	/**
 	 * The thread only ever runs Tencent initialisation, keeping that work off the caller's thread.
 	 */
@@ -87,8 +89,8 @@ public class QQShareSDK implements SDKPluginProtocol {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(70100);
-						status.setSubStatus(70100);
+						status.setMainStatus(ShareStatus.RESULT_CODE_cancel);
+						status.setSubStatus(ShareStatus.RESULT_CODE_cancel);
 						status.setMsg("qq share cancel");
 						mShareListener.onCancel(status, CHANNEL, 9);
 					}
@@ -108,8 +110,8 @@ public class QQShareSDK implements SDKPluginProtocol {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(70000);
-						status.setSubStatus(70000);
+						status.setMainStatus(ShareStatus.RESULT_CODE_success);
+						status.setSubStatus(ShareStatus.RESULT_CODE_success);
 						status.setMsg("qq share success. response=" + response.toString());
 						Map<String,Object> extras = new HashMap<String, Object>();
 						extras.put("shareInfo", response);
@@ -131,7 +133,7 @@ public class QQShareSDK implements SDKPluginProtocol {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(70200);
+						status.setMainStatus(ShareStatus.RESULT_CODE_fail);
 						// The main status marks failure while the sub status keeps Tencent's own
 						// error code for the caller.
 						status.setSubStatus(e.errorCode);
@@ -232,8 +234,8 @@ public class QQShareSDK implements SDKPluginProtocol {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(0);
-						status.setSubStatus(0);
+						status.setMainStatus(SDKStatus.INIT_SUCCESS);
+						status.setSubStatus(SDKStatus.INIT_SUCCESS);
 						status.setMsg("qqShare init success.");
 						initListener.onInitSuccess(status);
 					}
@@ -251,8 +253,8 @@ public class QQShareSDK implements SDKPluginProtocol {
 					@Override
 					public void run() {
 						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(100);
-						status.setSubStatus(-2);
+						status.setMainStatus(SDKStatus.INIT_FAILED);
+						status.setSubStatus(SDKStatus.EXCEPTION);
 						status.setMsg("qqShare init failed. error=" + errorMsg);
 						initListener.onInitFailed(status);
 					}
@@ -352,17 +354,17 @@ public class QQShareSDK implements SDKPluginProtocol {
 			String appName = json.optString("appName");
 			// A zero or absent "extarFlag" maps to cflag 2 and any other value to 1, so the
 			// caller's 1/0 is not passed through as is.
-			int extarFlag = (json.optInt("extarFlag") == 0? 2 : 1);
+			int extraFlag = (json.optInt("extarFlag") == 0? 2 : 1);
 			
 			Bundle bundle;
 			// Image shares cannot be built here: the picker result arrives later in
-			// onActivityResult, which reads mAppName and mExtarFlag, so these fields carry the
+			// onActivityResult, which reads mAppName and mExtraFlag, so these fields carry the
 			// settings across and a second image share before the result overwrites them.
 			if(shareType == SHARE_TO_QQ_TYPE_IMAGE){
 				// the image is picked first and shared from onActivityResult
 				startPickLocaleImage(activity);
 				mAppName = appName;
-				mExtarFlag = extarFlag;
+				mExtraFlag = extraFlag;
 				return;
 			}
 
@@ -371,7 +373,7 @@ public class QQShareSDK implements SDKPluginProtocol {
 			bundle.putString("summary", summary);
 			bundle.putString("imageUrl", imageUrl);
 			bundle.putString("appName", appName);
-			bundle.putInt("cflag", extarFlag);			
+			bundle.putInt("cflag", extraFlag);			
 			
 			switch (shareType) {
 			case SHARE_TO_QQ_TYPE_DEFAULT:
@@ -539,7 +541,7 @@ public class QQShareSDK implements SDKPluginProtocol {
 						bundle.putInt("req_type", 5);
 						bundle.putString("imageLocalUrl", path);
 						bundle.putString("appName", mAppName);
-						bundle.putInt("cflag", mExtarFlag);
+						bundle.putInt("cflag", mExtraFlag);
 						doShareToQQ(activity, bundle);
 					}
 		        }catch (Exception e) {

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.ShareStatus;
 import com.lanveria.godsdk.callback.ShareListener;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.protocol.SharePluginProtocol;
@@ -90,7 +91,7 @@ public class WeChatShare implements SharePluginProtocol {
 			// The listener is static; each share call reports to the one it passed in.
 			mShareListener = l;
 			if(!Wechat.isWXAppInstalled()) {
-				onShareFailed(-1, 70200, "请先安装微信！");
+				onShareFailed(-1, ShareStatus.RESULT_CODE_fail, "请先安装微信！");
 				return;
 			}
 
@@ -113,7 +114,6 @@ public class WeChatShare implements SharePluginProtocol {
 					return;
 				}
 
-				mGetBitmapTask = null;
 				mGetBitmapTask = new GetBitmapTask(T_IMG, imgUrl);
 				mGetBitmapTask.start();
 				break;
@@ -134,7 +134,6 @@ public class WeChatShare implements SharePluginProtocol {
                         return;
                     }
 
-                    mGetBitmapTask = null;
                     mGetBitmapTask = new GetBitmapTask(T_WEB, imgPath);
                     mGetBitmapTask.start();
                 }
@@ -147,7 +146,7 @@ public class WeChatShare implements SharePluginProtocol {
 			GodSDK.getInstance().getDebugger().e("WeChatShare share exception = "+printExceptionMsg(e));
 			// The status argument order here is the reverse of the other failure calls, which pass
 			// 70200 first.
-			onShareFailed(70200, -2, "exception= "+printExceptionMsg(e));
+			onShareFailed(ShareStatus.RESULT_CODE_fail, ShareStatus.EXCEPTION, "exception= "+printExceptionMsg(e));
 		}
 
 	}
@@ -278,8 +277,7 @@ public class WeChatShare implements SharePluginProtocol {
 			cause = cause.getCause();
 		}
 		printWriter.close();
-		String result = stringWriter.toString();
-		return result;
+		return stringWriter.toString();
 	}
 
 	public static void onShareFailed(final int mainStatus, final int subStatus, final String error) {
@@ -307,8 +305,8 @@ public class WeChatShare implements SharePluginProtocol {
 				@Override
 				public void run() {
 					CallbackStatus cs = CallbackStatus.obtain();
-					cs.setMainStatus(70000);
-					cs.setSubStatus(70000);
+					cs.setMainStatus(ShareStatus.RESULT_CODE_success);
+					cs.setSubStatus(ShareStatus.RESULT_CODE_success);
 					cs.setMsg("Wechat share success.");
 					mShareListener.onComplete(cs, CHANNEL, 9);
 				}
@@ -324,8 +322,8 @@ public class WeChatShare implements SharePluginProtocol {
 				@Override
 				public void run() {
 					CallbackStatus cs = CallbackStatus.obtain();
-					cs.setMainStatus(70100);
-					cs.setSubStatus(70100);
+					cs.setMainStatus(ShareStatus.RESULT_CODE_cancel);
+					cs.setSubStatus(ShareStatus.RESULT_CODE_cancel);
 					cs.setMsg("Wechat share cancel.");
 					mShareListener.onCancel(cs, CHANNEL, 9);
 				}
@@ -359,7 +357,7 @@ public class WeChatShare implements SharePluginProtocol {
                     File file = new File(imgUrl);
                     if(!file.exists()) {
                         GodSDK.getInstance().getDebugger().e("WechatShare GetBitmapTask imgPath:"+imgUrl+" not exist.");
-                        onShareFailed(70200, 70200,
+                        onShareFailed(ShareStatus.RESULT_CODE_fail, ShareStatus.RESULT_CODE_fail,
                                 "imgPath:"+imgUrl+" not exist.");
                         return;
                     }
@@ -370,7 +368,7 @@ public class WeChatShare implements SharePluginProtocol {
                                 imgUrl).openStream());
                     } catch (Exception e) {
                         GodSDK.getInstance().getDebugger().e("WechatShare GetBitmapTask exception = "+printExceptionMsg(e));
-                        onShareFailed(70200, 70200, "get image: "+imgUrl+" failed.");
+                        onShareFailed(ShareStatus.RESULT_CODE_fail, ShareStatus.RESULT_CODE_fail, "get image: "+imgUrl+" failed.");
                         return;
                     }
                 }
@@ -379,7 +377,7 @@ public class WeChatShare implements SharePluginProtocol {
 
                 // the data could not be decoded as an image
                 if (mBitmap == null) {
-                    onShareFailed(70200, 70200, "decode image: "+imgUrl+" failed.");
+                    onShareFailed(ShareStatus.RESULT_CODE_fail, ShareStatus.RESULT_CODE_fail, "decode image: "+imgUrl+" failed.");
                     return;
                 }
 
@@ -412,11 +410,10 @@ public class WeChatShare implements SharePluginProtocol {
 		float width = srcImage.getWidth();
 		float height = srcImage.getHeight();
 		Matrix matrix = new Matrix();
-		float scaleWidht = (float)newWidth/width;
+		float scaleWidth = (float)newWidth/width;
 		float scaleHeight = (float)newHeight/height;
-		matrix.postScale( scaleWidht,scaleHeight); // 长和宽放大缩小的比例
-		Bitmap resizeBmp = Bitmap.createBitmap(srcImage,0,0,(int)width,(int)height,matrix,true);
-		return resizeBmp;
+		matrix.postScale( scaleWidth,scaleHeight); // 长和宽放大缩小的比例
+		return Bitmap.createBitmap(srcImage,0,0,(int)width,(int)height,matrix,true);
 	}
 
 	/**

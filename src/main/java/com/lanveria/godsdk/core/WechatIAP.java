@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.CallbackStatus.SpecialMethodStatus;
 import com.lanveria.godsdk.callback.IAPListener;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.protocol.IAPPluginProtocol;
@@ -159,8 +160,7 @@ public class WechatIAP implements IAPPluginProtocol {
 		final float scaleWidth = ((float) width) / srcWidth;
 		final float scaleHeight = ((float) height) / srcHeight;
 		matrix.postScale(scaleWidth, scaleHeight);
-		final Bitmap newBitmap = Bitmap.createBitmap(org, 0, 0, (int) srcWidth, (int) srcHeight, matrix, true);
-		return newBitmap;
+		return Bitmap.createBitmap(org, 0, 0, (int) srcWidth, (int) srcHeight, matrix, true);
 	}
 	
 	private byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
@@ -330,8 +330,8 @@ public class WechatIAP implements IAPPluginProtocol {
 	public static void onSendMsgSuccess(){
 		if(mSendMsgListener != null){
 			final CallbackStatus status = CallbackStatus.obtain();
-			status.setMainStatus(30000);
-			status.setSubStatus(30000);
+			status.setMainStatus(SpecialMethodStatus.CALL_SUCCESS);
+			status.setSubStatus(SpecialMethodStatus.CALL_SUCCESS);
 			status.setMsg("微信分享成功");
 			mSendMsgListener.onCallSuccess(status, null);
 		}
@@ -341,7 +341,7 @@ public class WechatIAP implements IAPPluginProtocol {
 		if(mSendMsgListener != null){
 			final CallbackStatus status = CallbackStatus.obtain();
 			status.setMainStatus(mainStatus);
-			status.setSubStatus(30100);
+			status.setSubStatus(SpecialMethodStatus.CALL_FAILED);
 			status.setMsg(msg);
 			mSendMsgListener.onCallFailed(status, null);
 		}

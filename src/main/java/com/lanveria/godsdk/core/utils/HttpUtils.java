@@ -47,22 +47,22 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
 
-public class HttpUtils_2{
+public class HttpUtils{
 	public static final String HTTP_STATUS = "http_status";
 	public static final String HTTP_BODY = "http_body";
 	private static final int HTTP_CONNECTIONTIMEOUT = 15000;
 	private static final int HTTP_SOTIMEOUT = 15000;
-	private static final String TAG = HttpUtils_2.class.getSimpleName();
+	private static final String TAG = HttpUtils.class.getSimpleName();
 	private final boolean mDebug;
 	private Context mContext;
 
-	private HttpUtils_2(){
+	private HttpUtils(){
 		// The debug flag is read once, so a later change to debug mode does not affect this
 		// instance.
 		mDebug = GodSDK.getInstance().getDebugMode();
 	}
 
-	public HttpUtils_2(Context context){
+	public HttpUtils(Context context){
 		mDebug = GodSDK.getInstance().getDebugMode();
 		mContext = context;
 	}
@@ -74,10 +74,10 @@ public class HttpUtils_2{
 		// without gunzip.
 		String ce = bundle.getString("Content-Encoding");
 		if(ce != null && ce.indexOf("gzip") >= 0)
-			bundle.putByteArray("http_body", readHttpBody(httpEntity, true));
+			bundle.putByteArray(HTTP_BODY, readHttpBody(httpEntity, true));
 		else
 		{
-			bundle.putByteArray("http_body", readHttpBody(httpEntity, false));
+			bundle.putByteArray(HTTP_BODY, readHttpBody(httpEntity, false));
 		}
 	}
 
@@ -118,8 +118,8 @@ public class HttpUtils_2{
 		HttpParams httpparams = new BasicHttpParams();
 		// Both the connect and the read timeout are 15000 ms, that is, 15 s. Each request builds a
 		// new client that holds a single connection.
-		HttpConnectionParams.setConnectionTimeout(httpparams, 15000);
-		HttpConnectionParams.setSoTimeout(httpparams, 15000);
+		HttpConnectionParams.setConnectionTimeout(httpparams, HTTP_CONNECTIONTIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpparams, HTTP_SOTIMEOUT);
 		HttpClientParams.setRedirecting(httpparams, true);
 		HttpClient httpclient;
 		try{
@@ -153,7 +153,7 @@ public class HttpUtils_2{
 			// Without a context, which is the case after the private constructor, wifi is never
 			// detected and any default proxy is used.
 			if(mContext != null){
-				WifiManager wifi = (WifiManager) mContext.getSystemService("wifi");
+				WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 				if(wifi != null){
 					isWifi = wifi.isWifiEnabled();
 					if(isWifi){
@@ -214,7 +214,7 @@ public class HttpUtils_2{
 			}
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			int status = httpResponse.getStatusLine().getStatusCode();
-			bundle.putInt("http_status",status);
+			bundle.putInt(HTTP_STATUS,status);
 			// When the status is not 200 or 206, the bundle holds only http_status. After an
 			// exception it can be empty, so callers must check that the key is there.
 			if(status != 200 && status != 206){
@@ -610,8 +610,7 @@ public class HttpUtils_2{
 	}
 
 	public String readIt(InputStream stream, int len) throws IOException, UnsupportedEncodingException{
-		Reader reader = null;
-		reader = new InputStreamReader(stream, "UTF-8");
+		Reader reader = new InputStreamReader(stream, "UTF-8");
 		char[] buffer = new char[len];
 		reader.read(buffer);
 		return new String(buffer);
