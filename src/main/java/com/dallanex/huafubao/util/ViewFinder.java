@@ -11,10 +11,9 @@ import android.view.View;
  */
 public final class ViewFinder {
 
-	@SuppressWarnings("unchecked")
 	private static View findActivityView(Activity activity, int id) { 
 		try {
-			return (View) activity.findViewById(id);
+			return activity.findViewById(id);
 		} catch (ClassCastException unexpected) { 
 			throw unexpected;
 		}
@@ -25,10 +24,9 @@ public final class ViewFinder {
 		return findActivityView(activity, id);
 	}
 	
-	@SuppressWarnings("unchecked")
 	private static View findDialogView(Dialog dialog, int id) { 
 		try {
-			return (View) dialog.findViewById(id);
+			return dialog.findViewById(id);
 		} catch (ClassCastException unexpected) { 
 			throw unexpected;
 		}
@@ -39,10 +37,9 @@ public final class ViewFinder {
 		return findDialogView(dialog, id);
 	}
 	
-	@SuppressWarnings("unchecked")
 	private static View findChildView(View parentView, int id) { 
 		try {
-			return (View) parentView.findViewById(id);
+			return parentView.findViewById(id);
 		} catch (ClassCastException unexpected) { 
 			throw unexpected;
 		}
