@@ -30,8 +30,6 @@ public final class BehaviorEvent {
 
 	@Override
 	public final String toString() {
-		StringBuffer buf = new StringBuffer();
-		
-		return buf.toString();
+		return "";
 	}
 }
