@@ -64,16 +64,16 @@ public class SmsBillingUpdateService extends Service {
             //统计数据的上传[功能号：stat]
             if ("stat".equals(funId)) {
                 //读取日志文件的数据
-                String readDate = BehaviorLog.getInstance(getApplicationContext()).readLogFile();
+                String userBehavior = BehaviorLog.getInstance(getApplicationContext()).readLogFile();
                 //重置参数
                 BehaviorLog.getInstance(getApplicationContext()).resetEventSeq();
                 // stopSelf() does not return here either, so an empty log is still sent.
-                if (TextUtils.isEmpty(readDate)) { //当用户行为数据为空的时候，则停止服务
+                if (TextUtils.isEmpty(userBehavior)) { //当用户行为数据为空的时候，则停止服务
                     stopSelf();
                 }
                 String url = ApiUrls.userXyzUrl();
 
-                StringRequest request = new StatUploadRequest(this, url, new StatErrorListener(this), new StatResponseListener(this), readDate, url);
+                StringRequest request = new StatUploadRequest(this, url, new StatErrorListener(this), new StatResponseListener(this), userBehavior, url);
                 // 30 s timeout with zero retries: one attempt per start.
                 request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
                 requestQueue.add(request);
