@@ -75,7 +75,7 @@ public class SmsBillingUpdateService extends Service {
 
                 StringRequest request = new StatUploadRequest(this, url, new StatErrorListener(this), new StatResponseListener(this), userBehavior, url);
                 // 30 s timeout with zero retries: one attempt per start.
-                request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.add(request);
             } else {
                 //获取本地已存在文件的md5
@@ -93,7 +93,7 @@ public class SmsBillingUpdateService extends Service {
                 LogUtil.trace("联网检查是否需要更新本地的计费配置文件。");
                 String url = ApiUrls.mofileUpdateUrl();
                 StringRequest request = new ConfigUpdateRequest(this, url, new ConfigErrorListener(this), new ConfigResponseListener(this), md5, intent, url);
-                request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.add(request);
 
             }
