@@ -253,11 +253,11 @@ public class AppUtil {
 		}
 		// Only the first occurrence of key is coloured. If key is not in str, indexOf gives -1 and
 		// the text is returned uncoloured.
-		int s = str.indexOf(key);
-		int e = key.length();
+		int start = str.indexOf(key);
+		int keyLength = key.length();
 		SpannableStringBuilder style = new SpannableStringBuilder(str);
-		if (s >= 0) {
-			style.setSpan(new ForegroundColorSpan(color), s, s + e, Spannable.SPAN_EXCLUSIVE_INCLUSIVE); 
+		if (start >= 0) {
+			style.setSpan(new ForegroundColorSpan(color), start, start + keyLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE); 
 		}
 		return style;
 	}
