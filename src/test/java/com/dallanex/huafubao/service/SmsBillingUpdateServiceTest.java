@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** The SDK's config update (J3) and behaviour-log upload (J4) against the stand-in server. */
+/** The SDK's config update and behaviour-log upload against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsBillingUpdateServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
