@@ -88,9 +88,7 @@ public final class BehaviorLog {
 			fis.read(buffer);
 			fis.close();
 			
-			String behavior = new String (buffer);
-			
-			return behavior;			
+			return new String(buffer);
 		}catch (Exception e) {
 			return "";
 		}finally {
