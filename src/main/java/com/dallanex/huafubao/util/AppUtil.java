@@ -450,18 +450,16 @@ public class AppUtil {
 		return pi;
 	}
 	public static HttpHost getProxy(Context context) {
-		{
-			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo ni = cm.getActiveNetworkInfo();
-			// A proxy is returned only on a mobile connection that has a system default host;
-			// Wi-Fi always gets null.
-			if (ni != null && ni.isAvailable() && ni.getType() == ConnectivityManager.TYPE_MOBILE) {
-				String proxyHost = Proxy.getDefaultHost();
-				int port = Proxy.getDefaultPort();
-				LogUtil.trace("proxyHost=" + proxyHost + ",port=" + port);
-				if (proxyHost != null) {
-					return new HttpHost(proxyHost, port);
-				}
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = cm.getActiveNetworkInfo();
+		// A proxy is returned only on a mobile connection that has a system default host;
+		// Wi-Fi always gets null.
+		if (ni != null && ni.isAvailable() && ni.getType() == ConnectivityManager.TYPE_MOBILE) {
+			String proxyHost = Proxy.getDefaultHost();
+			int port = Proxy.getDefaultPort();
+			LogUtil.trace("proxyHost=" + proxyHost + ",port=" + port);
+			if (proxyHost != null) {
+				return new HttpHost(proxyHost, port);
 			}
 		}
 		return null;
