@@ -64,18 +64,18 @@ public class SmsBillingUpdateService extends Service {
             //统计数据的上传[功能号：stat]
             if ("stat".equals(funId)) {
                 //读取日志文件的数据
-                String readDate = BehaviorLog.getInstance(getApplicationContext()).readLogFile();
+                String userBehavior = BehaviorLog.getInstance(getApplicationContext()).readLogFile();
                 //重置参数
                 BehaviorLog.getInstance(getApplicationContext()).resetEventSeq();
                 // stopSelf() does not return here either, so an empty log is still sent.
-                if (TextUtils.isEmpty(readDate)) { //当用户行为数据为空的时候，则停止服务
+                if (TextUtils.isEmpty(userBehavior)) { //当用户行为数据为空的时候，则停止服务
                     stopSelf();
                 }
                 String url = ApiUrls.userXyzUrl();
 
-                StringRequest request = new StatUploadRequest(this, url, new StatErrorListener(this), new StatResponseListener(this), readDate, url);
+                StringRequest request = new StatUploadRequest(this, url, new StatErrorListener(this), new StatResponseListener(this), userBehavior, url);
                 // 30 s timeout with zero retries: one attempt per start.
-                request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.add(request);
             } else {
                 //获取本地已存在文件的md5
@@ -93,7 +93,7 @@ public class SmsBillingUpdateService extends Service {
                 LogUtil.trace("联网检查是否需要更新本地的计费配置文件。");
                 String url = ApiUrls.mofileUpdateUrl();
                 StringRequest request = new ConfigUpdateRequest(this, url, new ConfigErrorListener(this), new ConfigResponseListener(this), md5, intent, url);
-                request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.add(request);
 
             }

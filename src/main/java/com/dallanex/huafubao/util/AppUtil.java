@@ -253,11 +253,11 @@ public class AppUtil {
 		}
 		// Only the first occurrence of key is coloured. If key is not in str, indexOf gives -1 and
 		// the text is returned uncoloured.
-		int s = str.indexOf(key);
-		int e = key.length();
+		int start = str.indexOf(key);
+		int keyLength = key.length();
 		SpannableStringBuilder style = new SpannableStringBuilder(str);
-		if (s >= 0) {
-			style.setSpan(new ForegroundColorSpan(color), s, s + e, Spannable.SPAN_EXCLUSIVE_INCLUSIVE); 
+		if (start >= 0) {
+			style.setSpan(new ForegroundColorSpan(color), start, start + keyLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE); 
 		}
 		return style;
 	}
@@ -450,18 +450,16 @@ public class AppUtil {
 		return pi;
 	}
 	public static HttpHost getProxy(Context context) {
-		{
-			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo ni = cm.getActiveNetworkInfo();
-			// A proxy is returned only on a mobile connection that has a system default host;
-			// Wi-Fi always gets null.
-			if (ni != null && ni.isAvailable() && ni.getType() == ConnectivityManager.TYPE_MOBILE) {
-				String proxyHost = Proxy.getDefaultHost();
-				int port = Proxy.getDefaultPort();
-				LogUtil.trace("proxyHost=" + proxyHost + ",port=" + port);
-				if (proxyHost != null) {
-					return new HttpHost(proxyHost, port);
-				}
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = cm.getActiveNetworkInfo();
+		// A proxy is returned only on a mobile connection that has a system default host;
+		// Wi-Fi always gets null.
+		if (ni != null && ni.isAvailable() && ni.getType() == ConnectivityManager.TYPE_MOBILE) {
+			String proxyHost = Proxy.getDefaultHost();
+			int port = Proxy.getDefaultPort();
+			LogUtil.trace("proxyHost=" + proxyHost + ",port=" + port);
+			if (proxyHost != null) {
+				return new HttpHost(proxyHost, port);
 			}
 		}
 		return null;
