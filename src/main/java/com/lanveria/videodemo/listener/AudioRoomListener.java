@@ -63,62 +63,62 @@ public class AudioRoomListener implements TaskListener{
 							// name. Ids not listed here are dropped without logging.
 							switch(ProbufTag.GetMessageName(name))
 							{
-								case 1:
+								case ProbufTag.LOGIN_RESPONSE:
 									//自己登陆房间反馈
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									getLoginAudioRoomResponse(message);
 									break;
-								case 2:
+								case ProbufTag.VEDIO_NOTIFY:
 									//接收到视频数据
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									getVedioNotify(message);
 									break;
-								case 3:
+								case ProbufTag.ENTER_ROOM_NOTIFY:
 									//接收到其他人进入房间消息
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									getEnterRoomNotify(message);
 									break;
-								case 4:
+								case ProbufTag.LEAVE_ROOM_NOTIFY:
 									//接收到其他退出房间消息
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									getLeaveRoomNotify(message);
 									break;
-								case 5:
+								case ProbufTag.UP_MIC_REPONSE:
 									//自己上麦
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									upMicResponse(message);
 									break;
-								case 6:
+								case ProbufTag.DOWN_MIC_REPONSE:
 									//自己下麦
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									downMicResponse(message);
 									break;
-								case 7:
+								case ProbufTag.AUDIO_NOTIFY:
 									//接收到音频数据
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									audioNotify(message);
 									break;
-								case 8:
+								case ProbufTag.UPMIC_NOTIFY:
 									//有人上麦
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									upMicNotify(message);
 									break;
-								case 9:
+								case ProbufTag.DOWNMIC_NOTIFY:
 									//有人下麦
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									downMicNotify(message);
 									break;
-								case 16:
+								case ProbufTag.MEDIA_CONTROL_RESPONSE:
 									//音视频控制结果
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									meiaControlResponse(message);
 									break;
-								case 17:
+								case ProbufTag.AUDIO_CONTROL_NOTIFY:
 									//广播音频控制协议
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									audioControlNotify(message);
 									break;
-								case 18:
+								case ProbufTag.AUDIO_CONTROL_RESPONSE:
 									//自己音频控制结果
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									audioControlResponse(message);

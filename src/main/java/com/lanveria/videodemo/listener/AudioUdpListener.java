@@ -38,7 +38,7 @@ public class AudioUdpListener implements TaskListener {
                             // Only message name tag 7 is handled; every other tag is silently
                             // dropped.
                             switch (ProbufTag.GetMessageName(msgName)) {
-                                case 7:
+                                case ProbufTag.AUDIO_NOTIFY:
                                     LogUtils.d(TAG, msgName + " --");
                                     audioNotify(messageData);
                                     break;

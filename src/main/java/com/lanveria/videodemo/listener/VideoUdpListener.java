@@ -46,7 +46,7 @@ public class VideoUdpListener implements TaskListener {
                             String msgName = messageHead.getMessageBodyName();
                             // Only message name tag 2 is handled; all others are ignored.
                             switch (ProbufTag.GetMessageName(msgName)) {
-                                case 2:
+                                case ProbufTag.VEDIO_NOTIFY:
                                     LogUtils.d("Vedio Recv", msgName + " --");
                                     getVedioNotify(messageData);
 
