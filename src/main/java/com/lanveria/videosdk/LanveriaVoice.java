@@ -76,9 +76,9 @@ public class LanveriaVoice {
 			// Sends 84 when no server address came back and 85 when mIP and mPort were set, and
 			// mHandler opens the connection on 85.
 			if (getSDKParams() <= 0) {
-				mHandler.sendEmptyMessage(84);
+				mHandler.sendEmptyMessage(Constants.INIT_FAILED);
 			}else {
-				mHandler.sendEmptyMessage(85);
+				mHandler.sendEmptyMessage(Constants.INIT_SUCC);
 			}
 			return null;
 		}
@@ -142,7 +142,7 @@ public class LanveriaVoice {
 			switch(msg.what){
 
 			
-			case 57:{
+			case Constants.CON_SUCC:{
 				//连接成功
 				LogUtils.f("LanveriaReceiver", " 连接成功，开始登陆房间");
 				try {
@@ -163,7 +163,7 @@ public class LanveriaVoice {
 				break;
 			}
 
-			case 52: {
+			case Constants.LOGIN_S_AUDIO_N_VIDEO_ROOM: {
 				//处理登陆房间回应
 				if(msg == null){
 					break;
@@ -176,7 +176,7 @@ public class LanveriaVoice {
 				if(NetUtils.GetNetworkType(mActivity) == 2 && !Constants.bSupport2G){
 			    	  //当前网络为2G状态，且不支持2G
 			    	  LogUtils.f("LanveriaReceiver", " 当前网络为2G状态，且不支持2G,处理为登陆失败");
-			    	  mMessageHandler.sendEmptyMessage(64);
+			    	  mMessageHandler.sendEmptyMessage(Constants.LOGIN_ROOM_ERROR);
 					  break;
 			    }
 					
@@ -191,15 +191,15 @@ public class LanveriaVoice {
 				}
 				VoiceManager.getInstance().StartAudioPlay();
 				
-				mMessageHandler.sendEmptyMessage(52);
+				mMessageHandler.sendEmptyMessage(Constants.LOGIN_S_AUDIO_N_VIDEO_ROOM);
 				
 				// Sends msg.arg2 on to the app as message 86, 1.5 s after the login notice 52.
-				Message message = getInstance().mMessageHandler.obtainMessage(86);
+				Message message = getInstance().mMessageHandler.obtainMessage(Constants.ON_THE_MIC);
 				message.obj = msg.arg2;
 		    	mMessageHandler.sendMessageDelayed(message, 1500L);
 				break;
 			}
-			case 54:{
+			case Constants.LOGIN_M_AUDIO_N_VIDEO_ROOM:{
 				// 登陆房间消息返回
 				if (!Constants.loginRoom) {
 					Constants.loginRoom = true;
@@ -219,28 +219,28 @@ public class LanveriaVoice {
 					audioManager.init();
 					AudioActivity.getInstance().startWebRtcAudio();
 					
-					mMessageHandler.sendEmptyMessage(54);
+					mMessageHandler.sendEmptyMessage(Constants.LOGIN_M_AUDIO_N_VIDEO_ROOM);
 
 				}
 				break;
 			}
 
-			case 64: {
-				mMessageHandler.sendEmptyMessage(64);
+			case Constants.LOGIN_ROOM_ERROR: {
+				mMessageHandler.sendEmptyMessage(Constants.LOGIN_ROOM_ERROR);
 				break;
 			}
 
-			case 85: {
+			case Constants.INIT_SUCC: {
 				ClientVedio.getInstance().connectAsyn(0, CacheRef.getInstance().mIP, CacheRef.getInstance().mPort, new AudioRoomListener());
 				break;
 			}
 
-			case 89: {
+			case Constants.RECONN_COMMAND: {
 				ApiUtils.reconnectControlConnection();
 				break;
 			}
 				
-			case 97: {
+			case Constants.WEBRTC_AUDIO_IN_INFO: {
 				//增加音频权限控制
 					if(msg == null){
 						break;
@@ -254,7 +254,7 @@ public class LanveriaVoice {
 					// Permission is granted for any audio control value other than AUDIO_SILENCE;
 					// the app gets it as obj, with user id in arg1 and seat id in arg2.
 					boolean audioPermission = (playerInfo.getAudioControl()) != VideoProto.AudioCtrol.AUDIO_SILENCE;
-					Message message = mMessageHandler.obtainMessage(97);
+					Message message = mMessageHandler.obtainMessage(Constants.WEBRTC_AUDIO_IN_INFO);
 					message.obj = audioPermission;
 					message.arg1 = playerInfo.getUserId();
 					message.arg2 = playerInfo.getSeatId();
@@ -262,7 +262,7 @@ public class LanveriaVoice {
 					break ;
 				}
 				
-			case 98: {
+			case Constants.WEBRTC_AUDIO_LEAVE: {
 				//接收到限制说话通知
 					if(msg == null){
 						break;
@@ -276,7 +276,7 @@ public class LanveriaVoice {
 						AudioActivity.getInstance().stopIndexWebrtcVoice(channelInfo);
 					}
 					boolean audioPermission = playerInfo.getAudioControl() != VideoProto.AudioCtrol.AUDIO_SILENCE;
-					Message message = mMessageHandler.obtainMessage(98);
+					Message message = mMessageHandler.obtainMessage(Constants.WEBRTC_AUDIO_LEAVE);
 					message.obj = audioPermission;
 					message.arg1 = playerInfo.getUserId();
 					message.arg2 = playerInfo.getSeatId();
@@ -403,7 +403,7 @@ public class LanveriaVoice {
 		NetUtils uItl = new NetUtils(getInstance().mActivity);
 		boolean netWork = uItl.isNetWork();
 		if(!netWork)
-			getInstance().mMessageHandler.sendEmptyMessage(104); //网络不可用
+			getInstance().mMessageHandler.sendEmptyMessage(Constants.AUDIO_CONTROL_FAILED); //网络不可用
 		else
 		{
 			ApiUtils.requestAudioControl(CacheRef.getInstance().getUserID(), permission);

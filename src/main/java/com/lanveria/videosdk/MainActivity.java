@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import lanveria.speex.VoiceManager;
 
 import com.lanveria.videodemo.utils.CacheRef;
+import com.lanveria.videodemo.utils.Constants;
 import com.lanveria.videodemo.utils.LocalVideoView;
 import com.lanveria.videodemo.utils.VideoView1;
 import com.lanveria.videosdk.rtp.R;
@@ -96,47 +97,47 @@ public class MainActivity extends Activity {
 		 public void handleMessage(Message msg){
 			 // Message codes 8, 18, 22, 32, 36, 40 and 50 map to video views 1 to 7.
 			 switch(msg.what){
-			 case 8:
+			 case Constants.CHANGE_VIDEOSERVICE1:
 				 
 			     AddView(1);
 				 break;
-			 case 18:
+			 case Constants.CHANGE_VIDEOSERVICE2:
 				 
 			     AddView(2);
 				 
 				 break;
-			 case 22:
+			 case Constants.CHANGE_VIDEOSERVICE3:
 				 
 			     AddView(3);
 				 
 				 break;
-			 case 32:
+			 case Constants.CHANGE_VIDEOSERVICE4:
 				 
 			     AddView(4);
 				 
 				 break;
-			 case 36:
+			 case Constants.CHANGE_VIDEOSERVICE5:
 				 
 			     AddView(5);
 				 
 				 break;
-			 case 40:
+			 case Constants.CHANGE_VIDEOSERVICE6:
 				 
 			     AddView(6);
 				 
 				 break;
-			 case 50:
+			 case Constants.CHANGE_VIDEOSERVICE7:
 				 
 			     AddView(7);
 				 
 				 break;
-			 case 1:
+			 case Constants.APPLY_MIC_SUCCESS:
 				 
 				  VoiceManager.getInstance().StartAudioRecord();
 			     
 				 break;
 				 
-			case 53:
+			case Constants.LOGIN_S_AUDIO_M_VIDEO_ROOM:
 				LocalVideoView devices = new LocalVideoView(MainActivity.this, iFarmeType, iFrameValue);
 				LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(300, 260);
 				layout.setMargins(10, 0, 0, 0);

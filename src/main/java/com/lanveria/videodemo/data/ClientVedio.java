@@ -220,7 +220,7 @@ public class ClientVedio {
 					readThread.setName("read-thread");
 					readThread.start();
 					if(LanveriaVoice.getInstance()!=null && LanveriaVoice.getInstance().mHandler!=null)
-						LanveriaVoice.getInstance().mHandler.sendEmptyMessage(57);	
+						LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.CON_SUCC);	
 				}
 
 			} catch (RejectedExecutionException expc) {

@@ -209,14 +209,14 @@ public class AudioRoomListener implements TaskListener{
 				CacheRef.getInstance().setRoomType(loginVideoRoomResponse.getRoomType());
 				if(loginVideoRoomResponse.getRoomType() == RoomType.S_AUDIO_N_VIDEO_ROOM)
 				{
-					Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(52);
+					Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.LOGIN_S_AUDIO_N_VIDEO_ROOM);
 					msg.arg1 = result_code;
 					msg.arg2 = upMicroUserID;
 					msg.sendToTarget();
 				}
 				else if(loginVideoRoomResponse.getRoomType() == RoomType.S_AUDIO_M_VIDEO_ROOM)
 				{
-					Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(53);
+					Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.LOGIN_S_AUDIO_M_VIDEO_ROOM);
 					msg.arg1 = result_code;
 					msg.arg2 = upMicroUserID;
 					msg.sendToTarget();
@@ -228,7 +228,7 @@ public class AudioRoomListener implements TaskListener{
 					int port = loginVideoRoomResponse.getProxyserverPort();
 					CacheRef.getInstance().setProxyIP(ip);
 					CacheRef.getInstance().setProxyServerPort(port);
-					Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(54);
+					Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.LOGIN_M_AUDIO_N_VIDEO_ROOM);
 					msg.arg1 = result_code;
 					msg.arg2 = upMicroUserID;
 					msg.sendToTarget();
@@ -238,7 +238,7 @@ public class AudioRoomListener implements TaskListener{
 						for(int i=0; i<loginVideoRoomResponse.getOtherPlayersList().size(); i++) {
 							//该玩家音频是否开启
 							boolean result_audio = loginVideoRoomResponse.getOtherPlayersList().get(i).getAudioControl() == AudioCtrol.AUDIO_SILENCE?false:true;
-							Message msg2 = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(112);
+							Message msg2 = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(Constants.PLAYER_AUDIO_INFO);
 							// The boolean is autoboxed into obj, and the receiver reads it back
 							// from there.
 							msg2.obj =  result_audio;
@@ -251,7 +251,7 @@ public class AudioRoomListener implements TaskListener{
 				}
 				else if(loginVideoRoomResponse.getRoomType() == RoomType.M_AUDIO_M_VIDEO_ROOM)
 				{
-					Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(55);
+					Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.LOGIN_M_AUDIO_M_VIDEO_ROOM);
 					msg.arg1 = result_code;
 					msg.arg2 = upMicroUserID;
 					msg.sendToTarget();
@@ -259,7 +259,7 @@ public class AudioRoomListener implements TaskListener{
 			}
 			else
 			{	
-				LanveriaVoice.getInstance().mHandler.sendEmptyMessage(64);
+				LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.LOGIN_ROOM_ERROR);
 			}
 		}
 		catch(Exception e)
@@ -423,19 +423,19 @@ public class AudioRoomListener implements TaskListener{
 			// every room type.
 			if(CacheRef.getInstance().getRoomType() == RoomType.M_AUDIO_M_VIDEO_ROOM)
 			{
-				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(99);
+				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.WEBRTC_VIDEO_IN_INFO);
 				msg.obj = player;
 				msg.sendToTarget();
 			}
 			else if(CacheRef.getInstance().getRoomType() == RoomType.M_AUDIO_N_VIDEO_ROOM)
 			{
-				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(97);
+				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.WEBRTC_AUDIO_IN_INFO);
 				msg.obj = player;
 				msg.sendToTarget();
 			}
 			// The player is cached after the per-type message is sent and before message 96.
 			CacheRef.getInstance().addPlayInfoList(player);
-			LanveriaVoice.getInstance().mHandler.sendEmptyMessage(96);
+			LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.ENTER_ROOM_NOTIFY);
 		}
 		catch(Exception e)
 		{
@@ -459,17 +459,17 @@ public class AudioRoomListener implements TaskListener{
 			CacheRef.getInstance().removePlayInfoList(player);
 			if(CacheRef.getInstance().getRoomType() == RoomType.M_AUDIO_M_VIDEO_ROOM)
 			{
-				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(100);
+				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.WEBRTC_VIDEO_LEAVE);
 				msg.obj = player;
 				msg.sendToTarget();
 			}
 			else if(CacheRef.getInstance().getRoomType() == RoomType.M_AUDIO_N_VIDEO_ROOM)
 			{
-				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(98);
+				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.WEBRTC_AUDIO_LEAVE);
 				msg.obj = player;
 				msg.sendToTarget();
 			}
-			Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(51);
+			Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.LEAVE_ROOM_NOTIFY);
 			msg.arg1 = player.getUserId();
 			msg.sendToTarget();
 		}
@@ -493,19 +493,19 @@ public class AudioRoomListener implements TaskListener{
 			if(upMicResponse.getResult() == ResultID.RESULT_SUCCESS)
 			{
 				LogUtils.f("AudioRoomListener", "上麦成功");
-				LanveriaVoice.getInstance().mHandler.sendEmptyMessage(1);
+				LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.APPLY_MIC_SUCCESS);
 			}
 			else if(upMicResponse.getResult() == ResultID.RESULT_OTHRE_PICKING_UP_MIC)
 			{
 				LogUtils.f("AudioRoomListener", "上麦失败,其他人在麦上");
 				LogUtils.f("AudioRoomListener", "麦上 用户ID: "+player.getUserId()+" 昵称:"+player.getUserName()+" SeatID:"+player.getSeatId());
 				// The player attached to this message is the user currently on the mic.
-				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(56);
+				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.APPLY_MIC_FAILED_EXT);
 				msg.obj = player;
 				msg.sendToTarget();
 			} else {
 				LogUtils.f("AudioRoomListener", "上麦失败");
-				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(2);
+				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.APPLY_MIC_FAILED);
 				msg.obj = player;
 				msg.sendToTarget();
 			}
@@ -525,12 +525,12 @@ public class AudioRoomListener implements TaskListener{
 			if(downMicResponse.getResult() == ResultID.RESULT_SUCCESS)
 			{
 				LogUtils.f("AudioRoomListener", "下麦成功");
-				LanveriaVoice.getInstance().mHandler.sendEmptyMessage(3);
+				LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.DOWN_MIC_SUCCESS);
 			}
 			else
 			{
 				LogUtils.f("AudioRoomListener", "下麦失败");
-				LanveriaVoice.getInstance().mHandler.sendEmptyMessage(4);
+				LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.DOWN_MIC_FAILED);
 			}
 		}
 		catch(Exception e)
@@ -582,7 +582,7 @@ public class AudioRoomListener implements TaskListener{
 			// handler exists.
 			if(info !=null && info.getUserId()>0 && LanveriaVoice.getInstance() != null && LanveriaVoice.getInstance().mMessageHandler != null)
 			{
-				Message msg = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(69);
+				Message msg = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(Constants.UP_MIC_NOTIFY);
 				msg.obj = info;
 				msg.sendToTarget();
 			}
@@ -605,7 +605,7 @@ public class AudioRoomListener implements TaskListener{
 			// handler.
 			if(info !=null && info.getUserId()>0 &&  LanveriaVoice.getInstance() != null && LanveriaVoice.getInstance().mMessageHandler != null)
 			{
-				Message msg = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(68);
+				Message msg = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(Constants.DOWN_MIC_NOTIFY);
 				msg.obj = info;
 				msg.sendToTarget();
 			}
@@ -633,19 +633,19 @@ public class AudioRoomListener implements TaskListener{
 			{
 				if(response.getMediaControl() == MediaControl.OPEN_AUDIO)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(70);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.OPEN_AUDIO_SUCCESS);
 				}
 				else if(response.getMediaControl() == MediaControl.SHUTDOWN_AUDIO)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(71);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.SHUTDOWN_AUDIO_SUCCESS);
 				}
 				else if(response.getMediaControl() == MediaControl.OPEN_VIDEO)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(72);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.OPEN_VIDEO_SUCCESS);
 				}
 				else if(response.getMediaControl() == MediaControl.SHUTDOWN_VIDEO)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(73);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.SHUTDOWN_VIDEO_SUCCESS);
 				}
 				
 			}
@@ -653,19 +653,19 @@ public class AudioRoomListener implements TaskListener{
 			{
 				if(response.getMediaControl() == MediaControl.OPEN_AUDIO)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(80);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.OPEN_AUDIO_ERROR);
 				}
 				else if(response.getMediaControl() == MediaControl.SHUTDOWN_AUDIO)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(81);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.SHUTDOWN_AUDIO_ERROR);
 				}
 				else if(response.getMediaControl() == MediaControl.OPEN_VIDEO)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(82);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.OPEN_VIDEO_ERROR);
 				}
 				else if(response.getMediaControl() == MediaControl.SHUTDOWN_VIDEO)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(83);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.SHUTDOWN_VIDEO_ERROR);
 				}
 				
 			}
@@ -688,7 +688,7 @@ public class AudioRoomListener implements TaskListener{
 			int seatId = audioCtrol.getSeatId();
 			// Any audio control other than AUDIO_SILENCE is reported as enabled.
 			boolean result = audioCtrol.getAudioControl() == AudioCtrol.AUDIO_SILENCE?false:true;
-			Message msg = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(105);
+			Message msg = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(Constants.AUDIO_CONTROL_NOTIFY);
 			msg.obj =  result;
 			msg.arg1 = userID;
 			msg.arg2 = seatId;
@@ -715,16 +715,16 @@ public class AudioRoomListener implements TaskListener{
 				// failure sends 104, whatever the control was.
 				if(audioCtrolResponse.getMediaControl() == AudioCtrol.AUDIO_SILENCE)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(102);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.AUDIO_CONTROL_SILENCE_SUCC);
 				}
 				else
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(103);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.AUDIO_CONTROL_SPEAK_SUCC);
 				}
 			}
 			else
 			{
-				LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(104);
+				LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.AUDIO_CONTROL_FAILED);
 			}
 		}catch(Exception e)
 		{

@@ -246,7 +246,7 @@ public class VideoUdpListener implements TaskListener {
                             CacheRef.getInstance().mFrameType1 = framevideotype;
                             CacheRef.getInstance().mFrameValue1 = framevideovalue;
                             CacheRef.getInstance().mFrameOri1 = framevideoori;
-                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(8);
+                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.CHANGE_VIDEOSERVICE1);
                         }
 
                     } else if (send_user_id == CacheRef.getInstance().getSUserID()) {
@@ -256,7 +256,7 @@ public class VideoUdpListener implements TaskListener {
                             CacheRef.getInstance().mFrameType2 = framevideotype;
                             CacheRef.getInstance().mFrameValue2 = framevideovalue;
                             CacheRef.getInstance().mFrameOri2 = framevideoori;
-                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(18);
+                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.CHANGE_VIDEOSERVICE2);
                         }
 
                     } else if (send_user_id == CacheRef.getInstance().get3UserID()) {
@@ -265,7 +265,7 @@ public class VideoUdpListener implements TaskListener {
                         } else {
                             CacheRef.getInstance().mFrameType3 = framevideotype;
                             CacheRef.getInstance().mFrameValue3 = framevideovalue;
-                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(22);
+                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.CHANGE_VIDEOSERVICE3);
                         }
                     } else if (send_user_id == CacheRef.getInstance().get4UserID()) {
                         if (CacheRef.getInstance().mFrameType4 == framevideotype && CacheRef.getInstance().mFrameValue4 == framevideovalue) {
@@ -273,7 +273,7 @@ public class VideoUdpListener implements TaskListener {
                         } else {
                             CacheRef.getInstance().mFrameType4 = framevideotype;
                             CacheRef.getInstance().mFrameValue4 = framevideovalue;
-                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(32);
+                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.CHANGE_VIDEOSERVICE4);
                         }
                     } else if (send_user_id == CacheRef.getInstance().get5UserID()) {
                         if (CacheRef.getInstance().mFrameType5 == framevideotype && CacheRef.getInstance().mFrameValue5 == framevideovalue) {
@@ -281,7 +281,7 @@ public class VideoUdpListener implements TaskListener {
                         } else {
                             CacheRef.getInstance().mFrameType5 = framevideotype;
                             CacheRef.getInstance().mFrameValue5 = framevideovalue;
-                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(36);
+                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.CHANGE_VIDEOSERVICE5);
                         }
 
                     } else if (send_user_id == CacheRef.getInstance().get6UserID()) {
@@ -290,7 +290,7 @@ public class VideoUdpListener implements TaskListener {
                         } else {
                             CacheRef.getInstance().mFrameType6 = framevideotype;
                             CacheRef.getInstance().mFrameValue6 = framevideovalue;
-                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(40);
+                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.CHANGE_VIDEOSERVICE6);
                         }
 
                     } else if (send_user_id == CacheRef.getInstance().get7UserID()) {
@@ -299,7 +299,7 @@ public class VideoUdpListener implements TaskListener {
                         } else {
                             CacheRef.getInstance().mFrameType7 = framevideotype;
                             CacheRef.getInstance().mFrameValue7 = framevideovalue;
-                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(50);
+                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.CHANGE_VIDEOSERVICE7);
                         }
                     }
                 }

@@ -108,11 +108,11 @@ public class HeadSetUtils {
 			if (intent.hasExtra("state")) {
 				if (intent.getIntExtra("state", 0) == 0) {
 					if(LanveriaVoice.getInstance()!=null){
-						LanveriaVoice.getInstance().mHandler.sendEmptyMessage(113);
+						LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.HEAD_SET_NOT_CONNECT);
 					}
 				} else if (intent.getIntExtra("state", 0) == 1) {
 					if(LanveriaVoice.getInstance()!=null){
-						LanveriaVoice.getInstance().mHandler.sendEmptyMessage(114);
+						LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.HEAD_SET_CONNECT);
 					}
 				}
 			}

@@ -29,7 +29,7 @@ public class LanveriaReceiver extends BroadcastReceiver {
             if (LanveriaVoice.getInstance() != null && LanveriaVoice.getInstance().mMessageHandler != null) {
                 // Sent on every connectivity broadcast, before and regardless of the type-change
                 // check below.
-                LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(88);
+                LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.NET_WORK_CHANGE);
             }
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = cm.getActiveNetworkInfo();
@@ -38,7 +38,7 @@ public class LanveriaReceiver extends BroadcastReceiver {
                 if (LanveriaVoice.getInstance() != null && LanveriaVoice.getInstance().mHandler != null) {
                     // Posted 1500 ms later rather than at once, only when a connected network of a
                     // new type appears.
-                    LanveriaVoice.getInstance().mHandler.sendEmptyMessageDelayed(89, 1500);
+                    LanveriaVoice.getInstance().mHandler.sendEmptyMessageDelayed(Constants.RECONN_COMMAND, 1500);
                 }
             }
             // Updated after the check so the comparison above always uses the type from the
