@@ -20,7 +20,7 @@ public class ApiUtils {
     //语音数据
     public static void SendAudioData(byte [] data,long timeStamp){
         VideoProto.MessageHead.Builder messageHeadBuilder = VideoProto.MessageHead.newBuilder();
-        messageHeadBuilder.setClientVersion(10);//客户端版本号
+        messageHeadBuilder.setClientVersion(Constants.version);//客户端版本号
         messageHeadBuilder.setUserId(CacheRef.getInstance().getUserID());
         messageHeadBuilder.setAuthKey("1234");
         messageHeadBuilder.setMessageBodyName("PublishAudioRequest");
@@ -77,7 +77,7 @@ public class ApiUtils {
     //视频数据
     public static void SendVideoData(byte [] data,int lastindex,int index,long timeStamp,int frameType,int frameVideoType,int frameVideoValue){
         VideoProto.MessageHead.Builder messageHeadBuilder = VideoProto.MessageHead.newBuilder();
-        messageHeadBuilder.setClientVersion(10);//客户端版本号
+        messageHeadBuilder.setClientVersion(Constants.version);//客户端版本号
         messageHeadBuilder.setUserId(CacheRef.getInstance().getUserID());
         messageHeadBuilder.setAuthKey("1234");
         messageHeadBuilder.setMessageBodyName("PublishVideoRequest");
@@ -154,7 +154,7 @@ public class ApiUtils {
     //申请麦
     public static void applyMicroPhone(int userId , int seatId , String userName){
         VideoProto.MessageHead.Builder messageHeadBuilder = VideoProto.MessageHead.newBuilder();
-        messageHeadBuilder.setClientVersion(10);//客户端版本号
+        messageHeadBuilder.setClientVersion(Constants.version);//客户端版本号
         messageHeadBuilder.setUserId(userId);
         messageHeadBuilder.setAuthKey("1234");
         messageHeadBuilder.setMessageBodyName("UpMicRequest");
@@ -201,7 +201,7 @@ public class ApiUtils {
     //放弃麦
     public static void abandonMicroPhone(int userId , int seatId , String userName){
         VideoProto.MessageHead.Builder messageHeadBuilder = VideoProto.MessageHead.newBuilder();
-        messageHeadBuilder.setClientVersion(10);//客户端版本号
+        messageHeadBuilder.setClientVersion(Constants.version);//客户端版本号
         messageHeadBuilder.setUserId(userId);
         messageHeadBuilder.setAuthKey("1234");
         messageHeadBuilder.setMessageBodyName("DownMicRequest");
@@ -247,7 +247,7 @@ public class ApiUtils {
 
 
         VideoProto.MessageHead.Builder messageHeadBuilder = VideoProto.MessageHead.newBuilder();
-        messageHeadBuilder.setClientVersion(10);//客户端版本号
+        messageHeadBuilder.setClientVersion(Constants.version);//客户端版本号
         messageHeadBuilder.setUserId(userId);
         messageHeadBuilder.setAuthKey("1234");//验证码
         messageHeadBuilder.setMessageBodyName("MediaControlRequest");
@@ -260,16 +260,16 @@ public class ApiUtils {
         // than being rejected.
         VideoProto.MediaControl control = VideoProto.MediaControl.OPEN_AUDIO;
         switch (mediaControl) {
-            case 1:
+            case Constants.open_audio:
                 control = VideoProto.MediaControl.OPEN_AUDIO;
                 break;
-            case 2:
+            case Constants.close_audio:
                 control = VideoProto.MediaControl.SHUTDOWN_AUDIO;
                 break;
-            case 3:
+            case Constants.open_video:
                 control = VideoProto.MediaControl.OPEN_VIDEO;
                 break;
-            case 4:
+            case Constants.close_video:
                 control = VideoProto.MediaControl.SHUTDOWN_VIDEO;
                 break;
         }
@@ -302,7 +302,7 @@ public class ApiUtils {
     //进入视频频道
     public static void loginVideoRoom(int appId,int userId,int height,int width,int roomId , int roomType, int netStatus,boolean audioOPen,boolean videoOpen){
         VideoProto.MessageHead.Builder messageHeadBuilder = VideoProto.MessageHead.newBuilder();
-        messageHeadBuilder.setClientVersion(10);//客户端版本号
+        messageHeadBuilder.setClientVersion(Constants.version);//客户端版本号
         messageHeadBuilder.setUserId(userId);
         messageHeadBuilder.setAuthKey("1234");
         messageHeadBuilder.setMessageBodyName("LoginVideoRoomRequest");
@@ -430,7 +430,7 @@ public class ApiUtils {
      */
     public static void requestAudioControl(int userID,boolean is_speak){
         VideoProto.MessageHead.Builder messageHeadBuilder = VideoProto.MessageHead.newBuilder();
-        messageHeadBuilder.setClientVersion(10);//客户端版本号
+        messageHeadBuilder.setClientVersion(Constants.version);//客户端版本号
         messageHeadBuilder.setUserId(userID);
         messageHeadBuilder.setAuthKey("1234");
         messageHeadBuilder.setMessageBodyName("AudioCtrolRequest");
