@@ -78,19 +78,19 @@ public class StreamUtils {
                 
                 if(VideoDataBuffer.getInstance().getDataFin())
                 {
-                    int luu = VideoDataBuffer.getInstance().getDataLength();
+                    int packLen = VideoDataBuffer.getInstance().getDataLength();
                     
-                    int lul = VideoDataBuffer.getInstance().getData().length;
+                    int bufferedLen = VideoDataBuffer.getInstance().getData().length;
                     
-                    int lu = luu - lul;
+                    int restLen = packLen - bufferedLen;
                     
-                    if(lu < 0)
+                    if(restLen < 0)
                     {
                         VideoDataBuffer.getInstance().setDataFin(false);
                     }
-                    else if(lu > in.available() + 4)
+                    else if(restLen > in.available() + 4)
                     {
-                        LogUtils.e("Parase", "003 Parase Length == " + lu+" Stream Len== "+ in.available());
+                        LogUtils.e("Parase", "003 Parase Length == " + restLen+" Stream Len== "+ in.available());
                         VideoDataBuffer.getInstance().setDataFin(true);
                         
                         byte[] bTmpF = new byte[in.available()];
@@ -101,9 +101,9 @@ public class StreamUtils {
                         
                         VideoDataBuffer.getInstance().setData(bTmpR);
                     }
-                    else if(lu == in.available() + 4)
+                    else if(restLen == in.available() + 4)
                     {
-                        LogUtils.e("Parase", "001 Parase Length == " + lu+" Stream Len== "+ in.available());
+                        LogUtils.e("Parase", "001 Parase Length == " + restLen+" Stream Len== "+ in.available());
                         VideoDataBuffer.getInstance().setDataFin(false);
                         byte[] bTmpF = new byte[in.available()];
                         
@@ -113,10 +113,10 @@ public class StreamUtils {
                         
                         byRtn = bTmpR;
                     }
-                    else if(lu < in.available() + 4)
+                    else if(restLen < in.available() + 4)
                     {
-                        LogUtils.e("Parase", "002 Parase Length == " + lu+" Stream Len== "+ in.available());
-                        byte[] bTmpF = new byte[lu - 4];
+                        LogUtils.e("Parase", "002 Parase Length == " + restLen+" Stream Len== "+ in.available());
+                        byte[] bTmpF = new byte[restLen - 4];
                         
                         in.read(bTmpF);
                         
@@ -145,24 +145,24 @@ public class StreamUtils {
                     
                     in.available();
                     
-                    int lu = iLen - 4;
+                    int bodyLen = iLen - 4;
                     
-                    if(lu <= 0)
+                    if(bodyLen <= 0)
                     {
                         
                     }
-                    else if(lu > 10240)
+                    else if(bodyLen > 10240)
                     {
                         LogUtils.e("Parase", "09090909 Parase Length =" + Arrays.toString(bLen)+" ");
-                        skipAll(in, lu);
+                        skipAll(in, bodyLen);
                     }
-                    else if(lu == in.available())
+                    else if(bodyLen == in.available())
                     {
                         VideoDataBuffer.getInstance().setDataFin(false);
-                        LogUtils.e("Parase", "1 Parase Length == " + lu+" Stream Len== "+ in.available());
+                        LogUtils.e("Parase", "1 Parase Length == " + bodyLen+" Stream Len== "+ in.available());
                         if(iLen > 4 && iLen < 10240)
                         {
-                            byte[] bTmp = new byte[lu];
+                            byte[] bTmp = new byte[bodyLen];
                             in.read(bTmp);
                             byRtn = bTmp;
                         }
@@ -172,9 +172,9 @@ public class StreamUtils {
                         }
                         
                     }
-                    else if(lu > in.available())
+                    else if(bodyLen > in.available())
                     {
-                        LogUtils.e("Parase", "3 Parase Length == " + lu+" Stream Len== "+ in.available());
+                        LogUtils.e("Parase", "3 Parase Length == " + bodyLen+" Stream Len== "+ in.available());
                         if(iLen > 4 && iLen <= 10240)
                         {
                             VideoDataBuffer.getInstance().setDataFin(true);
@@ -191,12 +191,12 @@ public class StreamUtils {
                             VideoDataBuffer.getInstance().setDataFin(false);
                         }
                     }
-                    else if(lu < in.available())
+                    else if(bodyLen < in.available())
                     {
-                        LogUtils.e("Parase", "2 Parase Length == " + lu+" Stream Len== "+ in.available());
+                        LogUtils.e("Parase", "2 Parase Length == " + bodyLen+" Stream Len== "+ in.available());
                         if(iLen > 4 && iLen < 10240)
                         {
-                            byte[] byTmp = new byte[lu];
+                            byte[] byTmp = new byte[bodyLen];
                             in.read(byTmp);
                             byRtn = byTmp;
                             
@@ -226,43 +226,43 @@ public class StreamUtils {
                 in.available();
                 in.mark(4);
                 
-                byte[] bLen2 = new byte[4];
+                byte[] bLen = new byte[4];
                 
-                in.read(bLen2);
+                in.read(bLen);
                 
-                int iLen2 = ProtoBufParser.bytesToInt(bLen2, 0);
+                int iLen = ProtoBufParser.bytesToInt(bLen, 0);
                 
                 in.available();
                 
-                int lu2 = iLen2 - 4;
+                int bodyLen = iLen - 4;
                 
-                if(lu2 > 10240)
+                if(bodyLen > 10240)
                 {
-                    skipAll(in, lu2);
+                    skipAll(in, bodyLen);
                     return;
                 }
-                if(lu2 == in.available())
+                if(bodyLen == in.available())
                 {
                     VideoDataBuffer.getInstance().setDataFin(false);
-                    LogUtils.e("Parase", "111 Parase" + " Length == " + lu2+" Stream Len== "+ in.available());
-                    if(iLen2 > 4 && iLen2 < 10240)
+                    LogUtils.e("Parase", "111 Parase" + " Length == " + bodyLen+" Stream Len== "+ in.available());
+                    if(iLen > 4 && iLen < 10240)
                     {
                         in.reset();
                     }
                 }
-                else if(lu2 < in.available())
+                else if(bodyLen < in.available())
                 {
-                    LogUtils.e("Parase", "222 Parase" + " Length == " + lu2+" Stream Len== "+ in.available());
-                    if(iLen2 > 4 && iLen2 < 10240)
+                    LogUtils.e("Parase", "222 Parase" + " Length == " + bodyLen+" Stream Len== "+ in.available());
+                    if(iLen > 4 && iLen < 10240)
                     {
                         in.reset();
                     }
                     
                 }
-                else if(lu2 > in.available())
+                else if(bodyLen > in.available())
                 {
-                    LogUtils.e("Parase", "333  Parase" + " Length == " + lu2+" Stream Len== "+ in.available());
-                    if(iLen2 > 4 && iLen2 <= 10240)
+                    LogUtils.e("Parase", "333  Parase" + " Length == " + bodyLen+" Stream Len== "+ in.available());
+                    if(iLen > 4 && iLen <= 10240)
                     {
                         VideoDataBuffer.getInstance().setDataFin(true);
                         
@@ -270,7 +270,7 @@ public class StreamUtils {
                         
                         in.read(bTmp);
                         
-                        VideoDataBuffer.getInstance().setDataLength(iLen2);
+                        VideoDataBuffer.getInstance().setDataLength(iLen);
                         VideoDataBuffer.getInstance().setData(bTmp);
                     }
                     else
