@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
 	public EditText frametype;
 	
     public int RoomID = 10;
-	public int iFarmeType = 0;
+	public int iFrameType = 0;
 	public int iFrameValue = 0;
 	public int roomType = 0; 
 	
@@ -138,7 +138,7 @@ public class MainActivity extends Activity {
 				 break;
 				 
 			case Constants.LOGIN_S_AUDIO_M_VIDEO_ROOM:
-				LocalVideoView devices = new LocalVideoView(MainActivity.this, iFarmeType, iFrameValue);
+				LocalVideoView devices = new LocalVideoView(MainActivity.this, iFrameType, iFrameValue);
 				LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(300, 260);
 				layout.setMargins(10, 0, 0, 0);
 				devices.setLayoutParams(layout);
@@ -169,7 +169,7 @@ public class MainActivity extends Activity {
                 CacheRef.getInstance().setUserID(iUid);
                 roomType = Integer.parseInt(roomtype.getText().toString());
                 iFrameValue = Integer.parseInt(framevalue.getText().toString());
-                iFarmeType = Integer.parseInt(frametype.getText().toString());
+                iFrameType = Integer.parseInt(frametype.getText().toString());
 				} catch (NumberFormatException e) {
 				}
 			}

@@ -39,7 +39,7 @@ public class AudioUDP {
 			
 			this.ds = new DatagramSocket(null);
 			this.ds.setReuseAddress(true);
-			ds.bind(new InetSocketAddress(CacheRef.getInstance().getAudioProt()));	
+			ds.bind(new InetSocketAddress(CacheRef.getInstance().getAudioPort()));	
 			
 			this.mAudioSendRunnable = new Thread(new AudioUDPDataSend());
 			this.mAudioSendRunnable.setName("AudioUDPDataSend");
@@ -87,7 +87,7 @@ public class AudioUDP {
 						try {
 							DatagramPacket dp = new DatagramPacket(send,
 									send.length, serverAddr,
-									CacheRef.getInstance().getAudioProt());
+									CacheRef.getInstance().getAudioPort());
 							ds.send(dp);
 						} catch (Exception e) {
 							LogUtils.e("UDPERROR",

@@ -65,7 +65,7 @@ public class VideoUDP {
             ds.setReuseAddress(true);
             // The same port is used for binding locally and as the destination port when sending.
             ds.bind(new InetSocketAddress(CacheRef.getInstance()
-                    .getVideoProt()));
+                    .getVideoPort()));
         } catch (Exception e) {
             // On failure ds or serverAddr may stay null; both threads still start, and the loops
             // exit at once when ds is null.
@@ -170,7 +170,7 @@ public class VideoUDP {
                             try {
                                 packet = new DatagramPacket(data, data.length,
                                         serverAddr,
-                                        CacheRef.getInstance().getVideoProt());
+                                        CacheRef.getInstance().getVideoPort());
                                 ds.send(packet);
                             } catch (Exception e) {
                                 LogUtils.e("UDPERROR",

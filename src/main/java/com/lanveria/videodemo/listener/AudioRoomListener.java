@@ -111,7 +111,7 @@ public class AudioRoomListener implements TaskListener{
 								case ProbufTag.MEDIA_CONTROL_RESPONSE:
 									//音视频控制结果
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
-									meiaControlResponse(message);
+									mediaControlResponse(message);
 									break;
 								case ProbufTag.AUDIO_CONTROL_NOTIFY:
 									//广播音频控制协议
@@ -621,7 +621,7 @@ public class AudioRoomListener implements TaskListener{
 	/**
 	 * 媒体控制返回
 	 * **/
-	protected void meiaControlResponse(VideoMessage message) {
+	protected void mediaControlResponse(VideoMessage message) {
 		
 		try
 		{

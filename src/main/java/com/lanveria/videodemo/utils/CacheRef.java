@@ -324,7 +324,7 @@ public class CacheRef {
 		this.audio_port = audioport;
 	}
 
-	public int getAudioProt() {
+	public int getAudioPort() {
 		return audio_port;
 	}
 	
@@ -332,7 +332,7 @@ public class CacheRef {
 		this.video_port = videoport;
 	}
 
-	public int getVideoProt() {
+	public int getVideoPort() {
 		return video_port;
 	}
 	

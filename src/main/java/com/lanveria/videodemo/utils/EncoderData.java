@@ -35,7 +35,7 @@ public class EncoderData {
      * Static and shared by every instance, filled from outside; capacity 200 matches the overflow
      * check in the encode loop.
      */
-    public static ArrayBlockingQueue<byte[]> mCarmeData = new ArrayBlockingQueue<byte[]>(200);
+    public static ArrayBlockingQueue<byte[]> mCameraData = new ArrayBlockingQueue<byte[]>(200);
     //YUV数据 宽高
     int iW = 0;
     int iH = 0;
@@ -63,7 +63,7 @@ public class EncoderData {
         bEncoderVedioThread = true;
         // Clearing here drops frames left over from an earlier instance, since the queue is
         // static.
-        mCarmeData.clear();
+        mCameraData.clear();
         yuv420p = new byte[iW * iH * 3 / 2];
         mEncoderVedioThread = new Thread(new AVEncodeVedioRunnable());
         mEncoderVedioThread.setName("AVEncodeVedioRunnable");
@@ -136,21 +136,21 @@ public class EncoderData {
         @Override
         public void run() {
             try {
-                if(mCarmeData != null)
-                    mCarmeData.clear();
+                if(mCameraData != null)
+                    mCameraData.clear();
                 byte[] data;
                 int emptyPolls = 0;
                 while (bEncoderVedioThread) {
                     start = System.currentTimeMillis();
-                    int iSize = mCarmeData.size();
+                    int iSize = mCameraData.size();
                     // A full queue is emptied in one go, which drops up to 200 frames so the
                     // encoder catches up rather than falling behind.
                     if(iSize >= 200) {
-                        mCarmeData.clear();
+                        mCameraData.clear();
                         continue;
                     }
                     // Idles in 50 ms steps while nothing is queued, whatever value delta has.
-                    if(mCarmeData.size() == 0) {
+                    if(mCameraData.size() == 0) {
                         start = System.currentTimeMillis() - start;
                         if (delta - start > 0) {
                             try {
@@ -163,7 +163,7 @@ public class EncoderData {
                         continue;
                     }
 
-                    data = mCarmeData.poll(1L, TimeUnit.MILLISECONDS);
+                    data = mCameraData.poll(1L, TimeUnit.MILLISECONDS);
                     // After more than 500 empty polls, the counter resets and the frame just taken
                     // is skipped.
                     if(emptyPolls > 500) {
@@ -175,7 +175,7 @@ public class EncoderData {
                         SystemClock.sleep(20);
                         continue;
                     }
-                    LogUtils.f("CarmeData", "Buffer Data" + mCarmeData.size());
+                    LogUtils.f("CarmeData", "Buffer Data" + mCameraData.size());
 
                     if(LanveriaVoice.getInstance().mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         // Frame index 0 is passed with flag 1 and all others with 0; the same flag

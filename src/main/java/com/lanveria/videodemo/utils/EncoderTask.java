@@ -18,7 +18,7 @@ public class EncoderTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         long start = System.currentTimeMillis();
         // add throws IllegalStateException once the 200-slot queue is full.
-        EncoderData.mCarmeData.add(mData);
+        EncoderData.mCameraData.add(mData);
         long iSleep = System.currentTimeMillis() - start;
         // Sleeps a fixed 50 ms instead of iDel; while it sleeps the task stays RUNNING, so the
         // preview callback drops new frames.
