@@ -365,20 +365,20 @@ public class LanveriaVoice {
 
 		if (ret > 0 && ip != null && ip.length() > 0) {
 			// 返回的是 ip:端口 形式的字符串, 例如 203.0.113.10:20018
-			String[] l_IP = ip.split(":");
+			String[] hostAndPort = ip.split(":");
 			// An address with more or fewer than one colon, such as an IPv6 literal, is rejected.
-			if (l_IP != null && l_IP.length == 2) {
-				if (l_IP[0] != null && l_IP[0].length() > 0) {
-					CacheRef.getInstance().mIP = l_IP[0];
+			if (hostAndPort != null && hostAndPort.length == 2) {
+				if (hostAndPort[0] != null && hostAndPort[0].length() > 0) {
+					CacheRef.getInstance().mIP = hostAndPort[0];
 				} else {
 					ret = 0;
 					return ret;
 				}
 
-				if (l_IP[1] != null && l_IP[1].length() > 0) {
+				if (hostAndPort[1] != null && hostAndPort[1].length() > 0) {
 					// A port that is not numeric throws NumberFormatException, which leaves
 					// doInBackground, so neither message 84 nor 85 is sent.
-					int portInt = Integer.parseInt(l_IP[1]);
+					int portInt = Integer.parseInt(hostAndPort[1]);
 					CacheRef.getInstance().mPort = portInt;
 				} else {
 					ret = 0;
@@ -400,8 +400,8 @@ public class LanveriaVoice {
 	public void setAudioControlInfo(boolean permission ) 
 	{
 		// Reports 104 to the app without sending when no network is available.
-		NetUtils uItl = new NetUtils(getInstance().mActivity);
-		boolean netWork = uItl.isNetWork();
+		NetUtils netUtils = new NetUtils(getInstance().mActivity);
+		boolean netWork = netUtils.isNetWork();
 		if(!netWork)
 			getInstance().mMessageHandler.sendEmptyMessage(Constants.AUDIO_CONTROL_FAILED); //网络不可用
 		else

@@ -339,12 +339,12 @@ public class ClientVedio {
 								&& VideoDataBuffer.getInstance().getData().length>0) {
 							LogUtils.e("Read Data", "110" + " Read iSize = "+iSize+"  iRemain = "+iRemain);
 							VideoDataBuffer.getInstance().setDataFin(false);
-							byte[] logDatas = new byte[VideoDataBuffer.getInstance().getData().length + iSize];
+							byte[] joined = new byte[VideoDataBuffer.getInstance().getData().length + iSize];
 							// join the buffered header bytes with only the bytes just read
 							byte[] buffered = VideoDataBuffer.getInstance().getData();
-							System.arraycopy(buffered, 0, logDatas, 0, buffered.length);
-							System.arraycopy(this.receiveBuffer, 0, logDatas, buffered.length, iSize);
-							DealLeftData(logDatas, mListener);
+							System.arraycopy(buffered, 0, joined, 0, buffered.length);
+							System.arraycopy(this.receiveBuffer, 0, joined, buffered.length, iSize);
+							DealLeftData(joined, mListener);
 						}
 						else if(iRemain < 0 || iRemain > 10240) {
 							 VideoDataBuffer.getInstance().setDataFin(false);

@@ -96,11 +96,11 @@ public class AudioUdpListener implements TaskListener {
                 LogUtils.d(TAG, "接收到自己的语音数据，无效处理");
             } else {
                 LogUtils.d(TAG, "audio send_user_id =" + send_user_id);
-                AudioBean recv_video = new AudioBean();
-                recv_video.m_buffer = m_buffer;
-                recv_video.timestamp = descript.getTimeStamp();
-                recv_video.speaking_uid = send_user_id;
-                VoiceManager.mRecvBuffer.put(recv_video);
+                AudioBean recv_audio = new AudioBean();
+                recv_audio.m_buffer = m_buffer;
+                recv_audio.timestamp = descript.getTimeStamp();
+                recv_audio.speaking_uid = send_user_id;
+                VoiceManager.mRecvBuffer.put(recv_audio);
             }
 
         } catch (Exception ex) {

@@ -196,7 +196,7 @@ public class VideoUdpListener implements TaskListener {
             int send_user_id = notify.getSendUserId();
             int seat_id = notify.getSeatId();
             VideoProto.VideoDescript descript = notify.getVideoDescript();
-            byte[] message1 = notify.getVideoData().toByteArray();
+            byte[] videoData = notify.getVideoData().toByteArray();
 
             LogUtils.d("Vedio Recv", "收到视频消息");
             LogUtils.d("Vedio Recv", "用户ID: " + send_user_id);
@@ -225,13 +225,13 @@ public class VideoUdpListener implements TaskListener {
                     "帧类型: " + descript.getFrameType().getNumber() + " 帧分包序： " + descript.getFrameVideoIndex());
             LogUtils.d("IndexTag", "index value" + descript.getFrameVideoIndex());
             iLastIndex = lastIndexes.get(send_user_id, 0);
-            int VideoDesc = CheckFrameDataExt(descript.getFrameType(), descript.getFrameVideoIndex());
+            int check = CheckFrameDataExt(descript.getFrameType(), descript.getFrameVideoIndex());
             lastIndexes.put(send_user_id, iLastIndex);
-            LogUtils.e("RECV VEDIO", "size:" + AVDecoder1Service.mRingQueue.getSize() + "     errorCode  " + VideoDesc);
-            if (VideoDesc >= 0) {
+            LogUtils.e("RECV VEDIO", "size:" + AVDecoder1Service.mRingQueue.getSize() + "     errorCode  " + check);
+            if (check >= 0) {
                 VedioBean recv_video = new VedioBean();
                 recv_video.timestamp = descript.getTimeStamp();
-                recv_video.message = message1;
+                recv_video.message = videoData;
                 recv_video.vedioType = int_frametype;
                 recv_video.recording_uid = send_user_id;
 

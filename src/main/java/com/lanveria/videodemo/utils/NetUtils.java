@@ -44,7 +44,7 @@ public class NetUtils{
 
 	/** 判断wifi是否可用 */
 	public boolean isWifiWork() {
-		boolean isGprsWork = false;
+		boolean isWifiWork = false;
 		if (context == null) {
 			return false;
 		}
@@ -56,10 +56,10 @@ public class NetUtils{
 		if (info != null) {			
 			NetworkInfo.State nwstate = info.getState();
 			if(NetworkInfo.State.CONNECTED == nwstate){
-				isGprsWork = true;
+				isWifiWork = true;
 			}
 		}
-		return isGprsWork;
+		return isWifiWork;
 	}
 
 	/** 判断gprs是否可用 */

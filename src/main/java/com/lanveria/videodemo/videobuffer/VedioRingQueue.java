@@ -39,16 +39,16 @@ public class VedioRingQueue {
 	public VedioBean get_first_data()
 	{
 		synchronized (mSynlock) {
-			VedioBean audiobean  = new VedioBean();
+			VedioBean frame  = new VedioBean();
 			if(m_ring!=null&&m_ring.size()!=0)
 			{
 			  int len = m_ring.get(0).message.length;
 			     
-				 audiobean.bShow =    m_ring.get(0).bShow;
-				 audiobean.timestamp = m_ring.get(0).timestamp;
-				 audiobean.recording_uid = m_ring.get(0).recording_uid;
-			     audiobean.message = new byte[len];
-				 System.arraycopy(m_ring.get(0).message, 0, audiobean.message, 0, len);	
+				 frame.bShow =    m_ring.get(0).bShow;
+				 frame.timestamp = m_ring.get(0).timestamp;
+				 frame.recording_uid = m_ring.get(0).recording_uid;
+			     frame.message = new byte[len];
+				 System.arraycopy(m_ring.get(0).message, 0, frame.message, 0, len);	
 				 // The head is removed only when its message is non-empty, and push_back admits no
 				 // empty or null message, so in practice every read consumes one frame.
 				 if(m_ring.get(0).message.length!=0)
@@ -65,7 +65,7 @@ public class VedioRingQueue {
 				
 					
 			
-			return audiobean;
+			return frame;
 		}
 	}
 			
