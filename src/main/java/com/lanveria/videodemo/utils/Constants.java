@@ -203,10 +203,10 @@ public class Constants {
 	 * data[1].
 	 */
 	public static boolean isH264iFrame(byte[] data) {
-		int header1 = (int) data[0];
+		int header1 = data[0];
 		// Low 5 bits of the first byte are the NAL unit type, e.g. 0x7C & 0x1F = 28.
 		int start = header1 & 0x1F;
-		int nalType = (int) data[1];
+		int nalType = data[1];
 		// Bit 7 of the fragment header is the start flag; 0x85 gives start 0x80 and type 5.
 		int nalStart = nalType & 0x80;
 		int type = nalType & 0x1F;

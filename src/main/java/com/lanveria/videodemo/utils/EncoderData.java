@@ -59,7 +59,6 @@ public class EncoderData {
         mFrameValue = iTag;
         iCount = 0;
         delta = 1000 / mFrameValue;
-        delta = (long) delta;
         bEncoderVedioThread = true;
         // Clearing here drops frames left over from an earlier instance, since the queue is
         // static.

@@ -95,7 +95,7 @@ public class VideoRecvQueue {
 			     }
 				 // A polled frame is only logged and then discarded; the loop just empties the
 				 // queue.
-				 if (jetterBuffer != null && (VideoProto.VideoNotify)jetterBuffer.poll(1, TimeUnit.MILLISECONDS) != null) {
+				 if (jetterBuffer != null && jetterBuffer.poll(1, TimeUnit.MILLISECONDS) != null) {
 					LogUtils.i("Client Recv Queue","Recv AudioClientRecvQueue to deal with: jitterSize:" + (jetterBuffer != null?jetterBuffer.size():0));
 				 }
 				} catch (Exception e) {
