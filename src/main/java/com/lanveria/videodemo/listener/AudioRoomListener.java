@@ -276,7 +276,6 @@ public class AudioRoomListener implements TaskListener{
 		{
 			VideoNotify videoNotify = VideoNotify.parseFrom(message.getMessageBody());
 			int recording_uid = videoNotify.getSendUserId();
-			int seatID = videoNotify.getSeatId();
 			VideoDescript vedioDescript = videoNotify.getVideoDescript();
 			byte[] videoByteString = videoNotify.getVideoData().toByteArray();
 			
@@ -293,13 +292,11 @@ public class AudioRoomListener implements TaskListener{
 			if (vedioType!=3 && vedioType!=4)
 			{
 				LogUtils.f("Vedio Recv", "帧分辨率类型: "+vedioDescript.getFrameVideoType());			
-				int ratio_type = vedioDescript.getFrameVideoType().getNumber();
 				LogUtils.f("Vedio Recv", "帧率: "+vedioDescript.getFrameVideoValue());
 				// This overwrites a shared static with the value from the latest frame, whichever
 				// user sent it.
 				Constants.iVedioRatio = vedioDescript.getFrameVideoValue();
 				LogUtils.f("Vedio Recv", "帧分包数: "+vedioDescript.getFrameVideoCount());
-				int count = vedioDescript.getFrameVideoCount();
 				LogUtils.f("Vedio Recv", "帧分包序： "+vedioDescript.getFrameVideoIndex());
 				
 				int check = CheckFrameData(vedioDescript.getFrameType(), vedioDescript.getFrameVideoIndex());
@@ -484,8 +481,6 @@ public class AudioRoomListener implements TaskListener{
 		try
 		{
 			UpMicResponse upMicResponse = UpMicResponse.parseFrom(message.getMessageBody());
-			ResultID result = upMicResponse.getResult();
-			int result_code = result.getNumber();
 			PlayerInfo player = upMicResponse.getPlayerInfo();
 			LogUtils.f("AudioRoomListener", "收到上麦返回");
 			// A result other than success or another user holding the mic is reported as a generic
@@ -549,9 +544,6 @@ public class AudioRoomListener implements TaskListener{
 		{
 			AudioNotify autdioNotify = AudioNotify.parseFrom(message.getMessageBody());
 			int recording_uid = autdioNotify.getSendUserId();
-			int sendSeatID = autdioNotify.getSeatId();
-			autdioNotify.getAudioDescript();
-			byte[] audioByteString = autdioNotify.getAudioData().toByteArray();
 			// Audio frames that echo our own user id are ignored.
 			if(recording_uid == CacheRef.getInstance().getUserID())
 			{

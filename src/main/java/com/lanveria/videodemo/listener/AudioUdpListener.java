@@ -86,7 +86,6 @@ public class AudioUdpListener implements TaskListener {
         try {
             VideoProto.AudioNotify notify = VideoProto.AudioNotify.parseFrom(message.getMessageBody());
             int send_user_id = notify.getSendUserId();
-            int seat_id = notify.getSeatId();
             VideoProto.AudioDescript descript = notify.getAudioDescript();
             byte[] m_buffer = notify.getAudioData().toByteArray();
 

@@ -194,7 +194,6 @@ public class VideoUdpListener implements TaskListener {
 
             VideoProto.VideoNotify notify = VideoProto.VideoNotify.parseFrom(message.getMessageBody());
             int send_user_id = notify.getSendUserId();
-            int seat_id = notify.getSeatId();
             VideoProto.VideoDescript descript = notify.getVideoDescript();
             byte[] videoData = notify.getVideoData().toByteArray();
 

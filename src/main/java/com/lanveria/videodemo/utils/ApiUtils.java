@@ -184,7 +184,6 @@ public class ApiUtils {
 
             messageToByteArray = message.toByteArray();
             dataLen = ProtoBufParser.intToBytes2(messageToByteArray.length + 4);
-            int dataLenToInt = ProtoBufParser.bytesToInt(dataLen, 0);
             //前面是数据长度，后面跟着数据(二进制)
             byte[] SendBuffer = new byte[dataLen.length + messageToByteArray.length];
             System.arraycopy(dataLen, 0, SendBuffer, 0, dataLen.length);
@@ -230,7 +229,6 @@ public class ApiUtils {
 
             messageToByteArray = message.toByteArray();
             dataLen = ProtoBufParser.intToBytes2(messageToByteArray.length + 4);
-            int dataLenToInt = ProtoBufParser.bytesToInt(dataLen, 0);
             //前面是数据长度，后面跟着数据(二进制)
             byte[] SendBuffer = new byte[dataLen.length + messageToByteArray.length];
             System.arraycopy(dataLen, 0, SendBuffer, 0, dataLen.length);
@@ -287,7 +285,6 @@ public class ApiUtils {
 
             messageToByteArray = message.toByteArray();
             dataLen = ProtoBufParser.intToBytes2(messageToByteArray.length + 4);
-            int dataLenToInt = ProtoBufParser.bytesToInt(dataLen, 0);
             //前面是数据长度，后面跟着数据(二进制)
             byte[] SendBuffer = new byte[dataLen.length + messageToByteArray.length];
             System.arraycopy(dataLen, 0, SendBuffer, 0, dataLen.length);
@@ -374,7 +371,6 @@ public class ApiUtils {
 
             messageToByteArray = message.toByteArray();
             dataLen = ProtoBufParser.intToBytes2(messageToByteArray.length + 4);
-            int dataLenToInt = ProtoBufParser.bytesToInt(dataLen, 0);
             //前面是数据长度，后面跟着数据(二进制)
             byte[] SendBuffer = new byte[dataLen.length + messageToByteArray.length];
             System.arraycopy(dataLen, 0, SendBuffer, 0, dataLen.length);
@@ -457,7 +453,6 @@ public class ApiUtils {
 
             messageToByteArray = message.toByteArray();
             dataLen = ProtoBufParser.intToBytes2(messageToByteArray.length + 4);
-            int dataLenToInt = ProtoBufParser.bytesToInt(dataLen, 0);
             //前面是数据长度，后面跟着数据(二进制)
             byte[] SendBuffer = new byte[dataLen.length + messageToByteArray.length];
             System.arraycopy(dataLen, 0, SendBuffer, 0, dataLen.length);

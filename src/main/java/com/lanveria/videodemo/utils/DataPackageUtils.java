@@ -17,7 +17,6 @@ public class DataPackageUtils {
 		LogUtils.d(TAG, "start receive audio ");
 		// requestType and bodyLength are ignored; the parser reads its own 4-byte length header
 		// from the stream.
-		VideoProto.VideoMessage lsm = new ProtoBufParser(in, PCK_LENGTH_SIZE ,true).getVideoMessage();
-		return lsm;
+		return new ProtoBufParser(in, PCK_LENGTH_SIZE ,true).getVideoMessage();
 	}
 }

@@ -31,9 +31,8 @@ public class ProtoBufParser {
 	 * {0, 0, 1, 2} gives 258. The array needs at least four bytes.
 	 */
 	public static int bytesToInt(byte[] bytes, int offset) {
-		int value = ((bytes[3] & 0xff)) | ((bytes[2] & 0xff) << 8)
+		return ((bytes[3] & 0xff)) | ((bytes[2] & 0xff) << 8)
 				| ((bytes[1] & 0xff) << 16) | ((bytes[0] & 0xff) << 24);
-		return value;
 	}
 
 	/**
