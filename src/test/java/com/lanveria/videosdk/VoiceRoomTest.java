@@ -122,7 +122,7 @@ public class VoiceRoomTest {
 
 	@Test
 	public void streamParsingHandsOnEachFrameOnce() throws Exception {
-		VideoDataBuffer.getInstance().setDataFin(false);
+		VideoDataBuffer.getInstance().setDataPending(false);
 		byte[] a = frame(6, 1), b = frame(3, 2), c = frame(5, 3);
 		assertArrayEquals(Arrays.copyOfRange(a, 4, 10), StreamUtils.parseStream2Byte(new ByteArrayInputStream(a)));
 		InputStream two = new ByteArrayInputStream(join(a, b, c));

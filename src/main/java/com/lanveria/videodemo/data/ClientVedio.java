@@ -53,14 +53,14 @@ public class ClientVedio {
 				LogUtils.e("Read Data", "300" + " dataSize = "+data.length+"  iRemain = "+remainLen);
 				VideoDataBuffer.getInstance().setDataLength(0);
 				VideoDataBuffer.getInstance().setData(data);
-				VideoDataBuffer.getInstance().setDataFin(true);
+				VideoDataBuffer.getInstance().setDataPending(true);
 				return;
 			}
 			
 			int packLen = ProtoBufParser.bytesToInt(data, 0);
 			
 			if(packLen < 4) {
-				VideoDataBuffer.getInstance().setDataFin(false);
+				VideoDataBuffer.getInstance().setDataPending(false);
 				return;
 			}
 			
@@ -71,7 +71,7 @@ public class ClientVedio {
 				// call back
 				listener.success(playList);
 				
-				VideoDataBuffer.getInstance().setDataFin(false);
+				VideoDataBuffer.getInstance().setDataPending(false);
 			}
 			else if(packLen < data.length) {
 				int iSize = data.length;
@@ -81,7 +81,7 @@ public class ClientVedio {
 				// call back
 				listener.success(playList);
 				
-				VideoDataBuffer.getInstance().setDataFin(false);
+				VideoDataBuffer.getInstance().setDataPending(false);
 				
 				byte[] temp = new byte[data.length - packLen];
 				System.arraycopy(data, packLen, temp, 0, data.length - packLen);
@@ -89,7 +89,7 @@ public class ClientVedio {
 			}
 			else if(packLen > data.length) {
 				LogUtils.e("Read Data", "313" + " dataSize = "+data.length+"  PackageLength = "+packLen);
-				VideoDataBuffer.getInstance().setDataFin(true);
+				VideoDataBuffer.getInstance().setDataPending(true);
 				byte[] playList = new byte[data.length - 4];
 				System.arraycopy(data, 4, playList, 0, data.length-4);
 				VideoDataBuffer.getInstance().setData(playList);
@@ -293,7 +293,7 @@ public class ClientVedio {
 					if(iSize < 0) throw new IOException("socket closed");
 					if(iSize == 0) continue;
 					
-					if(VideoDataBuffer.getInstance().getDataFin() == false) {
+					if(VideoDataBuffer.getInstance().isDataPending() == false) {
 						int packLen = ProtoBufParser.bytesToInt(this.receiveBuffer, 0);
 						LogUtils.e("Read Data", "000"  +"   PackageLen = " + packLen);
 						if(packLen - 4 > 0 && packLen == iSize) {
@@ -303,7 +303,7 @@ public class ClientVedio {
 							// call back
 							this.mListener.success(playList);
 							
-							VideoDataBuffer.getInstance().setDataFin(false);
+							VideoDataBuffer.getInstance().setDataPending(false);
 						}
 						else if(packLen >= 4 && packLen<iSize) {
 							LogUtils.e("Read Data", "002" + " Read iSize = "+iSize+"  PackageLen = "+packLen);
@@ -312,7 +312,7 @@ public class ClientVedio {
 							// call back
 							this.mListener.success(playList);
 							
-							VideoDataBuffer.getInstance().setDataFin(false);
+							VideoDataBuffer.getInstance().setDataPending(false);
 							
 							byte[] temp = new byte[iSize - packLen];
 							System.arraycopy(this.receiveBuffer, packLen, temp, 0, iSize - packLen);
@@ -320,7 +320,7 @@ public class ClientVedio {
 						}
 						else if(packLen > 0 && packLen>iSize && iSize >= 4) {
 							LogUtils.e("Read Data", "003" + " Read iSize = "+iSize+"  PackageLen = "+packLen);
-							VideoDataBuffer.getInstance().setDataFin(true);
+							VideoDataBuffer.getInstance().setDataPending(true);
 							byte[] playList = new byte[iSize - 4];
 							System.arraycopy(this.receiveBuffer, 4, playList, 0, iSize-4);
 							VideoDataBuffer.getInstance().setData(playList);
@@ -338,7 +338,7 @@ public class ClientVedio {
 						if(iRemain <0 && VideoDataBuffer.getInstance().getDataLength()==0
 								&& VideoDataBuffer.getInstance().getData().length>0) {
 							LogUtils.e("Read Data", "110" + " Read iSize = "+iSize+"  iRemain = "+iRemain);
-							VideoDataBuffer.getInstance().setDataFin(false);
+							VideoDataBuffer.getInstance().setDataPending(false);
 							byte[] joined = new byte[VideoDataBuffer.getInstance().getData().length + iSize];
 							// join the buffered header bytes with only the bytes just read
 							byte[] buffered = VideoDataBuffer.getInstance().getData();
@@ -347,7 +347,7 @@ public class ClientVedio {
 							DealLeftData(joined, mListener);
 						}
 						else if(iRemain < 0 || iRemain > 10240) {
-							 VideoDataBuffer.getInstance().setDataFin(false);
+							 VideoDataBuffer.getInstance().setDataPending(false);
 							continue;
 						}
 						else if(iRemain == iSize) {
@@ -357,7 +357,7 @@ public class ClientVedio {
 							// call back
 							this.mListener.success(ByteUtils.append(VideoDataBuffer.getInstance().getData(), remain));
 							
-							VideoDataBuffer.getInstance().setDataFin(false);
+							VideoDataBuffer.getInstance().setDataPending(false);
 						}
 						else if(iRemain < iSize) {
 							LogUtils.e("Read Data", "122" + " Read iSize = "+iSize+"  iRemain = "+iRemain);
@@ -366,7 +366,7 @@ public class ClientVedio {
 							// call back
 							this.mListener.success(ByteUtils.append(VideoDataBuffer.getInstance().getData(), remain));
 							
-							VideoDataBuffer.getInstance().setDataFin(false);
+							VideoDataBuffer.getInstance().setDataPending(false);
 							
 							byte[] temp = new byte[iSize - iRemain];
 							System.arraycopy(this.receiveBuffer, iRemain, temp, 0, iSize - iRemain);
@@ -377,7 +377,7 @@ public class ClientVedio {
 							byte[] remain = new byte[iSize];
 							System.arraycopy(this.receiveBuffer, 0, remain, 0, iSize);
 							VideoDataBuffer.getInstance().setData(ByteUtils.append(VideoDataBuffer.getInstance().getData(), remain));
-							VideoDataBuffer.getInstance().setDataFin(true);
+							VideoDataBuffer.getInstance().setDataPending(true);
 						}
 					}
 				}

@@ -76,7 +76,7 @@ public class StreamUtils {
             {
                 in.available();
                 
-                if(VideoDataBuffer.getInstance().getDataFin())
+                if(VideoDataBuffer.getInstance().isDataPending())
                 {
                     int packLen = VideoDataBuffer.getInstance().getDataLength();
                     
@@ -86,12 +86,12 @@ public class StreamUtils {
                     
                     if(restLen < 0)
                     {
-                        VideoDataBuffer.getInstance().setDataFin(false);
+                        VideoDataBuffer.getInstance().setDataPending(false);
                     }
                     else if(restLen > in.available() + 4)
                     {
                         LogUtils.e("Parase", "003 Parase Length == " + restLen+" Stream Len== "+ in.available());
-                        VideoDataBuffer.getInstance().setDataFin(true);
+                        VideoDataBuffer.getInstance().setDataPending(true);
                         
                         byte[] bTmpF = new byte[in.available()];
                         
@@ -104,7 +104,7 @@ public class StreamUtils {
                     else if(restLen == in.available() + 4)
                     {
                         LogUtils.e("Parase", "001 Parase Length == " + restLen+" Stream Len== "+ in.available());
-                        VideoDataBuffer.getInstance().setDataFin(false);
+                        VideoDataBuffer.getInstance().setDataPending(false);
                         byte[] bTmpF = new byte[in.available()];
                         
                         in.read(bTmpF);
@@ -122,7 +122,7 @@ public class StreamUtils {
                         
                         byte[] bTmpR = ByteUtils.append(VideoDataBuffer.getInstance().getData(), bTmpF);
                         byRtn = bTmpR;
-                        VideoDataBuffer.getInstance().setDataFin(false);
+                        VideoDataBuffer.getInstance().setDataPending(false);
                         
                         DealNewData(in);
                     }
@@ -158,7 +158,7 @@ public class StreamUtils {
                     }
                     else if(bodyLen == in.available())
                     {
-                        VideoDataBuffer.getInstance().setDataFin(false);
+                        VideoDataBuffer.getInstance().setDataPending(false);
                         LogUtils.e("Parase", "1 Parase Length == " + bodyLen+" Stream Len== "+ in.available());
                         if(iLen > 4 && iLen < 10240)
                         {
@@ -177,7 +177,7 @@ public class StreamUtils {
                         LogUtils.e("Parase", "3 Parase Length == " + bodyLen+" Stream Len== "+ in.available());
                         if(iLen > 4 && iLen <= 10240)
                         {
-                            VideoDataBuffer.getInstance().setDataFin(true);
+                            VideoDataBuffer.getInstance().setDataPending(true);
                             
                             byte[] bTmp = new byte[in.available()];
                             
@@ -188,7 +188,7 @@ public class StreamUtils {
                         }
                         else
                         {
-                            VideoDataBuffer.getInstance().setDataFin(false);
+                            VideoDataBuffer.getInstance().setDataPending(false);
                         }
                     }
                     else if(bodyLen < in.available())
@@ -243,7 +243,7 @@ public class StreamUtils {
                 }
                 if(bodyLen == in.available())
                 {
-                    VideoDataBuffer.getInstance().setDataFin(false);
+                    VideoDataBuffer.getInstance().setDataPending(false);
                     LogUtils.e("Parase", "111 Parase" + " Length == " + bodyLen+" Stream Len== "+ in.available());
                     if(iLen > 4 && iLen < 10240)
                     {
@@ -264,7 +264,7 @@ public class StreamUtils {
                     LogUtils.e("Parase", "333  Parase" + " Length == " + bodyLen+" Stream Len== "+ in.available());
                     if(iLen > 4 && iLen <= 10240)
                     {
-                        VideoDataBuffer.getInstance().setDataFin(true);
+                        VideoDataBuffer.getInstance().setDataPending(true);
                         
                         byte[] bTmp = new byte[in.available()];
                         
@@ -275,7 +275,7 @@ public class StreamUtils {
                     }
                     else
                     {
-                        VideoDataBuffer.getInstance().setDataFin(false);
+                        VideoDataBuffer.getInstance().setDataPending(false);
                     }
                 }
             }

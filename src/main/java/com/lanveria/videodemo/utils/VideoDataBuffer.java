@@ -44,7 +44,7 @@ public class VideoDataBuffer {
         return this.data;
     }
     
-    public boolean getDataFin()
+    public boolean isDataPending()
     {
         return bNotFinish;
     }
@@ -54,9 +54,9 @@ public class VideoDataBuffer {
         this.data = byRes;
     }
     
-    public void setDataFin(boolean bFin)
+    public void setDataPending(boolean bPending)
     {
-        this.bNotFinish = bFin;
+        this.bNotFinish = bPending;
     }
     
 }
