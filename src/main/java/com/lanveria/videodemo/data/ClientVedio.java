@@ -66,20 +66,20 @@ public class ClientVedio {
 			
 			if(packLen == data.length) {
 				LogUtils.e("Read Data", "311" + " dataSize = "+data.length+"  PackageLength = "+packLen);
-				byte[] playList = new byte[packLen - 4];
-				System.arraycopy(data, 4, playList, 0, packLen-4);
+				byte[] payload = new byte[packLen - 4];
+				System.arraycopy(data, 4, payload, 0, packLen-4);
 				// call back
-				listener.success(playList);
+				listener.success(payload);
 				
 				VideoDataBuffer.getInstance().setDataPending(false);
 			}
 			else if(packLen < data.length) {
 				int iSize = data.length;
 				LogUtils.e("Read Data", "312" + " dataSize = "+data.length+"  PackageLength = "+packLen);
-				byte[] playList = new byte[packLen - 4];
-				System.arraycopy(data, 4, playList, 0, packLen-4);
+				byte[] payload = new byte[packLen - 4];
+				System.arraycopy(data, 4, payload, 0, packLen-4);
 				// call back
-				listener.success(playList);
+				listener.success(payload);
 				
 				VideoDataBuffer.getInstance().setDataPending(false);
 				
@@ -90,9 +90,9 @@ public class ClientVedio {
 			else if(packLen > data.length) {
 				LogUtils.e("Read Data", "313" + " dataSize = "+data.length+"  PackageLength = "+packLen);
 				VideoDataBuffer.getInstance().setDataPending(true);
-				byte[] playList = new byte[data.length - 4];
-				System.arraycopy(data, 4, playList, 0, data.length-4);
-				VideoDataBuffer.getInstance().setData(playList);
+				byte[] payload = new byte[data.length - 4];
+				System.arraycopy(data, 4, payload, 0, data.length-4);
+				VideoDataBuffer.getInstance().setData(payload);
 				VideoDataBuffer.getInstance().setDataLength(packLen);
 			}
 			
@@ -298,19 +298,19 @@ public class ClientVedio {
 						LogUtils.e("Read Data", "000"  +"   PackageLen = " + packLen);
 						if(packLen - 4 > 0 && packLen == iSize) {
 							LogUtils.e("Read Data", "001" + " Read iSize = "+iSize+"  PackageLen = "+packLen);
-							byte[] playList = new byte[packLen - 4];
-							System.arraycopy(this.receiveBuffer, 4, playList, 0, packLen-4);
+							byte[] payload = new byte[packLen - 4];
+							System.arraycopy(this.receiveBuffer, 4, payload, 0, packLen-4);
 							// call back
-							this.mListener.success(playList);
+							this.mListener.success(payload);
 							
 							VideoDataBuffer.getInstance().setDataPending(false);
 						}
 						else if(packLen >= 4 && packLen<iSize) {
 							LogUtils.e("Read Data", "002" + " Read iSize = "+iSize+"  PackageLen = "+packLen);
-							byte[] playList = new byte[packLen - 4];
-							System.arraycopy(this.receiveBuffer, 4, playList, 0, packLen-4);
+							byte[] payload = new byte[packLen - 4];
+							System.arraycopy(this.receiveBuffer, 4, payload, 0, packLen-4);
 							// call back
-							this.mListener.success(playList);
+							this.mListener.success(payload);
 							
 							VideoDataBuffer.getInstance().setDataPending(false);
 							
@@ -321,9 +321,9 @@ public class ClientVedio {
 						else if(packLen > 0 && packLen>iSize && iSize >= 4) {
 							LogUtils.e("Read Data", "003" + " Read iSize = "+iSize+"  PackageLen = "+packLen);
 							VideoDataBuffer.getInstance().setDataPending(true);
-							byte[] playList = new byte[iSize - 4];
-							System.arraycopy(this.receiveBuffer, 4, playList, 0, iSize-4);
-							VideoDataBuffer.getInstance().setData(playList);
+							byte[] payload = new byte[iSize - 4];
+							System.arraycopy(this.receiveBuffer, 4, payload, 0, iSize-4);
+							VideoDataBuffer.getInstance().setData(payload);
 							VideoDataBuffer.getInstance().setDataLength(packLen);
 						}
 						else if(iSize < 4) {

@@ -37,7 +37,7 @@ public class AudioRoomListener implements TaskListener{
 	private String TAG = "AudioRoomListener";
 	private int iLastIndex = 0;
 	
-	private final int PARSE_WATH = 0;
+	private final int PARSE_WHAT = 0;
 	/**
 	 * The handler is built without a Looper, so it binds to the looper of the thread that creates
 	 * this listener. Every handler method below runs on that thread, not on the network thread
@@ -50,7 +50,7 @@ public class AudioRoomListener implements TaskListener{
 			super.handleMessage(msg);
 			switch(msg.what)
 			{
-				case PARSE_WATH:
+				case PARSE_WHAT:
 				{
 					VideoMessage message = (VideoMessage)msg.obj;
 					if(message!=null)
@@ -153,7 +153,7 @@ public class AudioRoomListener implements TaskListener{
 			// Bytes that fail to parse are logged and discarded, so nothing reaches the handler
 			// for them.
 			VideoMessage message = VideoMessage.parseFrom(data);
-			Message msg = mParseHandler.obtainMessage(PARSE_WATH);
+			Message msg = mParseHandler.obtainMessage(PARSE_WHAT);
 			msg.arg1 = 0;
 			msg.obj = message;
 			msg.sendToTarget();	
@@ -542,8 +542,8 @@ public class AudioRoomListener implements TaskListener{
 	{
 		try
 		{
-			AudioNotify autdioNotify = AudioNotify.parseFrom(message.getMessageBody());
-			int recording_uid = autdioNotify.getSendUserId();
+			AudioNotify notify = AudioNotify.parseFrom(message.getMessageBody());
+			int recording_uid = notify.getSendUserId();
 			// Audio frames that echo our own user id are ignored.
 			if(recording_uid == CacheRef.getInstance().getUserID())
 			{

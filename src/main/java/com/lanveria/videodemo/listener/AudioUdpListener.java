@@ -18,7 +18,7 @@ import com.example.tutorial.VideoProto;
 public class AudioUdpListener implements TaskListener {
 
     private ParseHandler mParseHandler = new ParseHandler();
-    private final int PARSE_WATH = 0;
+    private final int PARSE_WHAT = 0;
 
     /**
      * Runs on the looper of the thread that constructed this listener, so audioNotify executes
@@ -29,7 +29,7 @@ public class AudioUdpListener implements TaskListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case PARSE_WATH:
+                case PARSE_WHAT:
                     VideoProto.VideoMessage messageData = (VideoProto.VideoMessage) msg.obj;
                     if (messageData != null) {
                         VideoProto.MessageHead messageHead = messageData.getMessageHead();
@@ -65,7 +65,7 @@ public class AudioUdpListener implements TaskListener {
             // A payload that fails to parse is logged and dropped, and no message is posted.
             VideoProto.VideoMessage message1 = VideoProto.VideoMessage.parseFrom(result);
 
-            Message msg = mParseHandler.obtainMessage(PARSE_WATH);
+            Message msg = mParseHandler.obtainMessage(PARSE_WHAT);
             msg.arg1 = 0;
             msg.obj = message1;
             msg.sendToTarget();

@@ -27,7 +27,7 @@ import h264.com.AVDecoder7Service;
 public class VideoUdpListener implements TaskListener {
 
     private ParseHandler mParseHandler = new ParseHandler();
-    private final int PARSE_WATH = 0;
+    private final int PARSE_WHAT = 0;
 
     /**
      * Runs on the looper of the constructing thread, so getVedioNotify and the frame sequence
@@ -38,7 +38,7 @@ public class VideoUdpListener implements TaskListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case PARSE_WATH:
+                case PARSE_WHAT:
                     VideoProto.VideoMessage messageData = (VideoProto.VideoMessage) msg.obj;
                     if (messageData != null) {
                         VideoProto.MessageHead messageHead = messageData.getMessageHead();
@@ -73,7 +73,7 @@ public class VideoUdpListener implements TaskListener {
         try {
             VideoProto.VideoMessage message1 = VideoProto.VideoMessage.parseFrom(result);
 
-            Message msg = mParseHandler.obtainMessage(PARSE_WATH);
+            Message msg = mParseHandler.obtainMessage(PARSE_WHAT);
             msg.arg1 = 0;
             msg.obj = message1;
             msg.sendToTarget();
