@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import lanveria.speex.VoiceManager;
 
 import com.lanveria.videodemo.utils.CacheRef;
+import com.lanveria.videodemo.utils.Constants;
 import com.lanveria.videodemo.utils.LocalVideoView;
 import com.lanveria.videodemo.utils.VideoView1;
 import com.lanveria.videosdk.rtp.R;
@@ -27,20 +28,20 @@ public class MainActivity extends Activity {
 	public EditText frametype;
 	
     public int RoomID = 10;
-	public int iFarmeType = 0;
+	public int iFrameType = 0;
 	public int iFrameValue = 0;
 	public int roomType = 0; 
 	
 	
 	
 	private void InitView()
-	{   roomtype = (EditText)findViewById(R.id.roomtype);
-		framevalue = (EditText)findViewById(R.id.framevalue);
-		frametype = (EditText)findViewById(R.id.frametype);
-		edit_uid      = (EditText)findViewById(R.id.edit_uid); 
-		btn_login     = (Button)findViewById(R.id.btn_login);  
-		btn_logout    = (Button)findViewById(R.id.btn_logout); 
-		mLayoutVideo   = (LinearLayout)findViewById(R.id.layout_video);
+	{   roomtype = findViewById(R.id.roomtype);
+		framevalue = findViewById(R.id.framevalue);
+		frametype = findViewById(R.id.frametype);
+		edit_uid      = findViewById(R.id.edit_uid); 
+		btn_login     = findViewById(R.id.btn_login);  
+		btn_logout    = findViewById(R.id.btn_logout); 
+		mLayoutVideo   = findViewById(R.id.layout_video);
 		
 	}	
 
@@ -96,48 +97,48 @@ public class MainActivity extends Activity {
 		 public void handleMessage(Message msg){
 			 // Message codes 8, 18, 22, 32, 36, 40 and 50 map to video views 1 to 7.
 			 switch(msg.what){
-			 case 8:
+			 case Constants.CHANGE_VIDEOSERVICE1:
 				 
 			     AddView(1);
 				 break;
-			 case 18:
+			 case Constants.CHANGE_VIDEOSERVICE2:
 				 
 			     AddView(2);
 				 
 				 break;
-			 case 22:
+			 case Constants.CHANGE_VIDEOSERVICE3:
 				 
 			     AddView(3);
 				 
 				 break;
-			 case 32:
+			 case Constants.CHANGE_VIDEOSERVICE4:
 				 
 			     AddView(4);
 				 
 				 break;
-			 case 36:
+			 case Constants.CHANGE_VIDEOSERVICE5:
 				 
 			     AddView(5);
 				 
 				 break;
-			 case 40:
+			 case Constants.CHANGE_VIDEOSERVICE6:
 				 
 			     AddView(6);
 				 
 				 break;
-			 case 50:
+			 case Constants.CHANGE_VIDEOSERVICE7:
 				 
 			     AddView(7);
 				 
 				 break;
-			 case 1:
+			 case Constants.APPLY_MIC_SUCCESS:
 				 
 				  VoiceManager.getInstance().StartAudioRecord();
 			     
 				 break;
 				 
-			case 53:
-				LocalVideoView devices = new LocalVideoView(MainActivity.this, iFarmeType, iFrameValue);
+			case Constants.LOGIN_S_AUDIO_M_VIDEO_ROOM:
+				LocalVideoView devices = new LocalVideoView(MainActivity.this, iFrameType, iFrameValue);
 				LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(300, 260);
 				layout.setMargins(10, 0, 0, 0);
 				devices.setLayoutParams(layout);
@@ -168,7 +169,7 @@ public class MainActivity extends Activity {
                 CacheRef.getInstance().setUserID(iUid);
                 roomType = Integer.parseInt(roomtype.getText().toString());
                 iFrameValue = Integer.parseInt(framevalue.getText().toString());
-                iFarmeType = Integer.parseInt(frametype.getText().toString());
+                iFrameType = Integer.parseInt(frametype.getText().toString());
 				} catch (NumberFormatException e) {
 				}
 			}

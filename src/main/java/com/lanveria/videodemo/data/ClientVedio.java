@@ -53,35 +53,35 @@ public class ClientVedio {
 				LogUtils.e("Read Data", "300" + " dataSize = "+data.length+"  iRemain = "+remainLen);
 				VideoDataBuffer.getInstance().setDataLength(0);
 				VideoDataBuffer.getInstance().setData(data);
-				VideoDataBuffer.getInstance().setDataFin(true);
+				VideoDataBuffer.getInstance().setDataPending(true);
 				return;
 			}
 			
 			int packLen = ProtoBufParser.bytesToInt(data, 0);
 			
 			if(packLen < 4) {
-				VideoDataBuffer.getInstance().setDataFin(false);
+				VideoDataBuffer.getInstance().setDataPending(false);
 				return;
 			}
 			
 			if(packLen == data.length) {
 				LogUtils.e("Read Data", "311" + " dataSize = "+data.length+"  PackageLength = "+packLen);
-				byte[] playList = new byte[packLen - 4];
-				System.arraycopy(data, 4, playList, 0, packLen-4);
+				byte[] payload = new byte[packLen - 4];
+				System.arraycopy(data, 4, payload, 0, packLen-4);
 				// call back
-				listener.success(playList);
+				listener.success(payload);
 				
-				VideoDataBuffer.getInstance().setDataFin(false);
+				VideoDataBuffer.getInstance().setDataPending(false);
 			}
 			else if(packLen < data.length) {
 				int iSize = data.length;
 				LogUtils.e("Read Data", "312" + " dataSize = "+data.length+"  PackageLength = "+packLen);
-				byte[] playList = new byte[packLen - 4];
-				System.arraycopy(data, 4, playList, 0, packLen-4);
+				byte[] payload = new byte[packLen - 4];
+				System.arraycopy(data, 4, payload, 0, packLen-4);
 				// call back
-				listener.success(playList);
+				listener.success(payload);
 				
-				VideoDataBuffer.getInstance().setDataFin(false);
+				VideoDataBuffer.getInstance().setDataPending(false);
 				
 				byte[] temp = new byte[data.length - packLen];
 				System.arraycopy(data, packLen, temp, 0, data.length - packLen);
@@ -89,10 +89,10 @@ public class ClientVedio {
 			}
 			else if(packLen > data.length) {
 				LogUtils.e("Read Data", "313" + " dataSize = "+data.length+"  PackageLength = "+packLen);
-				VideoDataBuffer.getInstance().setDataFin(true);
-				byte[] playList = new byte[data.length - 4];
-				System.arraycopy(data, 4, playList, 0, data.length-4);
-				VideoDataBuffer.getInstance().setData(playList);
+				VideoDataBuffer.getInstance().setDataPending(true);
+				byte[] payload = new byte[data.length - 4];
+				System.arraycopy(data, 4, payload, 0, data.length-4);
+				VideoDataBuffer.getInstance().setData(payload);
 				VideoDataBuffer.getInstance().setDataLength(packLen);
 			}
 			
@@ -220,7 +220,7 @@ public class ClientVedio {
 					readThread.setName("read-thread");
 					readThread.start();
 					if(LanveriaVoice.getInstance()!=null && LanveriaVoice.getInstance().mHandler!=null)
-						LanveriaVoice.getInstance().mHandler.sendEmptyMessage(57);	
+						LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.CON_SUCC);	
 				}
 
 			} catch (RejectedExecutionException expc) {
@@ -293,26 +293,26 @@ public class ClientVedio {
 					if(iSize < 0) throw new IOException("socket closed");
 					if(iSize == 0) continue;
 					
-					if(VideoDataBuffer.getInstance().getDataFin() == false) {
+					if(VideoDataBuffer.getInstance().isDataPending() == false) {
 						int packLen = ProtoBufParser.bytesToInt(this.receiveBuffer, 0);
 						LogUtils.e("Read Data", "000"  +"   PackageLen = " + packLen);
 						if(packLen - 4 > 0 && packLen == iSize) {
 							LogUtils.e("Read Data", "001" + " Read iSize = "+iSize+"  PackageLen = "+packLen);
-							byte[] playList = new byte[packLen - 4];
-							System.arraycopy(this.receiveBuffer, 4, playList, 0, packLen-4);
+							byte[] payload = new byte[packLen - 4];
+							System.arraycopy(this.receiveBuffer, 4, payload, 0, packLen-4);
 							// call back
-							this.mListener.success(playList);
+							this.mListener.success(payload);
 							
-							VideoDataBuffer.getInstance().setDataFin(false);
+							VideoDataBuffer.getInstance().setDataPending(false);
 						}
 						else if(packLen >= 4 && packLen<iSize) {
 							LogUtils.e("Read Data", "002" + " Read iSize = "+iSize+"  PackageLen = "+packLen);
-							byte[] playList = new byte[packLen - 4];
-							System.arraycopy(this.receiveBuffer, 4, playList, 0, packLen-4);
+							byte[] payload = new byte[packLen - 4];
+							System.arraycopy(this.receiveBuffer, 4, payload, 0, packLen-4);
 							// call back
-							this.mListener.success(playList);
+							this.mListener.success(payload);
 							
-							VideoDataBuffer.getInstance().setDataFin(false);
+							VideoDataBuffer.getInstance().setDataPending(false);
 							
 							byte[] temp = new byte[iSize - packLen];
 							System.arraycopy(this.receiveBuffer, packLen, temp, 0, iSize - packLen);
@@ -320,10 +320,10 @@ public class ClientVedio {
 						}
 						else if(packLen > 0 && packLen>iSize && iSize >= 4) {
 							LogUtils.e("Read Data", "003" + " Read iSize = "+iSize+"  PackageLen = "+packLen);
-							VideoDataBuffer.getInstance().setDataFin(true);
-							byte[] playList = new byte[iSize - 4];
-							System.arraycopy(this.receiveBuffer, 4, playList, 0, iSize-4);
-							VideoDataBuffer.getInstance().setData(playList);
+							VideoDataBuffer.getInstance().setDataPending(true);
+							byte[] payload = new byte[iSize - 4];
+							System.arraycopy(this.receiveBuffer, 4, payload, 0, iSize-4);
+							VideoDataBuffer.getInstance().setData(payload);
 							VideoDataBuffer.getInstance().setDataLength(packLen);
 						}
 						else if(iSize < 4) {
@@ -338,16 +338,16 @@ public class ClientVedio {
 						if(iRemain <0 && VideoDataBuffer.getInstance().getDataLength()==0
 								&& VideoDataBuffer.getInstance().getData().length>0) {
 							LogUtils.e("Read Data", "110" + " Read iSize = "+iSize+"  iRemain = "+iRemain);
-							VideoDataBuffer.getInstance().setDataFin(false);
-							byte[] logDatas = new byte[VideoDataBuffer.getInstance().getData().length + iSize];
+							VideoDataBuffer.getInstance().setDataPending(false);
+							byte[] joined = new byte[VideoDataBuffer.getInstance().getData().length + iSize];
 							// join the buffered header bytes with only the bytes just read
 							byte[] buffered = VideoDataBuffer.getInstance().getData();
-							System.arraycopy(buffered, 0, logDatas, 0, buffered.length);
-							System.arraycopy(this.receiveBuffer, 0, logDatas, buffered.length, iSize);
-							DealLeftData(logDatas, mListener);
+							System.arraycopy(buffered, 0, joined, 0, buffered.length);
+							System.arraycopy(this.receiveBuffer, 0, joined, buffered.length, iSize);
+							DealLeftData(joined, mListener);
 						}
 						else if(iRemain < 0 || iRemain > 10240) {
-							 VideoDataBuffer.getInstance().setDataFin(false);
+							 VideoDataBuffer.getInstance().setDataPending(false);
 							continue;
 						}
 						else if(iRemain == iSize) {
@@ -357,7 +357,7 @@ public class ClientVedio {
 							// call back
 							this.mListener.success(ByteUtils.append(VideoDataBuffer.getInstance().getData(), remain));
 							
-							VideoDataBuffer.getInstance().setDataFin(false);
+							VideoDataBuffer.getInstance().setDataPending(false);
 						}
 						else if(iRemain < iSize) {
 							LogUtils.e("Read Data", "122" + " Read iSize = "+iSize+"  iRemain = "+iRemain);
@@ -366,7 +366,7 @@ public class ClientVedio {
 							// call back
 							this.mListener.success(ByteUtils.append(VideoDataBuffer.getInstance().getData(), remain));
 							
-							VideoDataBuffer.getInstance().setDataFin(false);
+							VideoDataBuffer.getInstance().setDataPending(false);
 							
 							byte[] temp = new byte[iSize - iRemain];
 							System.arraycopy(this.receiveBuffer, iRemain, temp, 0, iSize - iRemain);
@@ -377,7 +377,7 @@ public class ClientVedio {
 							byte[] remain = new byte[iSize];
 							System.arraycopy(this.receiveBuffer, 0, remain, 0, iSize);
 							VideoDataBuffer.getInstance().setData(ByteUtils.append(VideoDataBuffer.getInstance().getData(), remain));
-							VideoDataBuffer.getInstance().setDataFin(true);
+							VideoDataBuffer.getInstance().setDataPending(true);
 						}
 					}
 				}

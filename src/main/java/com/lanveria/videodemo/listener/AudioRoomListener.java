@@ -37,7 +37,7 @@ public class AudioRoomListener implements TaskListener{
 	private String TAG = "AudioRoomListener";
 	private int iLastIndex = 0;
 	
-	private final int PARSE_WATH = 0;
+	private final int PARSE_WHAT = 0;
 	/**
 	 * The handler is built without a Looper, so it binds to the looper of the thread that creates
 	 * this listener. Every handler method below runs on that thread, not on the network thread
@@ -50,7 +50,7 @@ public class AudioRoomListener implements TaskListener{
 			super.handleMessage(msg);
 			switch(msg.what)
 			{
-				case PARSE_WATH:
+				case PARSE_WHAT:
 				{
 					VideoMessage message = (VideoMessage)msg.obj;
 					if(message!=null)
@@ -63,62 +63,62 @@ public class AudioRoomListener implements TaskListener{
 							// name. Ids not listed here are dropped without logging.
 							switch(ProbufTag.GetMessageName(name))
 							{
-								case 1:
+								case ProbufTag.LOGIN_RESPONSE:
 									//自己登陆房间反馈
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									getLoginAudioRoomResponse(message);
 									break;
-								case 2:
+								case ProbufTag.VEDIO_NOTIFY:
 									//接收到视频数据
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									getVedioNotify(message);
 									break;
-								case 3:
+								case ProbufTag.ENTER_ROOM_NOTIFY:
 									//接收到其他人进入房间消息
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									getEnterRoomNotify(message);
 									break;
-								case 4:
+								case ProbufTag.LEAVE_ROOM_NOTIFY:
 									//接收到其他退出房间消息
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									getLeaveRoomNotify(message);
 									break;
-								case 5:
+								case ProbufTag.UP_MIC_REPONSE:
 									//自己上麦
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									upMicResponse(message);
 									break;
-								case 6:
+								case ProbufTag.DOWN_MIC_REPONSE:
 									//自己下麦
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									downMicResponse(message);
 									break;
-								case 7:
+								case ProbufTag.AUDIO_NOTIFY:
 									//接收到音频数据
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									audioNotify(message);
 									break;
-								case 8:
+								case ProbufTag.UPMIC_NOTIFY:
 									//有人上麦
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									upMicNotify(message);
 									break;
-								case 9:
+								case ProbufTag.DOWNMIC_NOTIFY:
 									//有人下麦
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									downMicNotify(message);
 									break;
-								case 16:
+								case ProbufTag.MEDIA_CONTROL_RESPONSE:
 									//音视频控制结果
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
-									meiaControlResponse(message);
+									mediaControlResponse(message);
 									break;
-								case 17:
+								case ProbufTag.AUDIO_CONTROL_NOTIFY:
 									//广播音频控制协议
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									audioControlNotify(message);
 									break;
-								case 18:
+								case ProbufTag.AUDIO_CONTROL_RESPONSE:
 									//自己音频控制结果
 									LogUtils.d("AudioRoomListener1", name+" "+"--");
 									audioControlResponse(message);
@@ -153,7 +153,7 @@ public class AudioRoomListener implements TaskListener{
 			// Bytes that fail to parse are logged and discarded, so nothing reaches the handler
 			// for them.
 			VideoMessage message = VideoMessage.parseFrom(data);
-			Message msg = mParseHandler.obtainMessage(PARSE_WATH);
+			Message msg = mParseHandler.obtainMessage(PARSE_WHAT);
 			msg.arg1 = 0;
 			msg.obj = message;
 			msg.sendToTarget();	
@@ -209,14 +209,14 @@ public class AudioRoomListener implements TaskListener{
 				CacheRef.getInstance().setRoomType(loginVideoRoomResponse.getRoomType());
 				if(loginVideoRoomResponse.getRoomType() == RoomType.S_AUDIO_N_VIDEO_ROOM)
 				{
-					Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(52);
+					Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.LOGIN_S_AUDIO_N_VIDEO_ROOM);
 					msg.arg1 = result_code;
 					msg.arg2 = upMicroUserID;
 					msg.sendToTarget();
 				}
 				else if(loginVideoRoomResponse.getRoomType() == RoomType.S_AUDIO_M_VIDEO_ROOM)
 				{
-					Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(53);
+					Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.LOGIN_S_AUDIO_M_VIDEO_ROOM);
 					msg.arg1 = result_code;
 					msg.arg2 = upMicroUserID;
 					msg.sendToTarget();
@@ -228,7 +228,7 @@ public class AudioRoomListener implements TaskListener{
 					int port = loginVideoRoomResponse.getProxyserverPort();
 					CacheRef.getInstance().setProxyIP(ip);
 					CacheRef.getInstance().setProxyServerPort(port);
-					Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(54);
+					Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.LOGIN_M_AUDIO_N_VIDEO_ROOM);
 					msg.arg1 = result_code;
 					msg.arg2 = upMicroUserID;
 					msg.sendToTarget();
@@ -238,7 +238,7 @@ public class AudioRoomListener implements TaskListener{
 						for(int i=0; i<loginVideoRoomResponse.getOtherPlayersList().size(); i++) {
 							//该玩家音频是否开启
 							boolean result_audio = loginVideoRoomResponse.getOtherPlayersList().get(i).getAudioControl() == AudioCtrol.AUDIO_SILENCE?false:true;
-							Message msg2 = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(112);
+							Message msg2 = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(Constants.PLAYER_AUDIO_INFO);
 							// The boolean is autoboxed into obj, and the receiver reads it back
 							// from there.
 							msg2.obj =  result_audio;
@@ -251,7 +251,7 @@ public class AudioRoomListener implements TaskListener{
 				}
 				else if(loginVideoRoomResponse.getRoomType() == RoomType.M_AUDIO_M_VIDEO_ROOM)
 				{
-					Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(55);
+					Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.LOGIN_M_AUDIO_M_VIDEO_ROOM);
 					msg.arg1 = result_code;
 					msg.arg2 = upMicroUserID;
 					msg.sendToTarget();
@@ -259,7 +259,7 @@ public class AudioRoomListener implements TaskListener{
 			}
 			else
 			{	
-				LanveriaVoice.getInstance().mHandler.sendEmptyMessage(64);
+				LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.LOGIN_ROOM_ERROR);
 			}
 		}
 		catch(Exception e)
@@ -276,7 +276,6 @@ public class AudioRoomListener implements TaskListener{
 		{
 			VideoNotify videoNotify = VideoNotify.parseFrom(message.getMessageBody());
 			int recording_uid = videoNotify.getSendUserId();
-			int seatID = videoNotify.getSeatId();
 			VideoDescript vedioDescript = videoNotify.getVideoDescript();
 			byte[] videoByteString = videoNotify.getVideoData().toByteArray();
 			
@@ -293,13 +292,11 @@ public class AudioRoomListener implements TaskListener{
 			if (vedioType!=3 && vedioType!=4)
 			{
 				LogUtils.f("Vedio Recv", "帧分辨率类型: "+vedioDescript.getFrameVideoType());			
-				int ratio_type = vedioDescript.getFrameVideoType().getNumber();
 				LogUtils.f("Vedio Recv", "帧率: "+vedioDescript.getFrameVideoValue());
 				// This overwrites a shared static with the value from the latest frame, whichever
 				// user sent it.
 				Constants.iVedioRatio = vedioDescript.getFrameVideoValue();
 				LogUtils.f("Vedio Recv", "帧分包数: "+vedioDescript.getFrameVideoCount());
-				int count = vedioDescript.getFrameVideoCount();
 				LogUtils.f("Vedio Recv", "帧分包序： "+vedioDescript.getFrameVideoIndex());
 				
 				int check = CheckFrameData(vedioDescript.getFrameType(), vedioDescript.getFrameVideoIndex());
@@ -423,19 +420,19 @@ public class AudioRoomListener implements TaskListener{
 			// every room type.
 			if(CacheRef.getInstance().getRoomType() == RoomType.M_AUDIO_M_VIDEO_ROOM)
 			{
-				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(99);
+				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.WEBRTC_VIDEO_IN_INFO);
 				msg.obj = player;
 				msg.sendToTarget();
 			}
 			else if(CacheRef.getInstance().getRoomType() == RoomType.M_AUDIO_N_VIDEO_ROOM)
 			{
-				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(97);
+				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.WEBRTC_AUDIO_IN_INFO);
 				msg.obj = player;
 				msg.sendToTarget();
 			}
 			// The player is cached after the per-type message is sent and before message 96.
 			CacheRef.getInstance().addPlayInfoList(player);
-			LanveriaVoice.getInstance().mHandler.sendEmptyMessage(96);
+			LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.ENTER_ROOM_NOTIFY);
 		}
 		catch(Exception e)
 		{
@@ -459,17 +456,17 @@ public class AudioRoomListener implements TaskListener{
 			CacheRef.getInstance().removePlayInfoList(player);
 			if(CacheRef.getInstance().getRoomType() == RoomType.M_AUDIO_M_VIDEO_ROOM)
 			{
-				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(100);
+				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.WEBRTC_VIDEO_LEAVE);
 				msg.obj = player;
 				msg.sendToTarget();
 			}
 			else if(CacheRef.getInstance().getRoomType() == RoomType.M_AUDIO_N_VIDEO_ROOM)
 			{
-				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(98);
+				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.WEBRTC_AUDIO_LEAVE);
 				msg.obj = player;
 				msg.sendToTarget();
 			}
-			Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(51);
+			Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.LEAVE_ROOM_NOTIFY);
 			msg.arg1 = player.getUserId();
 			msg.sendToTarget();
 		}
@@ -484,8 +481,6 @@ public class AudioRoomListener implements TaskListener{
 		try
 		{
 			UpMicResponse upMicResponse = UpMicResponse.parseFrom(message.getMessageBody());
-			ResultID result = upMicResponse.getResult();
-			int result_code = result.getNumber();
 			PlayerInfo player = upMicResponse.getPlayerInfo();
 			LogUtils.f("AudioRoomListener", "收到上麦返回");
 			// A result other than success or another user holding the mic is reported as a generic
@@ -493,19 +488,19 @@ public class AudioRoomListener implements TaskListener{
 			if(upMicResponse.getResult() == ResultID.RESULT_SUCCESS)
 			{
 				LogUtils.f("AudioRoomListener", "上麦成功");
-				LanveriaVoice.getInstance().mHandler.sendEmptyMessage(1);
+				LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.APPLY_MIC_SUCCESS);
 			}
 			else if(upMicResponse.getResult() == ResultID.RESULT_OTHRE_PICKING_UP_MIC)
 			{
 				LogUtils.f("AudioRoomListener", "上麦失败,其他人在麦上");
 				LogUtils.f("AudioRoomListener", "麦上 用户ID: "+player.getUserId()+" 昵称:"+player.getUserName()+" SeatID:"+player.getSeatId());
 				// The player attached to this message is the user currently on the mic.
-				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(56);
+				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.APPLY_MIC_FAILED_EXT);
 				msg.obj = player;
 				msg.sendToTarget();
 			} else {
 				LogUtils.f("AudioRoomListener", "上麦失败");
-				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(2);
+				Message msg = LanveriaVoice.getInstance().mHandler.obtainMessage(Constants.APPLY_MIC_FAILED);
 				msg.obj = player;
 				msg.sendToTarget();
 			}
@@ -525,12 +520,12 @@ public class AudioRoomListener implements TaskListener{
 			if(downMicResponse.getResult() == ResultID.RESULT_SUCCESS)
 			{
 				LogUtils.f("AudioRoomListener", "下麦成功");
-				LanveriaVoice.getInstance().mHandler.sendEmptyMessage(3);
+				LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.DOWN_MIC_SUCCESS);
 			}
 			else
 			{
 				LogUtils.f("AudioRoomListener", "下麦失败");
-				LanveriaVoice.getInstance().mHandler.sendEmptyMessage(4);
+				LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.DOWN_MIC_FAILED);
 			}
 		}
 		catch(Exception e)
@@ -547,11 +542,8 @@ public class AudioRoomListener implements TaskListener{
 	{
 		try
 		{
-			AudioNotify autdioNotify = AudioNotify.parseFrom(message.getMessageBody());
-			int recording_uid = autdioNotify.getSendUserId();
-			int sendSeatID = autdioNotify.getSeatId();
-			autdioNotify.getAudioDescript();
-			byte[] audioByteString = autdioNotify.getAudioData().toByteArray();
+			AudioNotify notify = AudioNotify.parseFrom(message.getMessageBody());
+			int recording_uid = notify.getSendUserId();
 			// Audio frames that echo our own user id are ignored.
 			if(recording_uid == CacheRef.getInstance().getUserID())
 			{
@@ -582,7 +574,7 @@ public class AudioRoomListener implements TaskListener{
 			// handler exists.
 			if(info !=null && info.getUserId()>0 && LanveriaVoice.getInstance() != null && LanveriaVoice.getInstance().mMessageHandler != null)
 			{
-				Message msg = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(69);
+				Message msg = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(Constants.UP_MIC_NOTIFY);
 				msg.obj = info;
 				msg.sendToTarget();
 			}
@@ -605,7 +597,7 @@ public class AudioRoomListener implements TaskListener{
 			// handler.
 			if(info !=null && info.getUserId()>0 &&  LanveriaVoice.getInstance() != null && LanveriaVoice.getInstance().mMessageHandler != null)
 			{
-				Message msg = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(68);
+				Message msg = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(Constants.DOWN_MIC_NOTIFY);
 				msg.obj = info;
 				msg.sendToTarget();
 			}
@@ -621,7 +613,7 @@ public class AudioRoomListener implements TaskListener{
 	/**
 	 * 媒体控制返回
 	 * **/
-	protected void meiaControlResponse(VideoMessage message) {
+	protected void mediaControlResponse(VideoMessage message) {
 		
 		try
 		{
@@ -633,19 +625,19 @@ public class AudioRoomListener implements TaskListener{
 			{
 				if(response.getMediaControl() == MediaControl.OPEN_AUDIO)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(70);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.OPEN_AUDIO_SUCCESS);
 				}
 				else if(response.getMediaControl() == MediaControl.SHUTDOWN_AUDIO)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(71);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.SHUTDOWN_AUDIO_SUCCESS);
 				}
 				else if(response.getMediaControl() == MediaControl.OPEN_VIDEO)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(72);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.OPEN_VIDEO_SUCCESS);
 				}
 				else if(response.getMediaControl() == MediaControl.SHUTDOWN_VIDEO)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(73);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.SHUTDOWN_VIDEO_SUCCESS);
 				}
 				
 			}
@@ -653,19 +645,19 @@ public class AudioRoomListener implements TaskListener{
 			{
 				if(response.getMediaControl() == MediaControl.OPEN_AUDIO)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(80);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.OPEN_AUDIO_ERROR);
 				}
 				else if(response.getMediaControl() == MediaControl.SHUTDOWN_AUDIO)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(81);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.SHUTDOWN_AUDIO_ERROR);
 				}
 				else if(response.getMediaControl() == MediaControl.OPEN_VIDEO)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(82);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.OPEN_VIDEO_ERROR);
 				}
 				else if(response.getMediaControl() == MediaControl.SHUTDOWN_VIDEO)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(83);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.SHUTDOWN_VIDEO_ERROR);
 				}
 				
 			}
@@ -688,7 +680,7 @@ public class AudioRoomListener implements TaskListener{
 			int seatId = audioCtrol.getSeatId();
 			// Any audio control other than AUDIO_SILENCE is reported as enabled.
 			boolean result = audioCtrol.getAudioControl() == AudioCtrol.AUDIO_SILENCE?false:true;
-			Message msg = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(105);
+			Message msg = LanveriaVoice.getInstance().mMessageHandler.obtainMessage(Constants.AUDIO_CONTROL_NOTIFY);
 			msg.obj =  result;
 			msg.arg1 = userID;
 			msg.arg2 = seatId;
@@ -715,16 +707,16 @@ public class AudioRoomListener implements TaskListener{
 				// failure sends 104, whatever the control was.
 				if(audioCtrolResponse.getMediaControl() == AudioCtrol.AUDIO_SILENCE)
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(102);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.AUDIO_CONTROL_SILENCE_SUCC);
 				}
 				else
 				{
-					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(103);
+					LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.AUDIO_CONTROL_SPEAK_SUCC);
 				}
 			}
 			else
 			{
-				LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(104);
+				LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.AUDIO_CONTROL_FAILED);
 			}
 		}catch(Exception e)
 		{

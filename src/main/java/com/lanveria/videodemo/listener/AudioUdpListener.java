@@ -18,7 +18,7 @@ import com.example.tutorial.VideoProto;
 public class AudioUdpListener implements TaskListener {
 
     private ParseHandler mParseHandler = new ParseHandler();
-    private final int PARSE_WATH = 0;
+    private final int PARSE_WHAT = 0;
 
     /**
      * Runs on the looper of the thread that constructed this listener, so audioNotify executes
@@ -29,7 +29,7 @@ public class AudioUdpListener implements TaskListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case PARSE_WATH:
+                case PARSE_WHAT:
                     VideoProto.VideoMessage messageData = (VideoProto.VideoMessage) msg.obj;
                     if (messageData != null) {
                         VideoProto.MessageHead messageHead = messageData.getMessageHead();
@@ -38,7 +38,7 @@ public class AudioUdpListener implements TaskListener {
                             // Only message name tag 7 is handled; every other tag is silently
                             // dropped.
                             switch (ProbufTag.GetMessageName(msgName)) {
-                                case 7:
+                                case ProbufTag.AUDIO_NOTIFY:
                                     LogUtils.d(TAG, msgName + " --");
                                     audioNotify(messageData);
                                     break;
@@ -65,7 +65,7 @@ public class AudioUdpListener implements TaskListener {
             // A payload that fails to parse is logged and dropped, and no message is posted.
             VideoProto.VideoMessage message1 = VideoProto.VideoMessage.parseFrom(result);
 
-            Message msg = mParseHandler.obtainMessage(PARSE_WATH);
+            Message msg = mParseHandler.obtainMessage(PARSE_WHAT);
             msg.arg1 = 0;
             msg.obj = message1;
             msg.sendToTarget();
@@ -86,7 +86,6 @@ public class AudioUdpListener implements TaskListener {
         try {
             VideoProto.AudioNotify notify = VideoProto.AudioNotify.parseFrom(message.getMessageBody());
             int send_user_id = notify.getSendUserId();
-            int seat_id = notify.getSeatId();
             VideoProto.AudioDescript descript = notify.getAudioDescript();
             byte[] m_buffer = notify.getAudioData().toByteArray();
 
@@ -96,11 +95,11 @@ public class AudioUdpListener implements TaskListener {
                 LogUtils.d(TAG, "接收到自己的语音数据，无效处理");
             } else {
                 LogUtils.d(TAG, "audio send_user_id =" + send_user_id);
-                AudioBean recv_video = new AudioBean();
-                recv_video.m_buffer = m_buffer;
-                recv_video.timestamp = descript.getTimeStamp();
-                recv_video.speaking_uid = send_user_id;
-                VoiceManager.mRecvBuffer.put(recv_video);
+                AudioBean recv_audio = new AudioBean();
+                recv_audio.m_buffer = m_buffer;
+                recv_audio.timestamp = descript.getTimeStamp();
+                recv_audio.speaking_uid = send_user_id;
+                VoiceManager.mRecvBuffer.put(recv_audio);
             }
 
         } catch (Exception ex) {

@@ -27,7 +27,7 @@ import h264.com.AVDecoder7Service;
 public class VideoUdpListener implements TaskListener {
 
     private ParseHandler mParseHandler = new ParseHandler();
-    private final int PARSE_WATH = 0;
+    private final int PARSE_WHAT = 0;
 
     /**
      * Runs on the looper of the constructing thread, so getVedioNotify and the frame sequence
@@ -38,7 +38,7 @@ public class VideoUdpListener implements TaskListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case PARSE_WATH:
+                case PARSE_WHAT:
                     VideoProto.VideoMessage messageData = (VideoProto.VideoMessage) msg.obj;
                     if (messageData != null) {
                         VideoProto.MessageHead messageHead = messageData.getMessageHead();
@@ -46,7 +46,7 @@ public class VideoUdpListener implements TaskListener {
                             String msgName = messageHead.getMessageBodyName();
                             // Only message name tag 2 is handled; all others are ignored.
                             switch (ProbufTag.GetMessageName(msgName)) {
-                                case 2:
+                                case ProbufTag.VEDIO_NOTIFY:
                                     LogUtils.d("Vedio Recv", msgName + " --");
                                     getVedioNotify(messageData);
 
@@ -73,7 +73,7 @@ public class VideoUdpListener implements TaskListener {
         try {
             VideoProto.VideoMessage message1 = VideoProto.VideoMessage.parseFrom(result);
 
-            Message msg = mParseHandler.obtainMessage(PARSE_WATH);
+            Message msg = mParseHandler.obtainMessage(PARSE_WHAT);
             msg.arg1 = 0;
             msg.obj = message1;
             msg.sendToTarget();
@@ -194,9 +194,8 @@ public class VideoUdpListener implements TaskListener {
 
             VideoProto.VideoNotify notify = VideoProto.VideoNotify.parseFrom(message.getMessageBody());
             int send_user_id = notify.getSendUserId();
-            int seat_id = notify.getSeatId();
             VideoProto.VideoDescript descript = notify.getVideoDescript();
-            byte[] message1 = notify.getVideoData().toByteArray();
+            byte[] videoData = notify.getVideoData().toByteArray();
 
             LogUtils.d("Vedio Recv", "收到视频消息");
             LogUtils.d("Vedio Recv", "用户ID: " + send_user_id);
@@ -225,13 +224,13 @@ public class VideoUdpListener implements TaskListener {
                     "帧类型: " + descript.getFrameType().getNumber() + " 帧分包序： " + descript.getFrameVideoIndex());
             LogUtils.d("IndexTag", "index value" + descript.getFrameVideoIndex());
             iLastIndex = lastIndexes.get(send_user_id, 0);
-            int VideoDesc = CheckFrameDataExt(descript.getFrameType(), descript.getFrameVideoIndex());
+            int check = CheckFrameDataExt(descript.getFrameType(), descript.getFrameVideoIndex());
             lastIndexes.put(send_user_id, iLastIndex);
-            LogUtils.e("RECV VEDIO", "size:" + AVDecoder1Service.mRingQueue.getSize() + "     errorCode  " + VideoDesc);
-            if (VideoDesc >= 0) {
+            LogUtils.e("RECV VEDIO", "size:" + AVDecoder1Service.mRingQueue.getSize() + "     errorCode  " + check);
+            if (check >= 0) {
                 VedioBean recv_video = new VedioBean();
                 recv_video.timestamp = descript.getTimeStamp();
-                recv_video.message = message1;
+                recv_video.message = videoData;
                 recv_video.vedioType = int_frametype;
                 recv_video.recording_uid = send_user_id;
 
@@ -246,7 +245,7 @@ public class VideoUdpListener implements TaskListener {
                             CacheRef.getInstance().mFrameType1 = framevideotype;
                             CacheRef.getInstance().mFrameValue1 = framevideovalue;
                             CacheRef.getInstance().mFrameOri1 = framevideoori;
-                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(8);
+                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.CHANGE_VIDEOSERVICE1);
                         }
 
                     } else if (send_user_id == CacheRef.getInstance().getSUserID()) {
@@ -256,7 +255,7 @@ public class VideoUdpListener implements TaskListener {
                             CacheRef.getInstance().mFrameType2 = framevideotype;
                             CacheRef.getInstance().mFrameValue2 = framevideovalue;
                             CacheRef.getInstance().mFrameOri2 = framevideoori;
-                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(18);
+                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.CHANGE_VIDEOSERVICE2);
                         }
 
                     } else if (send_user_id == CacheRef.getInstance().get3UserID()) {
@@ -265,7 +264,7 @@ public class VideoUdpListener implements TaskListener {
                         } else {
                             CacheRef.getInstance().mFrameType3 = framevideotype;
                             CacheRef.getInstance().mFrameValue3 = framevideovalue;
-                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(22);
+                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.CHANGE_VIDEOSERVICE3);
                         }
                     } else if (send_user_id == CacheRef.getInstance().get4UserID()) {
                         if (CacheRef.getInstance().mFrameType4 == framevideotype && CacheRef.getInstance().mFrameValue4 == framevideovalue) {
@@ -273,7 +272,7 @@ public class VideoUdpListener implements TaskListener {
                         } else {
                             CacheRef.getInstance().mFrameType4 = framevideotype;
                             CacheRef.getInstance().mFrameValue4 = framevideovalue;
-                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(32);
+                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.CHANGE_VIDEOSERVICE4);
                         }
                     } else if (send_user_id == CacheRef.getInstance().get5UserID()) {
                         if (CacheRef.getInstance().mFrameType5 == framevideotype && CacheRef.getInstance().mFrameValue5 == framevideovalue) {
@@ -281,7 +280,7 @@ public class VideoUdpListener implements TaskListener {
                         } else {
                             CacheRef.getInstance().mFrameType5 = framevideotype;
                             CacheRef.getInstance().mFrameValue5 = framevideovalue;
-                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(36);
+                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.CHANGE_VIDEOSERVICE5);
                         }
 
                     } else if (send_user_id == CacheRef.getInstance().get6UserID()) {
@@ -290,7 +289,7 @@ public class VideoUdpListener implements TaskListener {
                         } else {
                             CacheRef.getInstance().mFrameType6 = framevideotype;
                             CacheRef.getInstance().mFrameValue6 = framevideovalue;
-                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(40);
+                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.CHANGE_VIDEOSERVICE6);
                         }
 
                     } else if (send_user_id == CacheRef.getInstance().get7UserID()) {
@@ -299,7 +298,7 @@ public class VideoUdpListener implements TaskListener {
                         } else {
                             CacheRef.getInstance().mFrameType7 = framevideotype;
                             CacheRef.getInstance().mFrameValue7 = framevideovalue;
-                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(50);
+                            LanveriaVoice.getInstance().mHandler.sendEmptyMessage(Constants.CHANGE_VIDEOSERVICE7);
                         }
                     }
                 }

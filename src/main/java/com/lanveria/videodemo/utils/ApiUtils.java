@@ -20,7 +20,7 @@ public class ApiUtils {
     //语音数据
     public static void SendAudioData(byte [] data,long timeStamp){
         VideoProto.MessageHead.Builder messageHeadBuilder = VideoProto.MessageHead.newBuilder();
-        messageHeadBuilder.setClientVersion(10);//客户端版本号
+        messageHeadBuilder.setClientVersion(Constants.version);//客户端版本号
         messageHeadBuilder.setUserId(CacheRef.getInstance().getUserID());
         messageHeadBuilder.setAuthKey("1234");
         messageHeadBuilder.setMessageBodyName("PublishAudioRequest");
@@ -77,7 +77,7 @@ public class ApiUtils {
     //视频数据
     public static void SendVideoData(byte [] data,int lastindex,int index,long timeStamp,int frameType,int frameVideoType,int frameVideoValue){
         VideoProto.MessageHead.Builder messageHeadBuilder = VideoProto.MessageHead.newBuilder();
-        messageHeadBuilder.setClientVersion(10);//客户端版本号
+        messageHeadBuilder.setClientVersion(Constants.version);//客户端版本号
         messageHeadBuilder.setUserId(CacheRef.getInstance().getUserID());
         messageHeadBuilder.setAuthKey("1234");
         messageHeadBuilder.setMessageBodyName("PublishVideoRequest");
@@ -154,7 +154,7 @@ public class ApiUtils {
     //申请麦
     public static void applyMicroPhone(int userId , int seatId , String userName){
         VideoProto.MessageHead.Builder messageHeadBuilder = VideoProto.MessageHead.newBuilder();
-        messageHeadBuilder.setClientVersion(10);//客户端版本号
+        messageHeadBuilder.setClientVersion(Constants.version);//客户端版本号
         messageHeadBuilder.setUserId(userId);
         messageHeadBuilder.setAuthKey("1234");
         messageHeadBuilder.setMessageBodyName("UpMicRequest");
@@ -184,7 +184,6 @@ public class ApiUtils {
 
             messageToByteArray = message.toByteArray();
             dataLen = ProtoBufParser.intToBytes2(messageToByteArray.length + 4);
-            int dataLenToInt = ProtoBufParser.bytesToInt(dataLen, 0);
             //前面是数据长度，后面跟着数据(二进制)
             byte[] SendBuffer = new byte[dataLen.length + messageToByteArray.length];
             System.arraycopy(dataLen, 0, SendBuffer, 0, dataLen.length);
@@ -201,7 +200,7 @@ public class ApiUtils {
     //放弃麦
     public static void abandonMicroPhone(int userId , int seatId , String userName){
         VideoProto.MessageHead.Builder messageHeadBuilder = VideoProto.MessageHead.newBuilder();
-        messageHeadBuilder.setClientVersion(10);//客户端版本号
+        messageHeadBuilder.setClientVersion(Constants.version);//客户端版本号
         messageHeadBuilder.setUserId(userId);
         messageHeadBuilder.setAuthKey("1234");
         messageHeadBuilder.setMessageBodyName("DownMicRequest");
@@ -230,7 +229,6 @@ public class ApiUtils {
 
             messageToByteArray = message.toByteArray();
             dataLen = ProtoBufParser.intToBytes2(messageToByteArray.length + 4);
-            int dataLenToInt = ProtoBufParser.bytesToInt(dataLen, 0);
             //前面是数据长度，后面跟着数据(二进制)
             byte[] SendBuffer = new byte[dataLen.length + messageToByteArray.length];
             System.arraycopy(dataLen, 0, SendBuffer, 0, dataLen.length);
@@ -247,7 +245,7 @@ public class ApiUtils {
 
 
         VideoProto.MessageHead.Builder messageHeadBuilder = VideoProto.MessageHead.newBuilder();
-        messageHeadBuilder.setClientVersion(10);//客户端版本号
+        messageHeadBuilder.setClientVersion(Constants.version);//客户端版本号
         messageHeadBuilder.setUserId(userId);
         messageHeadBuilder.setAuthKey("1234");//验证码
         messageHeadBuilder.setMessageBodyName("MediaControlRequest");
@@ -260,16 +258,16 @@ public class ApiUtils {
         // than being rejected.
         VideoProto.MediaControl control = VideoProto.MediaControl.OPEN_AUDIO;
         switch (mediaControl) {
-            case 1:
+            case Constants.open_audio:
                 control = VideoProto.MediaControl.OPEN_AUDIO;
                 break;
-            case 2:
+            case Constants.close_audio:
                 control = VideoProto.MediaControl.SHUTDOWN_AUDIO;
                 break;
-            case 3:
+            case Constants.open_video:
                 control = VideoProto.MediaControl.OPEN_VIDEO;
                 break;
-            case 4:
+            case Constants.close_video:
                 control = VideoProto.MediaControl.SHUTDOWN_VIDEO;
                 break;
         }
@@ -287,7 +285,6 @@ public class ApiUtils {
 
             messageToByteArray = message.toByteArray();
             dataLen = ProtoBufParser.intToBytes2(messageToByteArray.length + 4);
-            int dataLenToInt = ProtoBufParser.bytesToInt(dataLen, 0);
             //前面是数据长度，后面跟着数据(二进制)
             byte[] SendBuffer = new byte[dataLen.length + messageToByteArray.length];
             System.arraycopy(dataLen, 0, SendBuffer, 0, dataLen.length);
@@ -302,7 +299,7 @@ public class ApiUtils {
     //进入视频频道
     public static void loginVideoRoom(int appId,int userId,int height,int width,int roomId , int roomType, int netStatus,boolean audioOPen,boolean videoOpen){
         VideoProto.MessageHead.Builder messageHeadBuilder = VideoProto.MessageHead.newBuilder();
-        messageHeadBuilder.setClientVersion(10);//客户端版本号
+        messageHeadBuilder.setClientVersion(Constants.version);//客户端版本号
         messageHeadBuilder.setUserId(userId);
         messageHeadBuilder.setAuthKey("1234");
         messageHeadBuilder.setMessageBodyName("LoginVideoRoomRequest");
@@ -374,7 +371,6 @@ public class ApiUtils {
 
             messageToByteArray = message.toByteArray();
             dataLen = ProtoBufParser.intToBytes2(messageToByteArray.length + 4);
-            int dataLenToInt = ProtoBufParser.bytesToInt(dataLen, 0);
             //前面是数据长度，后面跟着数据(二进制)
             byte[] SendBuffer = new byte[dataLen.length + messageToByteArray.length];
             System.arraycopy(dataLen, 0, SendBuffer, 0, dataLen.length);
@@ -430,7 +426,7 @@ public class ApiUtils {
      */
     public static void requestAudioControl(int userID,boolean is_speak){
         VideoProto.MessageHead.Builder messageHeadBuilder = VideoProto.MessageHead.newBuilder();
-        messageHeadBuilder.setClientVersion(10);//客户端版本号
+        messageHeadBuilder.setClientVersion(Constants.version);//客户端版本号
         messageHeadBuilder.setUserId(userID);
         messageHeadBuilder.setAuthKey("1234");
         messageHeadBuilder.setMessageBodyName("AudioCtrolRequest");
@@ -457,7 +453,6 @@ public class ApiUtils {
 
             messageToByteArray = message.toByteArray();
             dataLen = ProtoBufParser.intToBytes2(messageToByteArray.length + 4);
-            int dataLenToInt = ProtoBufParser.bytesToInt(dataLen, 0);
             //前面是数据长度，后面跟着数据(二进制)
             byte[] SendBuffer = new byte[dataLen.length + messageToByteArray.length];
             System.arraycopy(dataLen, 0, SendBuffer, 0, dataLen.length);

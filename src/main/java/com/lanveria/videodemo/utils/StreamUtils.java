@@ -76,22 +76,22 @@ public class StreamUtils {
             {
                 in.available();
                 
-                if(VideoDataBuffer.getInstance().getDataFin())
+                if(VideoDataBuffer.getInstance().isDataPending())
                 {
-                    int luu = VideoDataBuffer.getInstance().getDataLength();
+                    int packLen = VideoDataBuffer.getInstance().getDataLength();
                     
-                    int lul = VideoDataBuffer.getInstance().getData().length;
+                    int bufferedLen = VideoDataBuffer.getInstance().getData().length;
                     
-                    int lu = luu - lul;
+                    int restLen = packLen - bufferedLen;
                     
-                    if(lu < 0)
+                    if(restLen < 0)
                     {
-                        VideoDataBuffer.getInstance().setDataFin(false);
+                        VideoDataBuffer.getInstance().setDataPending(false);
                     }
-                    else if(lu > in.available() + 4)
+                    else if(restLen > in.available() + 4)
                     {
-                        LogUtils.e("Parase", "003 Parase Length == " + lu+" Stream Len== "+ in.available());
-                        VideoDataBuffer.getInstance().setDataFin(true);
+                        LogUtils.e("Parase", "003 Parase Length == " + restLen+" Stream Len== "+ in.available());
+                        VideoDataBuffer.getInstance().setDataPending(true);
                         
                         byte[] bTmpF = new byte[in.available()];
                         
@@ -101,10 +101,10 @@ public class StreamUtils {
                         
                         VideoDataBuffer.getInstance().setData(bTmpR);
                     }
-                    else if(lu == in.available() + 4)
+                    else if(restLen == in.available() + 4)
                     {
-                        LogUtils.e("Parase", "001 Parase Length == " + lu+" Stream Len== "+ in.available());
-                        VideoDataBuffer.getInstance().setDataFin(false);
+                        LogUtils.e("Parase", "001 Parase Length == " + restLen+" Stream Len== "+ in.available());
+                        VideoDataBuffer.getInstance().setDataPending(false);
                         byte[] bTmpF = new byte[in.available()];
                         
                         in.read(bTmpF);
@@ -113,16 +113,16 @@ public class StreamUtils {
                         
                         byRtn = bTmpR;
                     }
-                    else if(lu < in.available() + 4)
+                    else if(restLen < in.available() + 4)
                     {
-                        LogUtils.e("Parase", "002 Parase Length == " + lu+" Stream Len== "+ in.available());
-                        byte[] bTmpF = new byte[lu - 4];
+                        LogUtils.e("Parase", "002 Parase Length == " + restLen+" Stream Len== "+ in.available());
+                        byte[] bTmpF = new byte[restLen - 4];
                         
                         in.read(bTmpF);
                         
                         byte[] bTmpR = ByteUtils.append(VideoDataBuffer.getInstance().getData(), bTmpF);
                         byRtn = bTmpR;
-                        VideoDataBuffer.getInstance().setDataFin(false);
+                        VideoDataBuffer.getInstance().setDataPending(false);
                         
                         DealNewData(in);
                     }
@@ -145,24 +145,24 @@ public class StreamUtils {
                     
                     in.available();
                     
-                    int lu = iLen - 4;
+                    int bodyLen = iLen - 4;
                     
-                    if(lu <= 0)
+                    if(bodyLen <= 0)
                     {
                         
                     }
-                    else if(lu > 10240)
+                    else if(bodyLen > 10240)
                     {
                         LogUtils.e("Parase", "09090909 Parase Length =" + Arrays.toString(bLen)+" ");
-                        skipAll(in, lu);
+                        skipAll(in, bodyLen);
                     }
-                    else if(lu == in.available())
+                    else if(bodyLen == in.available())
                     {
-                        VideoDataBuffer.getInstance().setDataFin(false);
-                        LogUtils.e("Parase", "1 Parase Length == " + lu+" Stream Len== "+ in.available());
+                        VideoDataBuffer.getInstance().setDataPending(false);
+                        LogUtils.e("Parase", "1 Parase Length == " + bodyLen+" Stream Len== "+ in.available());
                         if(iLen > 4 && iLen < 10240)
                         {
-                            byte[] bTmp = new byte[lu];
+                            byte[] bTmp = new byte[bodyLen];
                             in.read(bTmp);
                             byRtn = bTmp;
                         }
@@ -172,12 +172,12 @@ public class StreamUtils {
                         }
                         
                     }
-                    else if(lu > in.available())
+                    else if(bodyLen > in.available())
                     {
-                        LogUtils.e("Parase", "3 Parase Length == " + lu+" Stream Len== "+ in.available());
+                        LogUtils.e("Parase", "3 Parase Length == " + bodyLen+" Stream Len== "+ in.available());
                         if(iLen > 4 && iLen <= 10240)
                         {
-                            VideoDataBuffer.getInstance().setDataFin(true);
+                            VideoDataBuffer.getInstance().setDataPending(true);
                             
                             byte[] bTmp = new byte[in.available()];
                             
@@ -188,15 +188,15 @@ public class StreamUtils {
                         }
                         else
                         {
-                            VideoDataBuffer.getInstance().setDataFin(false);
+                            VideoDataBuffer.getInstance().setDataPending(false);
                         }
                     }
-                    else if(lu < in.available())
+                    else if(bodyLen < in.available())
                     {
-                        LogUtils.e("Parase", "2 Parase Length == " + lu+" Stream Len== "+ in.available());
+                        LogUtils.e("Parase", "2 Parase Length == " + bodyLen+" Stream Len== "+ in.available());
                         if(iLen > 4 && iLen < 10240)
                         {
-                            byte[] byTmp = new byte[lu];
+                            byte[] byTmp = new byte[bodyLen];
                             in.read(byTmp);
                             byRtn = byTmp;
                             
@@ -226,56 +226,56 @@ public class StreamUtils {
                 in.available();
                 in.mark(4);
                 
-                byte[] bLen2 = new byte[4];
+                byte[] bLen = new byte[4];
                 
-                in.read(bLen2);
+                in.read(bLen);
                 
-                int iLen2 = ProtoBufParser.bytesToInt(bLen2, 0);
+                int iLen = ProtoBufParser.bytesToInt(bLen, 0);
                 
                 in.available();
                 
-                int lu2 = iLen2 - 4;
+                int bodyLen = iLen - 4;
                 
-                if(lu2 > 10240)
+                if(bodyLen > 10240)
                 {
-                    skipAll(in, lu2);
+                    skipAll(in, bodyLen);
                     return;
                 }
-                if(lu2 == in.available())
+                if(bodyLen == in.available())
                 {
-                    VideoDataBuffer.getInstance().setDataFin(false);
-                    LogUtils.e("Parase", "111 Parase" + " Length == " + lu2+" Stream Len== "+ in.available());
-                    if(iLen2 > 4 && iLen2 < 10240)
+                    VideoDataBuffer.getInstance().setDataPending(false);
+                    LogUtils.e("Parase", "111 Parase" + " Length == " + bodyLen+" Stream Len== "+ in.available());
+                    if(iLen > 4 && iLen < 10240)
                     {
                         in.reset();
                     }
                 }
-                else if(lu2 < in.available())
+                else if(bodyLen < in.available())
                 {
-                    LogUtils.e("Parase", "222 Parase" + " Length == " + lu2+" Stream Len== "+ in.available());
-                    if(iLen2 > 4 && iLen2 < 10240)
+                    LogUtils.e("Parase", "222 Parase" + " Length == " + bodyLen+" Stream Len== "+ in.available());
+                    if(iLen > 4 && iLen < 10240)
                     {
                         in.reset();
                     }
                     
                 }
-                else if(lu2 > in.available())
+                else if(bodyLen > in.available())
                 {
-                    LogUtils.e("Parase", "333  Parase" + " Length == " + lu2+" Stream Len== "+ in.available());
-                    if(iLen2 > 4 && iLen2 <= 10240)
+                    LogUtils.e("Parase", "333  Parase" + " Length == " + bodyLen+" Stream Len== "+ in.available());
+                    if(iLen > 4 && iLen <= 10240)
                     {
-                        VideoDataBuffer.getInstance().setDataFin(true);
+                        VideoDataBuffer.getInstance().setDataPending(true);
                         
                         byte[] bTmp = new byte[in.available()];
                         
                         in.read(bTmp);
                         
-                        VideoDataBuffer.getInstance().setDataLength(iLen2);
+                        VideoDataBuffer.getInstance().setDataLength(iLen);
                         VideoDataBuffer.getInstance().setData(bTmp);
                     }
                     else
                     {
-                        VideoDataBuffer.getInstance().setDataFin(false);
+                        VideoDataBuffer.getInstance().setDataPending(false);
                     }
                 }
             }
