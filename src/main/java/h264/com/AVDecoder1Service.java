@@ -53,7 +53,7 @@ public class AVDecoder1Service
 		// Target time per frame in milliseconds, from integer division: a frame value of 15 gives
 		// 1000/15 = 66. A frame value of zero throws ArithmeticException here, before the decoder
 		// opens.
-		delta = (long)(1000/CacheRef.getInstance().mFrameValue1);
+		delta = 1000/CacheRef.getInstance().mFrameValue1;
 		int iInit;
 		// The frame type picks 352x288 or 320x240, and an orientation of 2 keeps width before
 		// height; any other orientation swaps them.

@@ -35,7 +35,7 @@ public class AVDecoder2Service
 		}
 		// Integer division: a frame value of 20 gives 50 ms per frame. A frame value of zero
 		// throws ArithmeticException.
-		delta = (long)(1000/CacheRef.getInstance().mFrameValue2);
+		delta = 1000/CacheRef.getInstance().mFrameValue2;
 		int iInit;
 		if (CacheRef.getInstance().mFrameType2 == 0)
 		{

@@ -35,7 +35,7 @@ public class AVDecoder3Service
 		}
 		// Integer division: a frame value of 10 gives 100 ms per frame. Zero throws
 		// ArithmeticException.
-		delta = (long)(1000/CacheRef.getInstance().mFrameValue3);
+		delta = 1000/CacheRef.getInstance().mFrameValue3;
 		int iInit;
 		if (CacheRef.getInstance().mFrameType3 == 0)
 		{

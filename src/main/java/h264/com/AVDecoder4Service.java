@@ -78,7 +78,7 @@ public class AVDecoder4Service {
 									if (Constants.audio_play_time_stamp<=0) {
 										LogUtils.d("JetterData Ext","iVoicePlay iVoicePlay iVoicePlay0000");
 										int type = H264Android.getInstance().DecoderNal4(rd.message, rd.message.length, null,0);
-										long time = (long) (System.currentTimeMillis() - startInTime);
+										long time = System.currentTimeMillis() - startInTime;
 										long sleepTime =  delta - time;
 										LogUtils.e("JetterData code", "send time："+ time + " end time:"+ sleepTime +" "+"|| " + "result value" +" = " + type+" data len="+rd.message.length);
 										if(sleepTime>0){
@@ -96,7 +96,7 @@ public class AVDecoder4Service {
 									}
 								}
 								int type = H264Android.getInstance().DecoderNal4(rd.message, rd.message.length, null, 0);
-								long time = (long) (System.currentTimeMillis() - startInTime);
+								long time = System.currentTimeMillis() - startInTime;
 								// Sleep only what is left of one frame period; e.g. delta 66 and a
 								// 20 ms decode gives 46 ms.
 								long sleepTime =  delta - time;
@@ -111,7 +111,7 @@ public class AVDecoder4Service {
 								
 							} else {
 								int type = H264Android.getInstance().DecoderNal4(rd.message, rd.message.length, null, 0);
-								long time = (long) (System.currentTimeMillis() - startInTime);
+								long time = System.currentTimeMillis() - startInTime;
 								long sleepTime =  delta - time;
 								LogUtils.e("Jetter normal","send time："+ time + " end time:"+ sleepTime +" "+"|| " + "result value" +" = " + type+" data len="+rd.message.length);
 								if(sleepTime>0){
