@@ -165,8 +165,7 @@ public class AVDecoder1Service
 						}
 						continue;
 					}
-					VedioBean mData = null;
-					mData = mRingQueue.get_first_data();
+					VedioBean mData = mRingQueue.get_first_data();
 
 					// After more than 500 empty or short reads the counter resets; this pass's frame
 					// is still decoded.

@@ -116,8 +116,7 @@ public class AVDecoder3Service
 						continue;
 					}
 					start = System.currentTimeMillis();
-					VedioBean mData = null;
-					mData = mRingQueue.get_first_data();
+					VedioBean mData = mRingQueue.get_first_data();
 
 					// After more than 500 bad reads, the counter resets; the frame just taken is
 					// still decoded.
