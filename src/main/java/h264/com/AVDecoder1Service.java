@@ -22,9 +22,7 @@ public class AVDecoder1Service
 	static private final String TAG = "AVCodeerService";
 	public static final String MSG_VEDIO_DATA = "vedio";
 	private volatile boolean isDecoderVedioThread = false;
-    private boolean bDataInit = false;
     public static VedioRingQueue mRingQueue = new VedioRingQueue();
-    private int iLength;
 	public long delta = 0;
 	public long start = 0;
     public static final int START_ENCODE = 1; 
@@ -109,7 +107,6 @@ public class AVDecoder1Service
 			}
 		}
 		H264Android.getInstance().UninitDecoder();
-		bDataInit = false;
 	}
 	
 	class AVDecodeVedioRunnable implements Runnable

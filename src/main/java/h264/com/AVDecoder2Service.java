@@ -20,9 +20,7 @@ public class AVDecoder2Service
 	static private final String TAG = "AVDecoderOtherService";
 	public static final String MSG_VEDIO_DATA = "vedio";
 	private volatile boolean isDecoderVedioThread = false;
-    private boolean bDataInit = false;
     public static VedioRingQueue mRingQueue = new VedioRingQueue();
-    private int iLength;
 	public long delta = 0;
     public static final int START_ENCODE = 1; 
     private Thread mDecodeVedioThread;

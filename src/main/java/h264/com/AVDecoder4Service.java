@@ -20,8 +20,6 @@ public class AVDecoder4Service {
 	private static final String TAG = "AVDecoderOtherService";
 	private volatile boolean isDecoderVedioThread = false;
 	private Thread mDecodeVedioThread;
-	private int iLength;
-	private boolean bDataInit = false;
 	/**
 	 * Static, so every instance shares one queue; the constructor and the thread both clear it.
 	 */

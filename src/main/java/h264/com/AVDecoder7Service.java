@@ -29,9 +29,7 @@ public class AVDecoder7Service {
      * that are still waiting.
      */
     public static VedioRingQueue mRingQueue = new VedioRingQueue();
-    private boolean bDataInit = false;
     public long delta = 0;
-    private int iLength;
 
     public AVDecoder7Service() {
         isDecoderVedioThread = true;
