@@ -55,7 +55,7 @@ public class AVDecoder1Service
 		int iInit;
 		// The frame type picks 352x288 or 320x240, and an orientation of 2 keeps width before
 		// height; any other orientation swaps them.
-		if (CacheRef.getInstance().mFrameType1 == 0)
+		if (CacheRef.getInstance().mFrameType1 == Constants.Frame_352_288)
 		{
 			if (CacheRef.getInstance().mFrameOri1 == 2)
 			{

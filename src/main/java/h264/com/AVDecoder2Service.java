@@ -35,7 +35,7 @@ public class AVDecoder2Service
 		// throws ArithmeticException.
 		delta = 1000/CacheRef.getInstance().mFrameValue2;
 		int iInit;
-		if (CacheRef.getInstance().mFrameType2 == 0)
+		if (CacheRef.getInstance().mFrameType2 == Constants.Frame_352_288)
 		{
 			if (CacheRef.getInstance().mFrameOri2 == 2)
 			{

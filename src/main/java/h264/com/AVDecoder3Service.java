@@ -35,7 +35,7 @@ public class AVDecoder3Service
 		// ArithmeticException.
 		delta = 1000/CacheRef.getInstance().mFrameValue3;
 		int iInit;
-		if (CacheRef.getInstance().mFrameType3 == 0)
+		if (CacheRef.getInstance().mFrameType3 == Constants.Frame_352_288)
 		{
 			if (CacheRef.getInstance().mFrameOri3 == 2)
 			{

@@ -147,7 +147,7 @@ public class AVDecoder4Service {
 		
 		// Frame period in ms; 15 fps gives 66. A zero frame value throws ArithmeticException here.
 		delta = 1000/(CacheRef.getInstance().mFrameValue4);
-		if (CacheRef.getInstance().mFrameType4 == 0) {
+		if (CacheRef.getInstance().mFrameType4 == Constants.Frame_352_288) {
 			if (CacheRef.getInstance().mFrameOri4 == 2) {
 				ret = H264Android.getInstance().InitDecoder4(352, 288);
 			}else {

@@ -150,7 +150,7 @@ public class AVDecoder5Service {
 		// Frame period in ms; 15 fps gives 66. A zero frame value throws ArithmeticException here.
 		delta = 1000/(CacheRef.getInstance().mFrameValue5);
 		
-		if (CacheRef.getInstance().mFrameType5 == 0) {
+		if (CacheRef.getInstance().mFrameType5 == Constants.Frame_352_288) {
 			if (CacheRef.getInstance().mFrameOri5 == 2) {
 				ret = H264Android.getInstance().InitDecoder5(352, 288);
 			}else {

@@ -150,7 +150,7 @@ public class AVDecoder6Service {
 		// Frame period in ms; 15 fps gives 66. A zero frame value throws ArithmeticException here.
 		delta = 1000/(CacheRef.getInstance().mFrameValue6);
 		
-		if (CacheRef.getInstance().mFrameType6 == 0) {
+		if (CacheRef.getInstance().mFrameType6 == Constants.Frame_352_288) {
 			if (CacheRef.getInstance().mFrameOri6 == 2) {
 				ret = H264Android.getInstance().InitDecoder6(352, 288);
 			}else {

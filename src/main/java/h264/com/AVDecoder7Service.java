@@ -43,7 +43,7 @@ public class AVDecoder7Service {
         delta = 1000 / CacheRef.getInstance().mFrameValue7; // 每帧间隔（毫秒）
         // Frame type 0 selects a 352x288 size and any other type selects 320x240; an orientation
         // of 2 keeps width first, and any other value swaps width and height.
-        if (CacheRef.getInstance().mFrameType7 == 0) {
+        if (CacheRef.getInstance().mFrameType7 == Constants.Frame_352_288) {
             if(CacheRef.getInstance().mFrameOri7 == 2) {
                 iRet = H264Android.getInstance().InitDecoder7(352, 288);
             } else {
