@@ -160,7 +160,7 @@ public class AVDecoder2Service
 							if (Constants.audio_play_time_stamp <= 0) {
 								LogUtils.d("JetterData Ext",
 										"iVoicePlay iVoicePlay iVoicePlay0000");
-								int iFlag = H264Android.getInstance()
+								int result = H264Android.getInstance()
 										.DecoderNalExt(mData.message,
 												mData.message.length, null, 0);
 
@@ -171,7 +171,7 @@ public class AVDecoder2Service
 										"JetterData code",
 										"send time：" + end + " end time:"
 												+ end_real
-												+ " || result value = " + iFlag
+												+ " || result value = " + result
 												+ " data len="
 												+ mData.message.length);
 
@@ -191,7 +191,7 @@ public class AVDecoder2Service
 							}
 						}
 
-						int iFlag = H264Android.getInstance().DecoderNalExt(
+						int result = H264Android.getInstance().DecoderNalExt(
 								mData.message, mData.message.length, null, 0);
 						long end = System.currentTimeMillis();
 						// Time spent this pass. The sleep tops it up to delta, for example 50 - 12
@@ -201,7 +201,7 @@ public class AVDecoder2Service
 						LogUtils.e(
 								"JetterData audio",
 								"send time：" + end + " end time:" + end_real
-										+ " || result value = " + iFlag
+										+ " || result value = " + result
 										+ " data len=" + mData.message.length);
 
 						if (end_real > 0) {
@@ -216,7 +216,7 @@ public class AVDecoder2Service
 						continue;
 					}
 
-					int iFlag = H264Android.getInstance().DecoderNalExt(
+					int result = H264Android.getInstance().DecoderNalExt(
 							mData.message, mData.message.length, null, 0);
 					long end = System.currentTimeMillis();
 					end = end - start;
@@ -224,7 +224,7 @@ public class AVDecoder2Service
 					LogUtils.e(
 							"Jetter normal",
 							"send time：" + end + " end time:" + end_real
-									+ " || result value = " + iFlag
+									+ " || result value = " + result
 									+ " data len=" + mData.message.length);
 
 					if (end_real > 0) {

@@ -158,7 +158,7 @@ public class AVDecoder3Service
 							if (Constants.audio_play_time_stamp <= 0) {
 								LogUtils.d("JetterData Ext",
 										"iVoicePlay iVoicePlay iVoicePlay0000");
-								int iFlag = H264Android.getInstance()
+								int result = H264Android.getInstance()
 										.DecoderNal3(mData.message,
 												mData.message.length, null, 0);
 
@@ -169,7 +169,7 @@ public class AVDecoder3Service
 										"JetterData code",
 										"send time：" + end + " end time:"
 												+ end_real
-												+ " || result value = " + iFlag
+												+ " || result value = " + result
 												+ " data len="
 												+ mData.message.length);
 
@@ -189,7 +189,7 @@ public class AVDecoder3Service
 							}
 						}
 
-						int iFlag = H264Android.getInstance().DecoderNal3(
+						int result = H264Android.getInstance().DecoderNal3(
 								mData.message, mData.message.length, null, 0);
 						long end = System.currentTimeMillis();
 						// Elapsed time this pass. The remaining part of delta is slept, for
@@ -199,7 +199,7 @@ public class AVDecoder3Service
 						LogUtils.e(
 								"JetterData audio",
 								"send time：" + end + " end time:" + end_real
-										+ " || result value = " + iFlag
+										+ " || result value = " + result
 										+ " data len=" + mData.message.length);
 
 						if (end_real > 0) {
@@ -214,7 +214,7 @@ public class AVDecoder3Service
 						continue;
 					}
 
-					int iFlag = H264Android.getInstance().DecoderNal3(
+					int result = H264Android.getInstance().DecoderNal3(
 							mData.message, mData.message.length, null, 0);
 					long end = System.currentTimeMillis();
 					end = end - start;
@@ -222,7 +222,7 @@ public class AVDecoder3Service
 					LogUtils.e(
 							"Jetter normal",
 							"send time：" + end + " end time:" + end_real
-									+ " || result value = " + iFlag
+									+ " || result value = " + result
 									+ " data len=" + mData.message.length);
 
 					if (end_real > 0) {

@@ -76,10 +76,10 @@ public class AVDecoder6Service {
 									// decode at plain frame rate.
 									if (Constants.audio_play_time_stamp<=0) {
 										LogUtils.d("JetterData Ext","iVoicePlay iVoicePlay iVoicePlay0000");
-										int type = H264Android.getInstance().DecoderNal6(rd.message, rd.message.length, null,0);
+										int result = H264Android.getInstance().DecoderNal6(rd.message, rd.message.length, null,0);
 										long time = System.currentTimeMillis() - startInTime;
 										long sleepTime =  delta - time;
-										LogUtils.e("JetterData code", "send time："+ time + " end time:"+ sleepTime +" "+"|| " + "result value" +" = " + type+" data len="+rd.message.length);
+										LogUtils.e("JetterData code", "send time："+ time + " end time:"+ sleepTime +" "+"|| " + "result value" +" = " + result+" data len="+rd.message.length);
 										if(sleepTime>0){
 											try {
 												Thread.sleep(sleepTime);
@@ -94,12 +94,12 @@ public class AVDecoder6Service {
 										SystemClock.sleep(iVoicePlay);
 									}
 								}
-								int type = H264Android.getInstance().DecoderNal6(rd.message, rd.message.length, null, 0);
+								int result = H264Android.getInstance().DecoderNal6(rd.message, rd.message.length, null, 0);
 								long time = System.currentTimeMillis() - startInTime;
 								// Sleep only what is left of one frame period; e.g. delta 66 and a
 								// 20 ms decode gives 46 ms.
 								long sleepTime =  delta - time;
-								LogUtils.e("JetterData audio", "send time："+ time + " end time:"+ sleepTime +" "+"|| " + "result value" +" = " + type+" data len="+rd.message.length);
+								LogUtils.e("JetterData audio", "send time："+ time + " end time:"+ sleepTime +" "+"|| " + "result value" +" = " + result+" data len="+rd.message.length);
 								if (sleepTime>0) {
 									try {
 										Thread.sleep(sleepTime);
@@ -109,10 +109,10 @@ public class AVDecoder6Service {
 								}
 								
 							} else {
-								int type = H264Android.getInstance().DecoderNal6(rd.message, rd.message.length, null, 0);
+								int result = H264Android.getInstance().DecoderNal6(rd.message, rd.message.length, null, 0);
 								long time = System.currentTimeMillis() - startInTime;
 								long sleepTime =  delta - time;
-								LogUtils.e("Jetter normal","send time："+ time + " end time:"+ sleepTime +" "+"|| " + "result value" +" = " + type+" data len="+rd.message.length);
+								LogUtils.e("Jetter normal","send time："+ time + " end time:"+ sleepTime +" "+"|| " + "result value" +" = " + result+" data len="+rd.message.length);
 								if(sleepTime>0){
 									try {
 										Thread.sleep(sleepTime);

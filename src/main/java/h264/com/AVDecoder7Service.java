@@ -104,7 +104,7 @@ public class AVDecoder7Service {
                 LogUtils.d(TAG, "start run DecodeAACRunnable :  " + isDecoderVedioThread);
                 // The constructor has already set the loop flag, so a release() that happened
                 // before the thread began running still stops the loop.
-                int iSendCount = 0;
+                int result = 0;
 
                 if (RecvVedioManager.getInstance() != null) {
                     RecvVedioManager.getInstance().getVedioFrame().Clean();
@@ -159,19 +159,19 @@ public class AVDecoder7Service {
                         // 视频比声音慢500毫秒以上
                         if (sleep < 0 && Math.abs(sleep) > 500) {
                             SystemClock.sleep(1L);
-                            iSendCount = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
+                            result = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
                             continue;
                         } // 视频比声音快500毫秒以上
                         else if (sleep > 500) {
                             // 没有播放过（视频快）
                             if (Constants.audio_play_time_stamp <= 0) {
                                 LogUtils.d("JetterData Ext", "iVoicePlay iVoicePlay iVoicePlay0000");
-                                iSendCount = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
+                                result = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
                                 start_time = System.currentTimeMillis()
                                         - start_time;
                                 long waitTime = delta - start_time;
                                 LogUtils.e("JetterData code", "send time：" + start_time + " end time:" + waitTime + " || result value = "
-                                        + iSendCount + " data len=" + bean.message.length);
+                                        + result + " data len=" + bean.message.length);
                                 if (waitTime > 0) {
                                     try {
                                         Thread.sleep(waitTime);
@@ -186,13 +186,13 @@ public class AVDecoder7Service {
                             }
                         }
 
-                        iSendCount = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
+                        result = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
                         // Reused as elapsed time: decoding plus any sync sleep. Pacing sleeps only
                         // for whatever part of delta remains.
                         start_time = System.currentTimeMillis() - start_time;
                         long waitTime = delta - start_time;
                         LogUtils.e("JetterData audio", "send time：" + start_time + " end time:" + waitTime + " || result value = "
-                                + iSendCount + " data len=" + bean.message.length);
+                                + result + " data len=" + bean.message.length);
                         if (waitTime > 0) {
                             try {
                                 Thread.sleep(waitTime);
@@ -203,10 +203,10 @@ public class AVDecoder7Service {
                         continue;
                     } // 正常播放
                     else {
-                        iSendCount = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
+                        result = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
                         start_time = System.currentTimeMillis() - start_time;
                         long waitTime = delta - start_time;
-                        LogUtils.e("Jetter normal", "send time：" + start_time + " end time:" + waitTime + " || result value = " + iSendCount + " data len=" + bean.message.length);
+                        LogUtils.e("Jetter normal", "send time：" + start_time + " end time:" + waitTime + " || result value = " + result + " data len=" + bean.message.length);
                         if (waitTime > 0) {
                             try {
                                 Thread.sleep(waitTime);
