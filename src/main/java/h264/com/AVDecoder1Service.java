@@ -186,11 +186,11 @@ public class AVDecoder1Service
 					if ((Constants.iSpeakingUID == mData.recording_uid)
 							&& (VoiceManager.mRecvBuffer.size() > 1)) {
 						// offset of this video frame against the audio being played
-						long iValue = mData.timestamp
+						long offset = mData.timestamp
 								- Constants.audio_play_time_stamp;
 
 						LogUtils.d("JetterData Vedio",
-								"--------------            " + iValue);
+								"--------------            " + offset);
 
 						LogUtils.d("Data diff", "video stamp"
 								+ mData.timestamp + "  audio time="
@@ -199,9 +199,9 @@ public class AVDecoder1Service
 						// Video behind audio by more than 500 ms is decoded right away after 1 ms
 						// and not paced. Between 200 and 499 ms behind, it waits 80 ms. A lag of
 						// exactly 500 falls through to normal decoding.
-						if (iValue < 0) {
-							long iValue_Ext = Math.abs(iValue);
-							if (iValue_Ext > 500) {
+						if (offset < 0) {
+							long lag = Math.abs(offset);
+							if (lag > 500) {
 								LogUtils.d("JetterData Vedio",
 										"iValue_Ext is hugry");
 								SystemClock.sleep(1);
@@ -209,7 +209,7 @@ public class AVDecoder1Service
 										mData.message, mData.message.length,
 										null, 0);
 								continue;
-							} else if (iValue_Ext < 500 && iValue_Ext >= 200) {
+							} else if (lag < 500 && lag >= 200) {
 								SystemClock.sleep(80);
 								LogUtils.d("JetterData Vedio",
 										"iValue_Ext is sleep");
@@ -220,7 +220,7 @@ public class AVDecoder1Service
 							}
 						}
 
-						if (iValue > 500) {
+						if (offset > 500) {
 							// When no audio timestamp has been played yet, the offset is
 							// meaningless, so the frame is only paced by frame rate. Otherwise the
 							// thread sleeps for the full lead, for example 700 ms, before
@@ -254,8 +254,8 @@ public class AVDecoder1Service
 							} else {
 								LogUtils.d("JetterData Vedio",
 										"iValue_Ext is too large");
-								if (iValue > 150) {
-									SystemClock.sleep(iValue);
+								if (offset > 150) {
+									SystemClock.sleep(offset);
 								}
 							}
 						}

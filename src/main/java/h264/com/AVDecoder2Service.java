@@ -134,19 +134,19 @@ public class AVDecoder2Service
 					if ((Constants.iSpeakingUID == mData.recording_uid)
 							&& (VoiceManager.mRecvBuffer.size() > 1)) {
 						// offset of this video frame against the audio being played
-						long iValue = mData.timestamp
+						long offset = mData.timestamp
 								- Constants.audio_play_time_stamp;
 						LogUtils.d("JetterData Ext",
-								"--------------            " + iValue);
+								"--------------            " + offset);
 
 						LogUtils.d("Data Ext", "video stamp"
 								+ mData.timestamp + "  audio time="
 								+ Constants.audio_play_time_stamp);
 						// Only a lag over 500 ms is decoded at once without pacing. Smaller lags
 						// are decoded normally.
-						if (iValue < 0) {
-							long iValue_Ext = Math.abs(iValue);
-							if (iValue_Ext > 500) {
+						if (offset < 0) {
+							long lag = Math.abs(offset);
+							if (lag > 500) {
 								SystemClock.sleep(1);
 								H264Android.getInstance().DecoderNalExt(
 										mData.message, mData.message.length,
@@ -156,7 +156,7 @@ public class AVDecoder2Service
 						}
 						// A lead over 500 ms is slept off in full unless no audio time is known
 						// yet; then only frame-rate pacing applies.
-						if (iValue > 500) {
+						if (offset > 500) {
 							if (Constants.audio_play_time_stamp <= 0) {
 								LogUtils.d("JetterData Ext",
 										"iVoicePlay iVoicePlay iVoicePlay0000");
@@ -185,8 +185,8 @@ public class AVDecoder2Service
 								}
 								continue;
 							} else {
-								if (iValue > 150) {
-									SystemClock.sleep(iValue);
+								if (offset > 150) {
+									SystemClock.sleep(offset);
 								}
 							}
 						}

@@ -134,19 +134,19 @@ public class AVDecoder3Service
 					if ((Constants.iSpeakingUID == mData.recording_uid)
 							&& (VoiceManager.mRecvBuffer.size() > 1)) {
 						// offset of this video frame against the audio being played
-						long iValue = mData.timestamp
+						long offset = mData.timestamp
 								- Constants.audio_play_time_stamp;
 						LogUtils.d("JetterData Ext",
-								"--------------            " + iValue);
+								"--------------            " + offset);
 
 						LogUtils.d("Data Ext", "video stamp"
 								+ mData.timestamp + "  audio time="
 								+ Constants.audio_play_time_stamp);
 						// Lags over 500 ms skip pacing so video catches up. Leads over 500 ms
 						// sleep the whole lead unless no audio time has been played.
-						if (iValue < 0) {
-							long iValue_Ext = Math.abs(iValue);
-							if (iValue_Ext > 500) {
+						if (offset < 0) {
+							long lag = Math.abs(offset);
+							if (lag > 500) {
 								SystemClock.sleep(1);
 								H264Android.getInstance().DecoderNal3(
 										mData.message, mData.message.length,
@@ -154,7 +154,7 @@ public class AVDecoder3Service
 								continue;
 							}
 						}
-						if (iValue > 500) {
+						if (offset > 500) {
 							if (Constants.audio_play_time_stamp <= 0) {
 								LogUtils.d("JetterData Ext",
 										"iVoicePlay iVoicePlay iVoicePlay0000");
@@ -183,8 +183,8 @@ public class AVDecoder3Service
 								}
 								continue;
 							} else {
-								if (iValue > 150) {
-									SystemClock.sleep(iValue);
+								if (offset > 150) {
+									SystemClock.sleep(offset);
 								}
 							}
 						}

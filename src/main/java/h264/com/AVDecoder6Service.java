@@ -61,17 +61,17 @@ public class AVDecoder6Service {
 								
 								// Positive means the video frame is ahead of audio playback,
 								// negative means it lags behind.
-								long iVoicePlay = rd.timestamp - Constants.audio_play_time_stamp;
-								LogUtils.d("JetterData Ext","--------------            "+iVoicePlay);
+								long offset = rd.timestamp - Constants.audio_play_time_stamp;
+								LogUtils.d("JetterData Ext","--------------            "+offset);
 								LogUtils.d("Data Ext","video stamp"+rd.timestamp+"  audio time="+Constants.audio_play_time_stamp);
 								
 								// Lagging by more than 500 ms: decode without the frame-rate sleep
 								// so video catches up.
-								if (iVoicePlay < 0 && Math.abs(iVoicePlay) > 500) { 
+								if (offset < 0 && Math.abs(offset) > 500) { 
 									SystemClock.sleep(1);
 									H264Android.getInstance().DecoderNal6(rd.message, rd.message.length, null, 0);
 									continue;
-								} else if (iVoicePlay > 500) { 
+								} else if (offset > 500) { 
 									// Audio has not started playing, so the offset is meaningless;
 									// decode at plain frame rate.
 									if (Constants.audio_play_time_stamp<=0) {
@@ -88,10 +88,10 @@ public class AVDecoder6Service {
 											}
 										}										
 										continue;
-									} else if (iVoicePlay > 150) { 
+									} else if (offset > 150) { 
 										// More than 500 ms ahead while audio plays: wait the whole
 										// offset before decoding; leads up to 500 ms decode at once.
-										SystemClock.sleep(iVoicePlay);
+										SystemClock.sleep(offset);
 									}
 								}
 								int result = H264Android.getInstance().DecoderNal6(rd.message, rd.message.length, null, 0);

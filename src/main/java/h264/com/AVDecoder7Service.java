@@ -150,19 +150,19 @@ public class AVDecoder7Service {
                         /**
                          * 获取这一帧视频相对于音频播放的延迟时间
                          */
-                        long sleep = bean.timestamp - Constants.audio_play_time_stamp;
+                        long offset = bean.timestamp - Constants.audio_play_time_stamp;
                         LogUtils.d("JetterData Ext", "--------------            "
-                                + sleep);
+                                + offset);
                         LogUtils.d("Data Ext",
                                 "video stamp" + bean.timestamp
                                         + "  audio time=" + Constants.audio_play_time_stamp);
                         // 视频比声音慢500毫秒以上
-                        if (sleep < 0 && Math.abs(sleep) > 500) {
+                        if (offset < 0 && Math.abs(offset) > 500) {
                             SystemClock.sleep(1L);
                             result = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
                             continue;
                         } // 视频比声音快500毫秒以上
-                        else if (sleep > 500) {
+                        else if (offset > 500) {
                             // 没有播放过（视频快）
                             if (Constants.audio_play_time_stamp <= 0) {
                                 LogUtils.d("JetterData Ext", "iVoicePlay iVoicePlay iVoicePlay0000");
@@ -181,8 +181,8 @@ public class AVDecoder7Service {
                                 }
                                 continue;
                             } // 已经播放过（视频快）
-                            else if (sleep > 150) {
-                                SystemClock.sleep(sleep);
+                            else if (offset > 150) {
+                                SystemClock.sleep(offset);
                             }
                         }
 
