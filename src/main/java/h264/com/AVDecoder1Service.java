@@ -22,9 +22,7 @@ public class AVDecoder1Service
 	static private final String TAG = "AVCodeerService";
 	public static final String MSG_VEDIO_DATA = "vedio";
 	private volatile boolean isDecoderVedioThread = false;
-    private boolean bDataInit = false;
     public static VedioRingQueue mRingQueue = new VedioRingQueue();
-    private int iLength;
 	public long delta = 0;
 	public long start = 0;
     public static final int START_ENCODE = 1; 
@@ -53,11 +51,11 @@ public class AVDecoder1Service
 		// Target time per frame in milliseconds, from integer division: a frame value of 15 gives
 		// 1000/15 = 66. A frame value of zero throws ArithmeticException here, before the decoder
 		// opens.
-		delta = (long)(1000/CacheRef.getInstance().mFrameValue1);
+		delta = 1000/CacheRef.getInstance().mFrameValue1;
 		int iInit;
 		// The frame type picks 352x288 or 320x240, and an orientation of 2 keeps width before
 		// height; any other orientation swaps them.
-		if (CacheRef.getInstance().mFrameType1 == 0)
+		if (CacheRef.getInstance().mFrameType1 == Constants.Frame_352_288)
 		{
 			if (CacheRef.getInstance().mFrameOri1 == 2)
 			{
@@ -109,7 +107,6 @@ public class AVDecoder1Service
 			}
 		}
 		H264Android.getInstance().UninitDecoder();
-		bDataInit = false;
 	}
 	
 	class AVDecodeVedioRunnable implements Runnable
@@ -165,8 +162,7 @@ public class AVDecoder1Service
 						}
 						continue;
 					}
-					VedioBean mData = null;
-					mData = mRingQueue.get_first_data();
+					VedioBean mData = mRingQueue.get_first_data();
 
 					// After more than 500 empty or short reads the counter resets; this pass's frame
 					// is still decoded.
@@ -190,11 +186,11 @@ public class AVDecoder1Service
 					if ((Constants.iSpeakingUID == mData.recording_uid)
 							&& (VoiceManager.mRecvBuffer.size() > 1)) {
 						// offset of this video frame against the audio being played
-						long iValue = mData.timestamp
+						long offset = mData.timestamp
 								- Constants.audio_play_time_stamp;
 
 						LogUtils.d("JetterData Vedio",
-								"--------------            " + iValue);
+								"--------------            " + offset);
 
 						LogUtils.d("Data diff", "video stamp"
 								+ mData.timestamp + "  audio time="
@@ -203,9 +199,9 @@ public class AVDecoder1Service
 						// Video behind audio by more than 500 ms is decoded right away after 1 ms
 						// and not paced. Between 200 and 499 ms behind, it waits 80 ms. A lag of
 						// exactly 500 falls through to normal decoding.
-						if (iValue < 0) {
-							long iValue_Ext = Math.abs(iValue);
-							if (iValue_Ext > 500) {
+						if (offset < 0) {
+							long lag = Math.abs(offset);
+							if (lag > 500) {
 								LogUtils.d("JetterData Vedio",
 										"iValue_Ext is hugry");
 								SystemClock.sleep(1);
@@ -213,7 +209,7 @@ public class AVDecoder1Service
 										mData.message, mData.message.length,
 										null, 0);
 								continue;
-							} else if (iValue_Ext < 500 && iValue_Ext >= 200) {
+							} else if (lag < 500 && lag >= 200) {
 								SystemClock.sleep(80);
 								LogUtils.d("JetterData Vedio",
 										"iValue_Ext is sleep");
@@ -224,7 +220,7 @@ public class AVDecoder1Service
 							}
 						}
 
-						if (iValue > 500) {
+						if (offset > 500) {
 							// When no audio timestamp has been played yet, the offset is
 							// meaningless, so the frame is only paced by frame rate. Otherwise the
 							// thread sleeps for the full lead, for example 700 ms, before
@@ -258,8 +254,8 @@ public class AVDecoder1Service
 							} else {
 								LogUtils.d("JetterData Vedio",
 										"iValue_Ext is too large");
-								if (iValue > 150) {
-									SystemClock.sleep(iValue);
+								if (offset > 150) {
+									SystemClock.sleep(offset);
 								}
 							}
 						}

@@ -20,9 +20,7 @@ public class AVDecoder2Service
 	static private final String TAG = "AVDecoderOtherService";
 	public static final String MSG_VEDIO_DATA = "vedio";
 	private volatile boolean isDecoderVedioThread = false;
-    private boolean bDataInit = false;
     public static VedioRingQueue mRingQueue = new VedioRingQueue();
-    private int iLength;
 	public long delta = 0;
     public static final int START_ENCODE = 1; 
     private Thread mDecodeVedioThread;
@@ -35,9 +33,9 @@ public class AVDecoder2Service
 		}
 		// Integer division: a frame value of 20 gives 50 ms per frame. A frame value of zero
 		// throws ArithmeticException.
-		delta = (long)(1000/CacheRef.getInstance().mFrameValue2);
+		delta = 1000/CacheRef.getInstance().mFrameValue2;
 		int iInit;
-		if (CacheRef.getInstance().mFrameType2 == 0)
+		if (CacheRef.getInstance().mFrameType2 == Constants.Frame_352_288)
 		{
 			if (CacheRef.getInstance().mFrameOri2 == 2)
 			{
@@ -116,8 +114,7 @@ public class AVDecoder2Service
 						continue;
 					}
 					start = System.currentTimeMillis();
-					VedioBean mData = null;
-					mData = mRingQueue.get_first_data();
+					VedioBean mData = mRingQueue.get_first_data();
 
 					// After more than 500 bad reads, the counter resets; the frame just taken is
 					// still decoded.
@@ -137,19 +134,19 @@ public class AVDecoder2Service
 					if ((Constants.iSpeakingUID == mData.recording_uid)
 							&& (VoiceManager.mRecvBuffer.size() > 1)) {
 						// offset of this video frame against the audio being played
-						long iValue = mData.timestamp
+						long offset = mData.timestamp
 								- Constants.audio_play_time_stamp;
 						LogUtils.d("JetterData Ext",
-								"--------------            " + iValue);
+								"--------------            " + offset);
 
 						LogUtils.d("Data Ext", "video stamp"
 								+ mData.timestamp + "  audio time="
 								+ Constants.audio_play_time_stamp);
 						// Only a lag over 500 ms is decoded at once without pacing. Smaller lags
 						// are decoded normally.
-						if (iValue < 0) {
-							long iValue_Ext = Math.abs(iValue);
-							if (iValue_Ext > 500) {
+						if (offset < 0) {
+							long lag = Math.abs(offset);
+							if (lag > 500) {
 								SystemClock.sleep(1);
 								H264Android.getInstance().DecoderNalExt(
 										mData.message, mData.message.length,
@@ -159,11 +156,11 @@ public class AVDecoder2Service
 						}
 						// A lead over 500 ms is slept off in full unless no audio time is known
 						// yet; then only frame-rate pacing applies.
-						if (iValue > 500) {
+						if (offset > 500) {
 							if (Constants.audio_play_time_stamp <= 0) {
 								LogUtils.d("JetterData Ext",
 										"iVoicePlay iVoicePlay iVoicePlay0000");
-								int iFlag = H264Android.getInstance()
+								int result = H264Android.getInstance()
 										.DecoderNalExt(mData.message,
 												mData.message.length, null, 0);
 
@@ -174,7 +171,7 @@ public class AVDecoder2Service
 										"JetterData code",
 										"send time：" + end + " end time:"
 												+ end_real
-												+ " || result value = " + iFlag
+												+ " || result value = " + result
 												+ " data len="
 												+ mData.message.length);
 
@@ -188,13 +185,13 @@ public class AVDecoder2Service
 								}
 								continue;
 							} else {
-								if (iValue > 150) {
-									SystemClock.sleep(iValue);
+								if (offset > 150) {
+									SystemClock.sleep(offset);
 								}
 							}
 						}
 
-						int iFlag = H264Android.getInstance().DecoderNalExt(
+						int result = H264Android.getInstance().DecoderNalExt(
 								mData.message, mData.message.length, null, 0);
 						long end = System.currentTimeMillis();
 						// Time spent this pass. The sleep tops it up to delta, for example 50 - 12
@@ -204,7 +201,7 @@ public class AVDecoder2Service
 						LogUtils.e(
 								"JetterData audio",
 								"send time：" + end + " end time:" + end_real
-										+ " || result value = " + iFlag
+										+ " || result value = " + result
 										+ " data len=" + mData.message.length);
 
 						if (end_real > 0) {
@@ -219,7 +216,7 @@ public class AVDecoder2Service
 						continue;
 					}
 
-					int iFlag = H264Android.getInstance().DecoderNalExt(
+					int result = H264Android.getInstance().DecoderNalExt(
 							mData.message, mData.message.length, null, 0);
 					long end = System.currentTimeMillis();
 					end = end - start;
@@ -227,7 +224,7 @@ public class AVDecoder2Service
 					LogUtils.e(
 							"Jetter normal",
 							"send time：" + end + " end time:" + end_real
-									+ " || result value = " + iFlag
+									+ " || result value = " + result
 									+ " data len=" + mData.message.length);
 
 					if (end_real > 0) {

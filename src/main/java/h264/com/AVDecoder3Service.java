@@ -20,9 +20,7 @@ public class AVDecoder3Service
 	static private final String TAG = "AVDecoderOtherService";
 	public static final String MSG_VEDIO_DATA = "vedio";
 	private volatile boolean isDecoderVedioThread = false;
-    private boolean bDataInit = false;
     public static VedioRingQueue mRingQueue = new VedioRingQueue();
-    private int iLength;
 	public long delta = 0;
     public static final int START_ENCODE = 1; 
     private Thread mDecodeVedioThread;
@@ -35,9 +33,9 @@ public class AVDecoder3Service
 		}
 		// Integer division: a frame value of 10 gives 100 ms per frame. Zero throws
 		// ArithmeticException.
-		delta = (long)(1000/CacheRef.getInstance().mFrameValue3);
+		delta = 1000/CacheRef.getInstance().mFrameValue3;
 		int iInit;
-		if (CacheRef.getInstance().mFrameType3 == 0)
+		if (CacheRef.getInstance().mFrameType3 == Constants.Frame_352_288)
 		{
 			if (CacheRef.getInstance().mFrameOri3 == 2)
 			{
@@ -116,8 +114,7 @@ public class AVDecoder3Service
 						continue;
 					}
 					start = System.currentTimeMillis();
-					VedioBean mData = null;
-					mData = mRingQueue.get_first_data();
+					VedioBean mData = mRingQueue.get_first_data();
 
 					// After more than 500 bad reads, the counter resets; the frame just taken is
 					// still decoded.
@@ -137,19 +134,19 @@ public class AVDecoder3Service
 					if ((Constants.iSpeakingUID == mData.recording_uid)
 							&& (VoiceManager.mRecvBuffer.size() > 1)) {
 						// offset of this video frame against the audio being played
-						long iValue = mData.timestamp
+						long offset = mData.timestamp
 								- Constants.audio_play_time_stamp;
 						LogUtils.d("JetterData Ext",
-								"--------------            " + iValue);
+								"--------------            " + offset);
 
 						LogUtils.d("Data Ext", "video stamp"
 								+ mData.timestamp + "  audio time="
 								+ Constants.audio_play_time_stamp);
 						// Lags over 500 ms skip pacing so video catches up. Leads over 500 ms
 						// sleep the whole lead unless no audio time has been played.
-						if (iValue < 0) {
-							long iValue_Ext = Math.abs(iValue);
-							if (iValue_Ext > 500) {
+						if (offset < 0) {
+							long lag = Math.abs(offset);
+							if (lag > 500) {
 								SystemClock.sleep(1);
 								H264Android.getInstance().DecoderNal3(
 										mData.message, mData.message.length,
@@ -157,11 +154,11 @@ public class AVDecoder3Service
 								continue;
 							}
 						}
-						if (iValue > 500) {
+						if (offset > 500) {
 							if (Constants.audio_play_time_stamp <= 0) {
 								LogUtils.d("JetterData Ext",
 										"iVoicePlay iVoicePlay iVoicePlay0000");
-								int iFlag = H264Android.getInstance()
+								int result = H264Android.getInstance()
 										.DecoderNal3(mData.message,
 												mData.message.length, null, 0);
 
@@ -172,7 +169,7 @@ public class AVDecoder3Service
 										"JetterData code",
 										"send time：" + end + " end time:"
 												+ end_real
-												+ " || result value = " + iFlag
+												+ " || result value = " + result
 												+ " data len="
 												+ mData.message.length);
 
@@ -186,13 +183,13 @@ public class AVDecoder3Service
 								}
 								continue;
 							} else {
-								if (iValue > 150) {
-									SystemClock.sleep(iValue);
+								if (offset > 150) {
+									SystemClock.sleep(offset);
 								}
 							}
 						}
 
-						int iFlag = H264Android.getInstance().DecoderNal3(
+						int result = H264Android.getInstance().DecoderNal3(
 								mData.message, mData.message.length, null, 0);
 						long end = System.currentTimeMillis();
 						// Elapsed time this pass. The remaining part of delta is slept, for
@@ -202,7 +199,7 @@ public class AVDecoder3Service
 						LogUtils.e(
 								"JetterData audio",
 								"send time：" + end + " end time:" + end_real
-										+ " || result value = " + iFlag
+										+ " || result value = " + result
 										+ " data len=" + mData.message.length);
 
 						if (end_real > 0) {
@@ -217,7 +214,7 @@ public class AVDecoder3Service
 						continue;
 					}
 
-					int iFlag = H264Android.getInstance().DecoderNal3(
+					int result = H264Android.getInstance().DecoderNal3(
 							mData.message, mData.message.length, null, 0);
 					long end = System.currentTimeMillis();
 					end = end - start;
@@ -225,7 +222,7 @@ public class AVDecoder3Service
 					LogUtils.e(
 							"Jetter normal",
 							"send time：" + end + " end time:" + end_real
-									+ " || result value = " + iFlag
+									+ " || result value = " + result
 									+ " data len=" + mData.message.length);
 
 					if (end_real > 0) {

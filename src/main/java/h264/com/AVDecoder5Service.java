@@ -20,8 +20,6 @@ public class AVDecoder5Service {
 	private static final String TAG = "AVDecoderOtherService";
 	private volatile boolean isDecoderVedioThread = false;
 	private Thread mDecodeVedioThread;
-	private int iLength;
-	private boolean bDataInit = false;
 	/**
 	 * Static, so every instance shares one queue; the constructor and the thread both clear it.
 	 */
@@ -63,25 +61,25 @@ public class AVDecoder5Service {
 								
 								// Positive means the video frame is ahead of audio playback,
 								// negative means it lags behind.
-								long iVoicePlay = rd.timestamp - Constants.audio_play_time_stamp;
-								LogUtils.d("JetterData Ext","--------------            "+iVoicePlay);
+								long offset = rd.timestamp - Constants.audio_play_time_stamp;
+								LogUtils.d("JetterData Ext","--------------            "+offset);
 								LogUtils.d("Data Ext","video stamp"+rd.timestamp+"  audio time="+Constants.audio_play_time_stamp);
 								
 								// Lagging by more than 500 ms: decode without the frame-rate sleep
 								// so video catches up.
-								if (iVoicePlay < 0 && Math.abs(iVoicePlay) > 500) { 
+								if (offset < 0 && Math.abs(offset) > 500) { 
 									SystemClock.sleep(1);
 									H264Android.getInstance().DecoderNal5(rd.message, rd.message.length, null, 0);
 									continue;
-								} else if (iVoicePlay > 500) { 
+								} else if (offset > 500) { 
 									// Audio has not started playing, so the offset is meaningless;
 									// decode at plain frame rate.
 									if (Constants.audio_play_time_stamp<=0) {
 										LogUtils.d("JetterData Ext","iVoicePlay iVoicePlay iVoicePlay0000");
-										int type = H264Android.getInstance().DecoderNal5(rd.message, rd.message.length, null,0);
-										long time = (long) (System.currentTimeMillis() - startInTime);
+										int result = H264Android.getInstance().DecoderNal5(rd.message, rd.message.length, null,0);
+										long time = System.currentTimeMillis() - startInTime;
 										long sleepTime =  delta - time;
-										LogUtils.e("JetterData code", "send time："+ time + " end time:"+ sleepTime +" "+"|| " + "result value" +" = " + type+" data len="+rd.message.length);
+										LogUtils.e("JetterData code", "send time："+ time + " end time:"+ sleepTime +" "+"|| " + "result value" +" = " + result+" data len="+rd.message.length);
 										if(sleepTime>0){
 											try {
 												Thread.sleep(sleepTime);
@@ -90,18 +88,18 @@ public class AVDecoder5Service {
 											}
 										}										
 										continue;
-									} else if (iVoicePlay > 150) { 
+									} else if (offset > 150) { 
 										// More than 500 ms ahead while audio plays: wait the whole
 										// offset before decoding; leads up to 500 ms decode at once.
-										SystemClock.sleep(iVoicePlay);
+										SystemClock.sleep(offset);
 									}
 								}
-								int type = H264Android.getInstance().DecoderNal5(rd.message, rd.message.length, null, 0);
-								long time = (long) (System.currentTimeMillis() - startInTime);
+								int result = H264Android.getInstance().DecoderNal5(rd.message, rd.message.length, null, 0);
+								long time = System.currentTimeMillis() - startInTime;
 								// Sleep only what is left of one frame period; e.g. delta 66 and a
 								// 20 ms decode gives 46 ms.
 								long sleepTime =  delta - time;
-								LogUtils.e("JetterData audio", "send time："+ time + " end time:"+ sleepTime +" "+"|| " + "result value" +" = " + type+" data len="+rd.message.length);
+								LogUtils.e("JetterData audio", "send time："+ time + " end time:"+ sleepTime +" "+"|| " + "result value" +" = " + result+" data len="+rd.message.length);
 								if (sleepTime>0) {
 									try {
 										Thread.sleep(sleepTime);
@@ -111,10 +109,10 @@ public class AVDecoder5Service {
 								}
 								
 							} else {
-								int type = H264Android.getInstance().DecoderNal5(rd.message, rd.message.length, null, 0);
-								long time = (long) (System.currentTimeMillis() - startInTime);
+								int result = H264Android.getInstance().DecoderNal5(rd.message, rd.message.length, null, 0);
+								long time = System.currentTimeMillis() - startInTime;
 								long sleepTime =  delta - time;
-								LogUtils.e("Jetter normal","send time："+ time + " end time:"+ sleepTime +" "+"|| " + "result value" +" = " + type+" data len="+rd.message.length);
+								LogUtils.e("Jetter normal","send time："+ time + " end time:"+ sleepTime +" "+"|| " + "result value" +" = " + result+" data len="+rd.message.length);
 								if(sleepTime>0){
 									try {
 										Thread.sleep(sleepTime);
@@ -152,7 +150,7 @@ public class AVDecoder5Service {
 		// Frame period in ms; 15 fps gives 66. A zero frame value throws ArithmeticException here.
 		delta = 1000/(CacheRef.getInstance().mFrameValue5);
 		
-		if (CacheRef.getInstance().mFrameType5 == 0) {
+		if (CacheRef.getInstance().mFrameType5 == Constants.Frame_352_288) {
 			if (CacheRef.getInstance().mFrameOri5 == 2) {
 				ret = H264Android.getInstance().InitDecoder5(352, 288);
 			}else {

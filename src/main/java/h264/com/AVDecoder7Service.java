@@ -29,9 +29,7 @@ public class AVDecoder7Service {
      * that are still waiting.
      */
     public static VedioRingQueue mRingQueue = new VedioRingQueue();
-    private boolean bDataInit = false;
     public long delta = 0;
-    private int iLength;
 
     public AVDecoder7Service() {
         isDecoderVedioThread = true;
@@ -45,7 +43,7 @@ public class AVDecoder7Service {
         delta = 1000 / CacheRef.getInstance().mFrameValue7; // 每帧间隔（毫秒）
         // Frame type 0 selects a 352x288 size and any other type selects 320x240; an orientation
         // of 2 keeps width first, and any other value swaps width and height.
-        if (CacheRef.getInstance().mFrameType7 == 0) {
+        if (CacheRef.getInstance().mFrameType7 == Constants.Frame_352_288) {
             if(CacheRef.getInstance().mFrameOri7 == 2) {
                 iRet = H264Android.getInstance().InitDecoder7(352, 288);
             } else {
@@ -106,7 +104,7 @@ public class AVDecoder7Service {
                 LogUtils.d(TAG, "start run DecodeAACRunnable :  " + isDecoderVedioThread);
                 // The constructor has already set the loop flag, so a release() that happened
                 // before the thread began running still stops the loop.
-                int iSendCount = 0;
+                int result = 0;
 
                 if (RecvVedioManager.getInstance() != null) {
                     RecvVedioManager.getInstance().getVedioFrame().Clean();
@@ -152,28 +150,28 @@ public class AVDecoder7Service {
                         /**
                          * 获取这一帧视频相对于音频播放的延迟时间
                          */
-                        long sleep = bean.timestamp - Constants.audio_play_time_stamp;
+                        long offset = bean.timestamp - Constants.audio_play_time_stamp;
                         LogUtils.d("JetterData Ext", "--------------            "
-                                + sleep);
+                                + offset);
                         LogUtils.d("Data Ext",
                                 "video stamp" + bean.timestamp
                                         + "  audio time=" + Constants.audio_play_time_stamp);
                         // 视频比声音慢500毫秒以上
-                        if (sleep < 0 && Math.abs(sleep) > 500) {
+                        if (offset < 0 && Math.abs(offset) > 500) {
                             SystemClock.sleep(1L);
-                            iSendCount = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
+                            result = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
                             continue;
                         } // 视频比声音快500毫秒以上
-                        else if (sleep > 500) {
+                        else if (offset > 500) {
                             // 没有播放过（视频快）
                             if (Constants.audio_play_time_stamp <= 0) {
                                 LogUtils.d("JetterData Ext", "iVoicePlay iVoicePlay iVoicePlay0000");
-                                iSendCount = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
+                                result = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
                                 start_time = System.currentTimeMillis()
                                         - start_time;
                                 long waitTime = delta - start_time;
                                 LogUtils.e("JetterData code", "send time：" + start_time + " end time:" + waitTime + " || result value = "
-                                        + iSendCount + " data len=" + bean.message.length);
+                                        + result + " data len=" + bean.message.length);
                                 if (waitTime > 0) {
                                     try {
                                         Thread.sleep(waitTime);
@@ -183,18 +181,18 @@ public class AVDecoder7Service {
                                 }
                                 continue;
                             } // 已经播放过（视频快）
-                            else if (sleep > 150) {
-                                SystemClock.sleep(sleep);
+                            else if (offset > 150) {
+                                SystemClock.sleep(offset);
                             }
                         }
 
-                        iSendCount = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
+                        result = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
                         // Reused as elapsed time: decoding plus any sync sleep. Pacing sleeps only
                         // for whatever part of delta remains.
                         start_time = System.currentTimeMillis() - start_time;
                         long waitTime = delta - start_time;
                         LogUtils.e("JetterData audio", "send time：" + start_time + " end time:" + waitTime + " || result value = "
-                                + iSendCount + " data len=" + bean.message.length);
+                                + result + " data len=" + bean.message.length);
                         if (waitTime > 0) {
                             try {
                                 Thread.sleep(waitTime);
@@ -205,10 +203,10 @@ public class AVDecoder7Service {
                         continue;
                     } // 正常播放
                     else {
-                        iSendCount = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
+                        result = H264Android.getInstance().DecoderNal7(bean.message, bean.message.length, null, 0);
                         start_time = System.currentTimeMillis() - start_time;
                         long waitTime = delta - start_time;
-                        LogUtils.e("Jetter normal", "send time：" + start_time + " end time:" + waitTime + " || result value = " + iSendCount + " data len=" + bean.message.length);
+                        LogUtils.e("Jetter normal", "send time：" + start_time + " end time:" + waitTime + " || result value = " + result + " data len=" + bean.message.length);
                         if (waitTime > 0) {
                             try {
                                 Thread.sleep(waitTime);
