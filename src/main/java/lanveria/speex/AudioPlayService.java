@@ -53,7 +53,7 @@ public class AudioPlayService extends Thread {
 		}
 	}
 
-	void WaveScalse(short[] inBuf, int inSamples, float scale) {
+	void waveScale(short[] inBuf, int inSamples, float scale) {
 		float fTmp;
 		for (int i = 0; i < inSamples; i++) {
 			fTmp = inBuf[i] * scale;
@@ -72,7 +72,7 @@ public class AudioPlayService extends Thread {
 	 * Halves samples within plus or minus 6350 and quarters louder ones; for example 8000 becomes
 	 * 2000 and 4000 becomes 2000.
 	 */
-	void calc2(short[] buff, int start, int size) {
+	void attenuate(short[] buff, int start, int size) {
 		for (int i = 0; i < size; i++) {
 			if (buff[i + start] > 6350)
 				buff[i + start] = (short) (buff[i + start] >> 2);
@@ -87,7 +87,7 @@ public class AudioPlayService extends Thread {
 	 * Doubles samples within plus or minus 6350 and pins louder ones to plus or minus 12700, so
 	 * the output stays in that range.
 	 */
-	void calc3(short[] buff, int start, int size) {
+	void amplify(short[] buff, int start, int size) {
 		for (int i = 0; i < size; i++) {
 			if (buff[i + start] > 6350)
 				buff[i + start] = (short) 12700;
@@ -197,7 +197,7 @@ public class AudioPlayService extends Thread {
 						|| CacheRef.getInstance().getRoomType() == VideoProto.RoomType.S_AUDIO_M_VIDEO_ROOM) {
 					if(null != audioPlayBean){
 						if (Constants.isCanPlayAudio) {
-							WaveScalse(decodemusicBuffer, decodemusicBuffer.length, 2.0f);
+							waveScale(decodemusicBuffer, decodemusicBuffer.length, 2.0f);
 							Constants.iSpeakingUID = audioPlayBean.speaking_uid;
 							Constants.audio_play_time_stamp = audioPlayBean.timestamp;
 							m_out_trk.write(decodemusicBuffer, 0, decodemusicBuffer.length);

@@ -55,7 +55,7 @@ public class AudioRecordService extends Thread {
 		}
 	}
 
-	void WaveScalse(short[] inBuf, int inSamples, float scale) {
+	void waveScale(short[] inBuf, int inSamples, float scale) {
 		float fTmp;
 		for (int i = 0; i < inSamples; i++) {
 			fTmp = inBuf[i] * scale;
@@ -68,7 +68,7 @@ public class AudioRecordService extends Thread {
 		}
 	}
 
-	void calc2(short[] buff, int start, int size) {
+	void attenuate(short[] buff, int start, int size) {
 		for (int i = 0; i < size; i++) {
 			if (buff[i + start] > 6350)
 				buff[i + start] = (short) (buff[i + start] >> 2);
@@ -79,7 +79,7 @@ public class AudioRecordService extends Thread {
 		}
 	}
 
-	void calc3(short[] buff, int start, int size) {
+	void amplify(short[] buff, int start, int size) {
 		for (int i = 0; i < size; i++) {
 			if (buff[i + start] > 6350)
 				buff[i + start] = (short) 12700;
@@ -164,7 +164,7 @@ public class AudioRecordService extends Thread {
 
 				// Boosts the raw input by 1.2; the suppressed frame in original_data was already
 				// copied and is unaffected.
-				WaveScalse(audio_in, audio_in.length, 1.2f);
+				waveScale(audio_in, audio_in.length, 1.2f);
 				if (!(CacheRef.getInstance().getRoomType() == VideoProto.RoomType.S_AUDIO_N_VIDEO_ROOM)
 						&& !(CacheRef.getInstance().getRoomType() == VideoProto.RoomType.S_AUDIO_M_VIDEO_ROOM)) {
 					WebRtcUtils.t_process = System.currentTimeMillis();

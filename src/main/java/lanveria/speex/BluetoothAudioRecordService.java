@@ -148,7 +148,7 @@ public class BluetoothAudioRecordService extends Thread {
      * Halves samples within ±6350 and quarters louder ones, so loud peaks are cut harder than
      * quiet ones.
      */
-    void calc2(short[] source, int offset, int len) {
+    void attenuate(short[] source, int offset, int len) {
         for (int i = 0; i < len; i++) {
 
             if (source[i + offset] > 6350) {
@@ -167,7 +167,7 @@ public class BluetoothAudioRecordService extends Thread {
      * Doubles samples within ±6350; beyond that the output is pinned to ±12700, the largest the
      * doubling could reach, so it never wraps.
      */
-    void calc3(short[] source, int offset, int len) {
+    void amplify(short[] source, int offset, int len) {
         for (int i = 0; i < len; i++) {
             if (source[i + offset] > 6350) {
                 source[i + offset] = (short) 12700;
