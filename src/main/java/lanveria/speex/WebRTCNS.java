@@ -30,7 +30,7 @@ public class WebRTCNS {
     /**
      * Init and config run once per instance; mode 3 is passed from prepare().
      */
-    private void mInitNSInstance(int mode) {
+    private void initNSInstance(int mode) {
         // 初始化
         if (!mIsInit) {
             
@@ -51,7 +51,7 @@ public class WebRTCNS {
 
     private static native int nativeInitializeNSInstance(int handler);
 
-    private static native int nativeNSProcess(int handler, short[] out, short[] out2);
+    private static native int nativeNSProcess(int handler, short[] in, short[] out);
 
     private static native int nativeSetNSConfig(int handler, int mode);
 
@@ -103,7 +103,7 @@ public class WebRTCNS {
             mNSHandler = WebRTCNS.nativeCreateNSInstance();
         }
 
-         mInitNSInstance(3);
+         initNSInstance(3);
 
         mIsInit = true;
 

@@ -51,7 +51,7 @@ public class WebRTCVAD {
 
     private static native int nativeInitializeVADInstance(int handler);
 
-    private static native int nativeVADProcess(int handler, short[] out, int offset,int len);
+    private static native int nativeVADProcess(int handler, short[] data, int offset,int len);
 
     private static native int nativeSetVADConfig(int handle, int mode);
     
