@@ -131,7 +131,7 @@ public class AudioRecordService extends Thread {
 				long record_time_stamp = 0;
 				WebRtcUtils.t_capture = System.currentTimeMillis();
 				// Reads at most 160 samples, one 20 ms frame at 8000 Hz.
-				if (0 >= (reallyLen = m_in_rec.read(audio_in, 0, 160))) {
+				if (0 >= (reallyLen = m_in_rec.read(audio_in, 0, mFrameSize))) {
 					LogUtils.f("AudioRecord", "audio record len = " + reallyLen);
 					Thread.sleep(10); // sleep 10ms
 					// After 20 empty reads in a row, about 200 ms with the sleep, an error message
@@ -141,7 +141,7 @@ public class AudioRecordService extends Thread {
 						if(LanveriaVoice.getInstance()!=null
 							&& LanveriaVoice.getInstance().mMessageHandler!=null){
 							// report that recording keeps returning no data
-							LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(87);
+							LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.ERROR_MIC);
 						}
 						break;
 					}

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.lanveria.videodemo.utils.ApiUtils;
 import com.lanveria.videodemo.utils.CacheRef;
+import com.lanveria.videodemo.utils.Constants;
 import com.lanveria.videodemo.utils.LogUtils;
 import com.lanveria.videosdk.LanveriaVoice;
 import com.example.tutorial.VideoProto;
@@ -107,7 +108,7 @@ public class BluetoothAudioRecordService extends Thread {
                                     mScoReceiver = null;
 
                                     LanveriaVoice.getInstance().mMessageHandler
-                                            .sendEmptyMessage(66);
+                                            .sendEmptyMessage(Constants.BLUETOOTH_INIT_SUCC);
 
                                     // bRunning must be set before startThread, or run() skips
                                     // startRecording and exits the loop at once.
@@ -255,7 +256,7 @@ public class BluetoothAudioRecordService extends Thread {
                 WebRtcUtils.t_capture = System.currentTimeMillis();
                 // Reads exactly one 160-sample frame (20 ms at 8000 Hz); a zero or negative count
                 // (error codes) waits 10 ms and retries.
-                int buffer_read = m_in_rec.read(audio_in, 0, 160);
+                int buffer_read = m_in_rec.read(audio_in, 0, mFrameSize);
 
                 if (buffer_read <= 0) {
                     Thread.sleep(10);

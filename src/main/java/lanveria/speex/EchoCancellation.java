@@ -15,7 +15,7 @@ public class EchoCancellation {
 
     public EchoCancellation() {
         speex_echo = new Speex();
-        played = new short[160];
+        played = new short[framesize];
         if (speex_echo.echoinit(framesize, filterlength) == 0) {
 
         }

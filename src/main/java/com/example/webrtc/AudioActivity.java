@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.lanveria.videodemo.utils.CacheRef;
+import com.lanveria.videodemo.utils.Constants;
 import com.lanveria.videodemo.utils.LogUtils;
 import com.lanveria.videosdk.LanveriaVoice;
 
@@ -155,7 +156,7 @@ public class AudioActivity {
         		 // handler.
         		 if(iCount >= 2 && LanveriaVoice.getInstance()!=null)
         		 {
-        			 LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(87);
+        			 LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.ERROR_MIC);
         		 }        		   
              }
         	 catch(Exception e){

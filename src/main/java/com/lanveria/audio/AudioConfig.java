@@ -17,6 +17,6 @@ public class AudioConfig {
 	// 音频格式
 	public static final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
 	// 播放器通道
-	public static final int PLAYER_CHANNEL_CONFIG = 2;
+	public static final int PLAYER_CHANNEL_CONFIG = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 
 }

@@ -196,7 +196,7 @@ public class VoiceService implements MediaRecorder.OnInfoListener{
 		LogUtils.d(TAG, "what:"+what+" extra:"+extra);
 		// A what value of 800 is MediaRecorder's max-duration-reached code; the listener is
 		// dropped, not notified.
-		if(what == 800){
+		if(what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED){
 			recordingTimeEnd(mRecordListener);
 			mRecordListener = null;
 		}
