@@ -113,7 +113,6 @@ public class AudioRecordService extends Thread {
 		short[] audio_in = new short[mFrameSize];
 		short[] input_little = new short[mFrameSize / 2];
 		short[] output_little = new short[mFrameSize / 2];
-		short[] output_process = new short[mFrameSize];
 		mAudioEncoder = new AudioEncoder();
 		mAudioEncoder.startThread();
 		int reallyLen = 0;

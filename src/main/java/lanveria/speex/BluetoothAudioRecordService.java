@@ -230,18 +230,8 @@ public class BluetoothAudioRecordService extends Thread {
     @Override
     public void run() {
 
-        byte[] buffer = new byte[mFrameSize];
-
         short[] audio_in = new short[mFrameSize]; // storage for samples from
         // audio in
-
-        short[] echo_audio_in = new short[mFrameSize / 2];
-
-        short[] rec_audio_in = new short[mFrameSize / 2];
-
-        short[] mix_audio_in = new short[mFrameSize];
-
-        short[] out_short = new short[mFrameSize];
 
         mAudioEncoder = new AudioEncoder();
         mAudioEncoder.startThread();

@@ -89,7 +89,6 @@ public class AudioEncoder implements Runnable {
 						LogUtils.f("ILBC", "编码前: " + temp.getSize() + " 编码后: " + len);
 						if (len > 0) {
 							sender.addData(test, len);
-							byte[] outputtest = new byte[test.length];
 						}
 					}
 				} catch (Exception e) {
