@@ -83,12 +83,12 @@ public class AudioEncoder implements Runnable {
 						AudioData temp = dataList.poll(1, TimeUnit.MILLISECONDS);
 						// The output buffer is as large as the raw input, and only the first len
 						// bytes are forwarded.
-						byte[] test = new byte[temp.getSize()];
+						byte[] encoded = new byte[temp.getSize()];
 
-						int len = AudioCodec.audio_encode(temp.getRealData(), 0, temp.getSize(), test, 0);
+						int len = AudioCodec.audio_encode(temp.getRealData(), 0, temp.getSize(), encoded, 0);
 						LogUtils.f("ILBC", "编码前: " + temp.getSize() + " 编码后: " + len);
 						if (len > 0) {
-							sender.addData(test, len);
+							sender.addData(encoded, len);
 						}
 					}
 				} catch (Exception e) {

@@ -43,9 +43,9 @@ public class VoiceManager {
 	 * Playback is queued on the play handler's thread, so it does not start before this returns.
 	 */
 	public void playAudio(String path,VoicePlayCompletionListener listener) {
-		VoiceBeanPlay vari = new VoiceBeanPlay(path,listener);
+		VoiceBeanPlay request = new VoiceBeanPlay(path,listener);
 		Message msg = mVoicePlayService.getVoiceHandler().obtainMessage(VoicePlayService.PLAY_AUDIO);
-		msg.obj = vari;
+		msg.obj = request;
 		msg.sendToTarget();
 	}
 	
@@ -66,17 +66,17 @@ public class VoiceManager {
 	/**
 	 * recordTime travels in arg1 and is passed to the recorder set-up as its maximum time.
 	 */
-	public void startRecord(RecordOnCompleleListener onComplelete,int recordTime ) {	
+	public void startRecord(RecordOnCompleleListener listener,int recordTime ) {	
 		Message m = mVoiceService.getVoiceHandler().obtainMessage(VoiceService.START_RECORD);
 			m.arg1= recordTime;
-			m.obj = onComplelete;
+			m.obj = listener;
 			m.sendToTarget();		
 	}
 	
 	/**
 	 * Unlike startRecord, this runs on the caller's thread and blocks it for at least 500 ms.
 	 */
-	public void stopRecord(RecordOnCompleleListener onComplelete) {
-		mVoiceService.stopRecord(onComplelete);	
+	public void stopRecord(RecordOnCompleleListener listener) {
+		mVoiceService.stopRecord(listener);	
 	}
 }

@@ -34,8 +34,8 @@ public class VoicePlayService {
 				{				
 				// A PLAY_AUDIO message must carry a VoiceBeanPlay in obj, or the cast fails.
 				case PLAY_AUDIO:
-					VoiceBeanPlay vari = (VoiceBeanPlay) msg.obj;
-					playAudio(vari.path,vari.listener);
+					VoiceBeanPlay request = (VoiceBeanPlay) msg.obj;
+					playAudio(request.path,request.listener);
 					break;
 					
 				case STOP_AUDIO:
