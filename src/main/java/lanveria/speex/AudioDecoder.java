@@ -90,16 +90,14 @@ public class AudioDecoder implements Runnable {
 			synchronized (mutex) {
 				if (!bStartDecoder)
 					break;
-				int totalsize = 0;
 				// The payload sits head_size bytes into the new array; with head_size 0 this is a
 				// plain copy of the leftSize received bytes.
 				byte[] encodedFrame = new byte[leftSize + head_size];
 				System.arraycopy(rawdata, 0, encodedFrame, head_size, leftSize);
-				totalsize = leftSize;
 				// Each frame is decoded into its own array, so a later decode does not overwrite
 				// samples a consumer has not read yet; a frame is dropped when 300 are waiting.
 				processedData = new short[frameSize];
-				mSpeex.decode(encodedFrame, processedData, totalsize);
+				mSpeex.decode(encodedFrame, processedData, leftSize);
 				m_out_q.offer(processedData);
 				setIdle();
 			}

@@ -180,8 +180,7 @@ public class AudioPlayService extends Thread {
 				}
 
 				if (VoiceManager.mRecvBufferExt != null && VoiceManager.mRecvBufferExt.size() > 1) {
-					AudioBean bPlayBeanExt = null;
-					bPlayBeanExt = VoiceManager.mRecvBufferExt.poll(1, TimeUnit.MILLISECONDS);
+					AudioBean bPlayBeanExt = VoiceManager.mRecvBufferExt.poll(1, TimeUnit.MILLISECONDS);
 					if (null != bPlayBeanExt) {
 						dataLen = mSpeex.decode(bPlayBeanExt.m_buffer, decodemusicBufferExt, bPlayBeanExt.m_buffer.length);
 						if (dataLen <= 0) {
@@ -208,8 +207,7 @@ public class AudioPlayService extends Thread {
 				} else {
 					// Other rooms mix both streams and hand the mix to WebRtc playback before it
 					// reaches the speaker; a -1 result skips output for this round.
-					short[] mixBuffer = mixVoice(decodemusicBuffer, decodemusicBufferExt, 0, decodemusicBufferExt.length);
-					farBuffer = mixBuffer;
+					farBuffer = mixVoice(decodemusicBuffer, decodemusicBufferExt, 0, decodemusicBufferExt.length);
 					WebRtcUtils.t_analyze = System.currentTimeMillis();
 					if (WebRtcUtils.getInstance().playback(farBuffer, farBuffer.length) == -1) {
 						WebRtcUtils.t_analyze = WebRtcUtils.t_render = WebRtcUtils.t_value = 0;
