@@ -64,7 +64,7 @@ public class AudioRecordService extends Thread {
 			} else if (fTmp > 32766.5) {
 				fTmp = 32767;
 			}
-			inBuf[i] = (short) ((int) fTmp);
+			inBuf[i] = (short) fTmp;
 		}
 	}
 
@@ -82,9 +82,9 @@ public class AudioRecordService extends Thread {
 	void amplify(short[] buff, int start, int size) {
 		for (int i = 0; i < size; i++) {
 			if (buff[i + start] > 6350)
-				buff[i + start] = (short) 12700;
+				buff[i + start] = 12700;
 			else if (buff[i + start] < -6350)
-				buff[i + start] = (short) -12700;
+				buff[i + start] = -12700;
 			else
 				buff[i + start] = (short) (buff[i + start] << 1);
 		}

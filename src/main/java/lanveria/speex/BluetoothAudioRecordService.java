@@ -171,9 +171,9 @@ public class BluetoothAudioRecordService extends Thread {
     void amplify(short[] source, int offset, int len) {
         for (int i = 0; i < len; i++) {
             if (source[i + offset] > 6350) {
-                source[i + offset] = (short) 12700;
+                source[i + offset] = 12700;
             } else if (source[i + offset] < -6350) {
-                source[i + offset] = (short) -12700;
+                source[i + offset] = -12700;
             } else {
                 source[i + offset] = (short) (source[i + offset] << 1);
             }
