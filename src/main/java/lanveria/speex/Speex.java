@@ -19,7 +19,7 @@ public class Speex {
      *
      * @param lin    线性数组
      * @param offset lin偏移量
-     * @param out    结果点于存放数组
+     * @param encoded 结果点于存放数组
      * @param size   lin数据长度
      * @return 编码后长度
      */
