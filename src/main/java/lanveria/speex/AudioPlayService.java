@@ -53,7 +53,7 @@ public class AudioPlayService extends Thread {
 		}
 	}
 
-	void WaveScalse(short[] inBuf, int inSamples, float scale) {
+	void waveScale(short[] inBuf, int inSamples, float scale) {
 		float fTmp;
 		for (int i = 0; i < inSamples; i++) {
 			fTmp = inBuf[i] * scale;
@@ -63,7 +63,7 @@ public class AudioPlayService extends Thread {
 				fTmp = -32768;
 			else if (fTmp > 32766.5)
 				fTmp = 32767;
-			inBuf[i] = (short) ((int) fTmp);
+			inBuf[i] = (short) fTmp;
 		}
 	}
 
@@ -72,7 +72,7 @@ public class AudioPlayService extends Thread {
 	 * Halves samples within plus or minus 6350 and quarters louder ones; for example 8000 becomes
 	 * 2000 and 4000 becomes 2000.
 	 */
-	void calc2(short[] buff, int start, int size) {
+	void attenuate(short[] buff, int start, int size) {
 		for (int i = 0; i < size; i++) {
 			if (buff[i + start] > 6350)
 				buff[i + start] = (short) (buff[i + start] >> 2);
@@ -87,12 +87,12 @@ public class AudioPlayService extends Thread {
 	 * Doubles samples within plus or minus 6350 and pins louder ones to plus or minus 12700, so
 	 * the output stays in that range.
 	 */
-	void calc3(short[] buff, int start, int size) {
+	void amplify(short[] buff, int start, int size) {
 		for (int i = 0; i < size; i++) {
 			if (buff[i + start] > 6350)
-				buff[i + start] = (short) 12700;
+				buff[i + start] = 12700;
 			else if (buff[i + start] < -6350)
-				buff[i + start] = (short) -12700;
+				buff[i + start] = -12700;
 			else
 				buff[i + start] = (short) (buff[i + start] << 1);
 		}
@@ -180,8 +180,7 @@ public class AudioPlayService extends Thread {
 				}
 
 				if (VoiceManager.mRecvBufferExt != null && VoiceManager.mRecvBufferExt.size() > 1) {
-					AudioBean bPlayBeanExt = null;
-					bPlayBeanExt = VoiceManager.mRecvBufferExt.poll(1, TimeUnit.MILLISECONDS);
+					AudioBean bPlayBeanExt = VoiceManager.mRecvBufferExt.poll(1, TimeUnit.MILLISECONDS);
 					if (null != bPlayBeanExt) {
 						dataLen = mSpeex.decode(bPlayBeanExt.m_buffer, decodemusicBufferExt, bPlayBeanExt.m_buffer.length);
 						if (dataLen <= 0) {
@@ -197,7 +196,7 @@ public class AudioPlayService extends Thread {
 						|| CacheRef.getInstance().getRoomType() == VideoProto.RoomType.S_AUDIO_M_VIDEO_ROOM) {
 					if(null != audioPlayBean){
 						if (Constants.isCanPlayAudio) {
-							WaveScalse(decodemusicBuffer, decodemusicBuffer.length, 2.0f);
+							waveScale(decodemusicBuffer, decodemusicBuffer.length, 2.0f);
 							Constants.iSpeakingUID = audioPlayBean.speaking_uid;
 							Constants.audio_play_time_stamp = audioPlayBean.timestamp;
 							m_out_trk.write(decodemusicBuffer, 0, decodemusicBuffer.length);
@@ -208,8 +207,7 @@ public class AudioPlayService extends Thread {
 				} else {
 					// Other rooms mix both streams and hand the mix to WebRtc playback before it
 					// reaches the speaker; a -1 result skips output for this round.
-					short[] mixBuffer = mixVoice(decodemusicBuffer, decodemusicBufferExt, 0, decodemusicBufferExt.length);
-					farBuffer = mixBuffer;
+					farBuffer = mixVoice(decodemusicBuffer, decodemusicBufferExt, 0, decodemusicBufferExt.length);
 					WebRtcUtils.t_analyze = System.currentTimeMillis();
 					if (WebRtcUtils.getInstance().playback(farBuffer, farBuffer.length) == -1) {
 						WebRtcUtils.t_analyze = WebRtcUtils.t_render = WebRtcUtils.t_value = 0;

@@ -55,7 +55,7 @@ public class AudioRecordService extends Thread {
 		}
 	}
 
-	void WaveScalse(short[] inBuf, int inSamples, float scale) {
+	void waveScale(short[] inBuf, int inSamples, float scale) {
 		float fTmp;
 		for (int i = 0; i < inSamples; i++) {
 			fTmp = inBuf[i] * scale;
@@ -64,11 +64,11 @@ public class AudioRecordService extends Thread {
 			} else if (fTmp > 32766.5) {
 				fTmp = 32767;
 			}
-			inBuf[i] = (short) ((int) fTmp);
+			inBuf[i] = (short) fTmp;
 		}
 	}
 
-	void calc2(short[] buff, int start, int size) {
+	void attenuate(short[] buff, int start, int size) {
 		for (int i = 0; i < size; i++) {
 			if (buff[i + start] > 6350)
 				buff[i + start] = (short) (buff[i + start] >> 2);
@@ -79,12 +79,12 @@ public class AudioRecordService extends Thread {
 		}
 	}
 
-	void calc3(short[] buff, int start, int size) {
+	void amplify(short[] buff, int start, int size) {
 		for (int i = 0; i < size; i++) {
 			if (buff[i + start] > 6350)
-				buff[i + start] = (short) 12700;
+				buff[i + start] = 12700;
 			else if (buff[i + start] < -6350)
-				buff[i + start] = (short) -12700;
+				buff[i + start] = -12700;
 			else
 				buff[i + start] = (short) (buff[i + start] << 1);
 		}
@@ -113,7 +113,6 @@ public class AudioRecordService extends Thread {
 		short[] audio_in = new short[mFrameSize];
 		short[] input_little = new short[mFrameSize / 2];
 		short[] output_little = new short[mFrameSize / 2];
-		short[] output_process = new short[mFrameSize];
 		mAudioEncoder = new AudioEncoder();
 		mAudioEncoder.startThread();
 		int reallyLen = 0;
@@ -131,7 +130,7 @@ public class AudioRecordService extends Thread {
 				long record_time_stamp = 0;
 				WebRtcUtils.t_capture = System.currentTimeMillis();
 				// Reads at most 160 samples, one 20 ms frame at 8000 Hz.
-				if (0 >= (reallyLen = m_in_rec.read(audio_in, 0, 160))) {
+				if (0 >= (reallyLen = m_in_rec.read(audio_in, 0, mFrameSize))) {
 					LogUtils.f("AudioRecord", "audio record len = " + reallyLen);
 					Thread.sleep(10); // sleep 10ms
 					// After 20 empty reads in a row, about 200 ms with the sleep, an error message
@@ -141,7 +140,7 @@ public class AudioRecordService extends Thread {
 						if(LanveriaVoice.getInstance()!=null
 							&& LanveriaVoice.getInstance().mMessageHandler!=null){
 							// report that recording keeps returning no data
-							LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(87);
+							LanveriaVoice.getInstance().mMessageHandler.sendEmptyMessage(Constants.ERROR_MIC);
 						}
 						break;
 					}
@@ -164,7 +163,7 @@ public class AudioRecordService extends Thread {
 
 				// Boosts the raw input by 1.2; the suppressed frame in original_data was already
 				// copied and is unaffected.
-				WaveScalse(audio_in, audio_in.length, 1.2f);
+				waveScale(audio_in, audio_in.length, 1.2f);
 				if (!(CacheRef.getInstance().getRoomType() == VideoProto.RoomType.S_AUDIO_N_VIDEO_ROOM)
 						&& !(CacheRef.getInstance().getRoomType() == VideoProto.RoomType.S_AUDIO_M_VIDEO_ROOM)) {
 					WebRtcUtils.t_process = System.currentTimeMillis();

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.lanveria.videodemo.utils.ApiUtils;
 import com.lanveria.videodemo.utils.CacheRef;
+import com.lanveria.videodemo.utils.Constants;
 import com.lanveria.videodemo.utils.LogUtils;
 import com.lanveria.videosdk.LanveriaVoice;
 import com.example.tutorial.VideoProto;
@@ -107,7 +108,7 @@ public class BluetoothAudioRecordService extends Thread {
                                     mScoReceiver = null;
 
                                     LanveriaVoice.getInstance().mMessageHandler
-                                            .sendEmptyMessage(66);
+                                            .sendEmptyMessage(Constants.BLUETOOTH_INIT_SUCC);
 
                                     // bRunning must be set before startThread, or run() skips
                                     // startRecording and exits the loop at once.
@@ -148,7 +149,7 @@ public class BluetoothAudioRecordService extends Thread {
      * Halves samples within ±6350 and quarters louder ones, so loud peaks are cut harder than
      * quiet ones.
      */
-    void calc2(short[] source, int offset, int len) {
+    void attenuate(short[] source, int offset, int len) {
         for (int i = 0; i < len; i++) {
 
             if (source[i + offset] > 6350) {
@@ -167,12 +168,12 @@ public class BluetoothAudioRecordService extends Thread {
      * Doubles samples within ±6350; beyond that the output is pinned to ±12700, the largest the
      * doubling could reach, so it never wraps.
      */
-    void calc3(short[] source, int offset, int len) {
+    void amplify(short[] source, int offset, int len) {
         for (int i = 0; i < len; i++) {
             if (source[i + offset] > 6350) {
-                source[i + offset] = (short) 12700;
+                source[i + offset] = 12700;
             } else if (source[i + offset] < -6350) {
-                source[i + offset] = (short) -12700;
+                source[i + offset] = -12700;
             } else {
                 source[i + offset] = (short) (source[i + offset] << 1);
             }
@@ -229,18 +230,8 @@ public class BluetoothAudioRecordService extends Thread {
     @Override
     public void run() {
 
-        byte[] buffer = new byte[mFrameSize];
-
         short[] audio_in = new short[mFrameSize]; // storage for samples from
         // audio in
-
-        short[] echo_audio_in = new short[mFrameSize / 2];
-
-        short[] rec_audio_in = new short[mFrameSize / 2];
-
-        short[] mix_audio_in = new short[mFrameSize];
-
-        short[] out_short = new short[mFrameSize];
 
         mAudioEncoder = new AudioEncoder();
         mAudioEncoder.startThread();
@@ -255,7 +246,7 @@ public class BluetoothAudioRecordService extends Thread {
                 WebRtcUtils.t_capture = System.currentTimeMillis();
                 // Reads exactly one 160-sample frame (20 ms at 8000 Hz); a zero or negative count
                 // (error codes) waits 10 ms and retries.
-                int buffer_read = m_in_rec.read(audio_in, 0, 160);
+                int buffer_read = m_in_rec.read(audio_in, 0, mFrameSize);
 
                 if (buffer_read <= 0) {
                     Thread.sleep(10);
