@@ -177,13 +177,7 @@ public class AVDecoder4Service {
 	 */
 	public void release() { 
 		isDecoderVedioThread = false;
-		if (mDecodeVedioThread != null) {
-			try {
-				mDecodeVedioThread.join();
-			} catch (InterruptedException e) {
-				LogUtils.e(TAG, "Thread join exception!");
-			}
-		}
+		DecoderThreads.join(mDecodeVedioThread, TAG);
 		H264Android.getInstance().UninitDecoder4(); 
 	}
 }
