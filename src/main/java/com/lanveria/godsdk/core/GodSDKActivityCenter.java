@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.lanveria.godsdk.callback.ActivityCenterListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
 import com.lanveria.godsdk.callback.CallbackStatus.ActivityCenterStatus;
-import com.lanveria.godsdk.callback.CallbackStatus.SpecialMethodStatus;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.core.utils.Debug;
 import com.lanveria.godsdk.core.utils.ReflectUtils;
@@ -351,21 +350,7 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
 			
 		} catch (Exception e) {
 			mDebug.e("callSpecialMethod " + method + "Exception", e);		
-			if (listener != null) {
-				GodSDK.runOnMainThread(new Runnable() {
-					
-					@Override
-					public void run() {
-						final CallbackStatus callbackStatus = CallbackStatus.obtain();
-						// Here main status is 30100 and sub status is -2, the reverse layout of
-						// the other failure callbacks.
-						callbackStatus.setMainStatus(SpecialMethodStatus.CALL_FAILED);
-						callbackStatus.setSubStatus(SpecialMethodStatus.EXCEPTION);
-						callbackStatus.setMsg("callSpecialMethod发生异常");
-						listener.onCallFailed(callbackStatus, null);
-					}
-				});
-			}
+			GodSDK.postSpecialMethodFailed(listener, null);
 		}	
 		return result;
 	}

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.lanveria.godsdk.callback.AdsListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
 import com.lanveria.godsdk.callback.CallbackStatus.AdsStatus;
-import com.lanveria.godsdk.callback.CallbackStatus.SpecialMethodStatus;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.core.utils.Debug;
 import com.lanveria.godsdk.core.utils.ReflectUtils;
@@ -351,22 +350,7 @@ public class GodSDKAds implements IAdsPlugin {
 					plugin, new Object[] { param, listener });
 		} catch (Exception e) {
 			mDebug.e("callSpecialMethod " + method + "Exception", e);
-			if (listener != null) {
-				// The listener is copied into a final local so the posted Runnable can use it.
-				// Note the status pair here is main 30100 and sub -2.
-				final SpecialMethodListener failedListener = listener;
-				GodSDK.runOnMainThread(new Runnable() {
-
-					@Override
-					public void run() {
-						CallbackStatus status = CallbackStatus.obtain();
-						status.setMainStatus(SpecialMethodStatus.CALL_FAILED);
-						status.setSubStatus(SpecialMethodStatus.EXCEPTION);
-						status.setMsg("callSpecialMethod发生异常");
-						failedListener.onCallFailed(status, null);
-					}
-				});
-			}
+			GodSDK.postSpecialMethodFailed(listener, null);
 		}
 		return res;
 	}

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lanveria.godsdk.callback.CallbackStatus;
-import com.lanveria.godsdk.callback.CallbackStatus.SpecialMethodStatus;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.core.utils.Debug;
 import com.lanveria.godsdk.core.utils.ReflectUtils;
@@ -151,21 +149,7 @@ public class GodSDKAnalytics implements IAnalyticsPlugin {
 					new Object[] { params, l });
 		} catch (Exception e) {
 			mDebug.e("callSpecialMethod " + method + " Exception " , e);
-			if (l != null) {
-				// The failure callback is posted to the main thread so listeners see the same
-				// thread whatever thread the call came from.
-				GodSDK.runOnMainThread(new Runnable() {
-					
-					@Override
-					public void run() {
-						CallbackStatus callBackStatus = CallbackStatus.obtain();
-						callBackStatus.setMainStatus(SpecialMethodStatus.CALL_FAILED);
-						callBackStatus.setSubStatus(SpecialMethodStatus.EXCEPTION);
-						callBackStatus.setMsg("callSpecialMethod发生异常");
-						l.onCallFailed(callBackStatus,null);
-					}
-				});
-			}
+			GodSDK.postSpecialMethodFailed(l, null);
 		}
 		return object;
 	}

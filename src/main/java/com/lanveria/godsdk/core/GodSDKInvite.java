@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.lanveria.godsdk.callback.CallbackStatus;
 import com.lanveria.godsdk.callback.CallbackStatus.InviteStatus;
-import com.lanveria.godsdk.callback.CallbackStatus.SpecialMethodStatus;
 import com.lanveria.godsdk.callback.InviteListener;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.core.utils.Debug;
@@ -323,24 +322,7 @@ public class GodSDKInvite implements IInvitePlugin {
 
         } catch (Exception e) {
             mDebug.e("callSpecialMethod " + method + "Exception", e);
-            if (methodListener != null) {
-                GodSDK.runOnMainThread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        CallbackStatus callbackStatus = CallbackStatus
-                                .obtain();
-                        // Main and sub status here are the reverse of the order used by
-                        // requestInvite.
-                        callbackStatus
-                                .setMainStatus(SpecialMethodStatus.CALL_FAILED);
-                        callbackStatus
-                                .setSubStatus(SpecialMethodStatus.EXCEPTION);
-                        callbackStatus.setMsg("callSpecialMethod发生异常");
-                        methodListener.onCallFailed(callbackStatus, null);
-                    }
-                });
-            }
+            GodSDK.postSpecialMethodFailed(methodListener, null);
         }
         return res;
     }
