@@ -170,12 +170,9 @@ public class AudioRecordService extends Thread {
 					long webrtc_t_value = WebRtcUtils.t_value + (WebRtcUtils.t_process - WebRtcUtils.t_capture);
 					Log.d("AudioDelay", "t_value=" + WebRtcUtils.t_value + " t_=" + (WebRtcUtils.t_process - WebRtcUtils.t_capture));
 					Log.d("AudioDelay", "delay timelong is " + webrtc_t_value);
-					// In these rooms too the noise-suppressed frame is sent.
-					mAudioEncoder.putData(System.currentTimeMillis(), original_data, 0, original_data.length);
-
-				} else {
-					mAudioEncoder.putData(System.currentTimeMillis(), original_data, 0, original_data.length);
 				}
+				// Every room type sends the noise-suppressed frame.
+				mAudioEncoder.putData(System.currentTimeMillis(), original_data, 0, original_data.length);
 				// Encoded packets are taken out every round, muted or not, so the encoder's queue
 				// does not fill; they are sent only when not muted.
 				if (mAudioEncoder.isGetData())

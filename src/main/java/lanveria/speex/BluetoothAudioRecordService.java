@@ -258,13 +258,10 @@ public class BluetoothAudioRecordService extends Thread {
 
                 long time = System.currentTimeMillis();
 
-                // Both paths encode the captured samples; the other room types also log the delay.
-                if (CacheRef.getInstance().getRoomType() == VideoProto.RoomType.S_AUDIO_N_VIDEO_ROOM
-                        || CacheRef.getInstance().getRoomType() == VideoProto.RoomType.S_AUDIO_M_VIDEO_ROOM) {
-                    mAudioEncoder.putData(System.currentTimeMillis(), audio_in,
-                            0, audio_in.length);
-
-                } else {
+                // Every room type encodes the captured samples; the other room types also log the
+                // delay first.
+                if (!(CacheRef.getInstance().getRoomType() == VideoProto.RoomType.S_AUDIO_N_VIDEO_ROOM
+                        || CacheRef.getInstance().getRoomType() == VideoProto.RoomType.S_AUDIO_M_VIDEO_ROOM)) {
 
                     WebRtcUtils.t_process = System.currentTimeMillis();
                     // Adds t_value to the time since this frame was captured; for example t_value
@@ -278,10 +275,9 @@ public class BluetoothAudioRecordService extends Thread {
                                     + " t_="
                                     + (WebRtcUtils.t_process - WebRtcUtils.t_capture));
                     Log.d("AudioDelay", "delay timelong is " + delaytime);
-
-                    mAudioEncoder.putData(System.currentTimeMillis(),
-                            audio_in, 0, audio_in.length);
                 }
+                mAudioEncoder.putData(System.currentTimeMillis(),
+                        audio_in, 0, audio_in.length);
 
                 // Muting still records and encodes; it only stops sending, and the encoded
                 // packets are taken out and dropped so the encoder's queue does not fill.
